@@ -1,0 +1,4 @@
+package get.dop.core.api
+
+/* synthetic */ class AppReliabilityRequestExternalSyntheticBackport0 {
+}

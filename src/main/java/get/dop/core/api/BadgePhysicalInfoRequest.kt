@@ -1,0 +1,13 @@
+package get.dop.core.api
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * timestamp is sent as a String already formatted by the caller.
+ */
+data class BadgePhysicalInfoRequest(
+  @SerializedName("phone_id") val id: Long,
+  @SerializedName("dongle_id") val badgeId: Long,
+  @SerializedName("timestamp") val date: String,
+  @SerializedName("info") val detail: BadgePhysicalDetailInfoRequest
+)

@@ -1,0 +1,34 @@
+package get.dop.core.entities.driving
+
+import io.objectbox.annotation.Backlink
+import io.objectbox.annotation.Entity
+import io.objectbox.annotation.Id
+import io.objectbox.relation.ToMany
+
+@Entity
+class DrivingSession(
+    @Id
+    var id: Long = 0,
+    val badgeId: Long,
+    val startedAt: Long,
+    var endedAt: Long? = null
+) {
+
+    @Backlink
+    var events: ToMany<DrivingEvent> = ToMany(this, DrivingSession_.events)
+
+    /**
+     * Both null and 0 for endedAt count as still open.
+     */
+    val isActive: Boolean
+        get() = endedAt == null || endedAt == 0L
+
+    /**
+     * This is true only when the newest security event is ACTION_ON. With no security events, it
+     * is false.
+     */
+    val isDriving: Boolean
+        get() = events.size > 0 && events.filter { it.type == DrivingEvent.TYPE_SECURITY } // security events only
+            .sortedByDescending { it.happenedAt } // most recent first
+            .firstOrNull()?.action == DrivingEvent.ACTION_ON
+}

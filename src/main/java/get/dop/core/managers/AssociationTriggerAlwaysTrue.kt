@@ -1,0 +1,8 @@
+package get.dop.core.managers
+
+/**
+ * The Long value is ignored, so every input turns into true.
+ */
+object AssociationTriggerAlwaysTrue : (Long) -> (Boolean) {
+    override fun invoke(it: Long) = true
+}

@@ -1,0 +1,22 @@
+package get.dop.core.managers
+
+import com.f2prateek.rx.preferences2.Preference
+
+import get.dop.core.entities.settings.SmartUnlockSetting
+
+import timber.log.Timber
+
+/**
+ * Reset starting driving state
+ */
+internal class DrivingStartedReset(val smartUnlockSettingPref: Preference<SmartUnlockSetting>) : (Boolean) -> Unit {
+    override fun invoke(b: Boolean) {
+        // The value is only logged. third is cleared whether it is true or false.
+        Timber.d("observeOnSmartDrivingChangesWithSpeed: haStartedDriving: $b")
+        smartUnlockSettingPref.set(
+            smartUnlockSettingPref.get().copy(
+                third = null
+            )
+        )
+    }
+}

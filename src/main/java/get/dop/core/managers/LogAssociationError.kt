@@ -1,0 +1,10 @@
+package get.dop.core.managers
+
+import timber.log.Timber
+
+/**
+ * A null message prints as "null" in the warning.
+ */
+object LogAssociationError : (Throwable) -> (Unit) {
+    override fun invoke(e: Throwable) = Timber.w("${DrivingManager.TAG} - association: process: error: ${e.message}")
+}

@@ -1,0 +1,14 @@
+package get.dop.core.managers
+
+import get.dop.utils.DopBeacon
+
+import timber.log.Timber
+
+/**
+ * Logs the beacon's description and serial at info level.
+ */
+object LogAssociationSuccess : (DopBeacon) -> (Unit) {
+    override fun invoke(it: DopBeacon) =
+            Timber.i("${DrivingManager.TAG} - association: process: ${it.description} (${it.serial}) associated successfully !")
+
+}

@@ -1,0 +1,100 @@
+package get.dop.core.managers
+
+import get.dop.core.api.UserApi
+import get.dop.core.entities.AppContact
+import get.dop.core.entities.AppLinks
+import get.dop.core.entities.settings.StorySetting
+import get.dop.core.stores.SettingsStore
+
+import io.reactivex.Completable
+import io.reactivex.Observable
+
+import timber.log.Timber
+
+class SettingsManager(
+    val mHardwareManager: HardwareManager,
+    val mSettingsStore: SettingsStore,
+    val mUserApi: UserApi
+) {
+
+    val appDefinitionLastUpdatedAt: Long get() = mSettingsStore.appDefinitionLastUpdateAtPreference().get().toLong()
+
+    fun refreshAppDefinition(): Completable {
+        // Deferred so the stored time and the clock are read at subscription, not when this method
+        // is called.
+        return Completable.defer {
+
+            val appDefinitionLastUpdateAt = appDefinitionLastUpdatedAt
+            val currentTime = mHardwareManager.getCurrentTime()
+            val stalePeriod = currentTime - appDefinitionLastUpdateAt
+            // refresh at most every two days
+            if (stalePeriod > 172800000L) {
+                Timber.d("refreshAppDefinition: request to server")
+                mUserApi.getAppDefinition(
+                    mHardwareManager.getLocale().country,
+                    mHardwareManager.getPlatform()
+                ).doOnNext { response ->
+
+                    val contact = response.contact
+                    mSettingsStore.contactUsDefinitionPreference().set(AppContact.from(contact))
+
+                    val links = response.links
+                    mSettingsStore.linksDefinitionPreference().set(AppLinks.from(links))
+
+                    // The time is stamped only after contact and links are saved, using the time
+                    // the response arrived. If saving throws first, the next subscription requests
+                    // again.
+                    mSettingsStore.appDefinitionLastUpdateAtPreference().set(mHardwareManager.getCurrentTime())
+
+                    // Only the default message and signature come from the server. The other
+                    // auto-reply settings keep their stored values.
+                    mSettingsStore.smsAutoReply().set(
+                        mSettingsStore.smsAutoReply().get().copy(
+                            defaultMessage = response.sms.defaultMessage,
+                            signature = response.sms.signature
+                        )
+                    )
+                }.ignoreElements()
+            } else {
+                Timber.d("refreshAppDefinition: not need")
+                Completable.complete()
+            }
+        }
+    }
+
+    fun getContactUsDefinition(): AppContact {
+        return mSettingsStore.contactUsDefinitionPreference().get()
+    }
+
+    fun getAppLinksDefinition(): AppLinks {
+        return mSettingsStore.linksDefinitionPreference().get()
+    }
+
+    fun getStorySetting(): StorySetting {
+        return mSettingsStore.storySetting().get()
+    }
+
+    fun observeOnStorySettingChance(): Observable<StorySetting> {
+        return mSettingsStore.storySetting().asObservable()
+    }
+
+    /**
+     * Each setter replaces one field and keeps the rest of the stored setting.
+     */
+    fun setStoryLastSeen(lastSeenAt: Long) {
+        mSettingsStore.storySetting().set(
+            mSettingsStore.storySetting().get().copy(
+                lastSeenAt = lastSeenAt
+            )
+        )
+    }
+
+    fun setStoryLastEntry(lastEntryAt: Long) {
+        mSettingsStore.storySetting().set(
+            mSettingsStore.storySetting().get().copy(
+                lastEntryAt = lastEntryAt
+            )
+        )
+    }
+
+}

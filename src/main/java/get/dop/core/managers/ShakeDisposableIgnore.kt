@@ -1,0 +1,9 @@
+package get.dop.core.managers
+
+/**
+ * Consumer that discards each shake value, for subscriptions kept only for their side effects.
+ */
+internal object ShakeDisposableIgnore : (Int) -> Unit {
+    override fun invoke(integer: Int) {
+    }
+}

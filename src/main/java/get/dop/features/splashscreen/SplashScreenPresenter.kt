@@ -1,0 +1,56 @@
+package get.dop.features.splashscreen
+
+import com.prilavel.messaging.features.commons.presenter.BasePresenter
+
+import get.dop.core.managers.SettingsManager
+import get.dop.core.managers.UserManager
+
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
+
+import java.util.concurrent.TimeUnit
+
+class SplashScreenPresenter(view: SplashScreenContract.View,
+                            private val mSettingsManager: SettingsManager,
+                            private val mUserManager: UserManager) : BasePresenter<SplashScreenContract.View>(view), SplashScreenContract.Presenter{
+
+    override fun onViewCreated() {
+        super.onViewCreated()
+
+        // onErrorComplete turns a failed refresh into completion, so navigation still happens. The
+        // empty error handler means any later error is dropped without reaching the global
+        // handler.
+        val disposable = mSettingsManager.refreshAppDefinition()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .onErrorComplete()
+                .andThen(Completable.defer {
+                    // defer reads the current user only after the refresh ends, not when the chain
+                    // is built.
+                    if(mUserManager.getCurrentUser().isConnected()) {
+                        Completable.complete()
+                                .doOnComplete {
+                                    getMView().goToHome()
+                                }
+                    }else{
+                        // Only the welcome path waits one second. A connected user goes home at
+                        // once.
+                        Completable.complete()
+                                .delay(1, TimeUnit.SECONDS)
+                                .doOnComplete {
+                                    getMView().goToWelcome()
+                                }
+                    }
+                })
+                .subscribe({
+
+                }, {
+
+                })
+
+        // The subscription joins the presenter's disposables, so the presenter owns it.
+        disposable.addTo(getDisposables())
+    }
+
+}

@@ -1,0 +1,20 @@
+package get.dop.utils
+
+import get.dop.core.api.BadgeInformation
+
+fun BadgeInformation.toDbEntity(): DopBeacon
+{
+    val dbBeacon = DopBeacon()
+    dbBeacon.beacon_id = id
+    dbBeacon.description = name
+    // The MAC address is stored in serial, and toMacAdresses reads it back.
+    dbBeacon.serial = macAddress
+    dbBeacon.model = model
+    dbBeacon.firmware = firmware
+    return dbBeacon
+}
+
+fun List<DopBeacon>.toMacAdresses(): List<String>
+{
+    return map { it -> it.serial }
+}

@@ -1,0 +1,9 @@
+@file:JvmName("DateUtilsKt")
+
+package get.dop.utils
+
+fun Int.dayToMiliseconds(): Long
+{
+    // Example: 2 gives 2 * 86400 * 1000 = 172,800,000 ms.
+    return this * 86400 * 1000L
+}
