@@ -9,4 +9,8 @@ public final class BuildConfig {
   public static final String API_URL = "https://app.fleetco.example/api/";
   public static final long ADD_BEACON_TIMEOUT_IN_MILLIS = 375l;
   public static final long BEACON_EXIT_TIME_IN_MILLIS = 10000l;
+  public static final float SPEED_THRESHOLD_IN_VEHICLE = 14f;
+  public static final float SPEED_THRESHOLD_EXIT_VEHICLE = 6f;
+  public static final float SPEED_UNAVAILABLE_VALUE = -1f;
+  public static final long CHECK_AFTER_STOP_MOVING_TIME_IN_SEC = 60l;
 }

@@ -161,6 +161,7 @@ public class DopApplication extends MultiDexApplication {
 			}
 			if (notafication){
 				setupDiagnosticNotification(appContext);
+				userLoggingAsked = true;
 			}
 		}
 		SettingsManager.setAdvancedReporting(appContext, true);

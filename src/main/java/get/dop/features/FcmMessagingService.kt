@@ -2,6 +2,8 @@ package get.dop.features
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.admin.DevicePolicyManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 
@@ -13,13 +15,13 @@ import com.google.firebase.messaging.RemoteMessage
 import get.dop.DopApplication
 import get.dop.R
 import get.dop.core.entities.user.User
-import get.dop.core.managers.DeviceAdminManager
 import get.dop.core.managers.DeviceManager
 import get.dop.core.managers.HardwareManager
 import get.dop.core.managers.UserManager
 import get.dop.core.stores.DrivingStore
 import get.dop.features.driving.DrivingService
 import get.dop.features.splashscreen.SplashScreenActivity
+import get.dop.receivers.DeviceAdminRcvr
 import get.dop.receivers.NotificationButtonReceiver
 import get.dop.utils.NotificationsUtils
 import get.dop.utils.Utilities
@@ -40,7 +42,7 @@ class FcmMessagingService : FirebaseMessagingService() {
     private lateinit var mNotificationManager: NotificationManager
     private lateinit var mUserManager: UserManager
     private lateinit var mDrivingStore: DrivingStore
-    private lateinit var deviceAdminManager: DeviceAdminManager
+    private lateinit var deviceAdminManager: DevicePolicyManager
 
     override fun onCreate() {
         super.onCreate()
@@ -50,7 +52,7 @@ class FcmMessagingService : FirebaseMessagingService() {
         mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         mUserManager = component.userManager
         mDrivingStore = component.drivingStore
-        mDeviceManager = component.deviceManager
+        deviceAdminManager = component.deviceAdminManager
     }
 
     /**
@@ -76,7 +78,7 @@ class FcmMessagingService : FirebaseMessagingService() {
                     // A new_state other than "on" or "off" leaves logging unchanged, and the
                     // "until" value is passed through as the hash.
                     if (data[PARAM_STATE] == VALUE_ON) {
-                        DopApplication.enable_logging(add_to_crashlytics_log = false, minutes_to_end = 1800, hash = data[PARAM_UNTIL])
+                        DopApplication.enable_logging(false, 1800, data[PARAM_UNTIL])
                     }
                     else if (data[PARAM_STATE] == VALUE_OFF) {
                         DopApplication.stop_logging_handler_and_disable()
@@ -154,7 +156,7 @@ class FcmMessagingService : FirebaseMessagingService() {
                 }
 
                 ACTION_DISABLE_DEVICE_ADMIN -> {
-                    deviceAdminManager.setAdmin(false)
+                    deviceAdminManager.removeActiveAdmin(ComponentName(this, DeviceAdminRcvr::class.java))
                 }
 
                 else -> Timber.w("onMessageReceived: unknown action")
@@ -191,7 +193,7 @@ class FcmMessagingService : FirebaseMessagingService() {
 
     override fun onDeletedMessages() {
         super.onDeletedMessages()
-        mUserManager.refreshUser()
+        mUserManager.refreshUser().subscribeOn(Schedulers.io()).subscribe({}, {})
     }
 
     /**

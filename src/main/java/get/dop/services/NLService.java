@@ -38,7 +38,7 @@ public class NLService extends NotificationListenerService {
         // Records that notification access is granted and broadcasts it. onUnbind reverses both.
         SettingsManager.setNotificationsAccessGranted(getApplicationContext(), true);
 
-        sendBroadcast(new Intent("com.dop.NOTIF_BOUND"));
+        sendBroadcast(new Intent("com.dop.NOTIF_BOUND").setPackage(getPackageName()));
 
         return iBinder;
     }
@@ -49,7 +49,7 @@ public class NLService extends NotificationListenerService {
         Timber.i("%s - onUnbind", TAG);
         SettingsManager.setNotificationsAccessGranted(getApplicationContext(), false);
 
-        sendBroadcast(new Intent("com.dop.NOTIF_UNBOUND"));
+        sendBroadcast(new Intent("com.dop.NOTIF_UNBOUND").setPackage(getPackageName()));
         return onUnbind;
     }
 

@@ -1,7 +1,6 @@
 package get.dop.services;
 
 import android.app.NotificationManager;
-import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -27,6 +26,7 @@ import get.dop.core.managers.TrackingManager;
 import get.dop.core.managers.UserManager;
 import get.dop.core.stores.DrivingStore;
 import get.dop.features.driving.DrivingService;
+import get.dop.receivers.DeviceAdminRcvr;
 import get.dop.utils.NotificationsUtils;
 import get.dop.utils.Utilities;
 
@@ -140,7 +140,7 @@ public class SystemCheckJobService extends JobService {
         // Deactivate admin if necessary
         if (get.dop.utils.SettingsManager
                 .getAskedForDeactivate(getApplicationContext())) {
-            ComponentName deviceAdminReceiver = new ComponentName(this, DeviceAdminReceiver.class);
+            ComponentName deviceAdminReceiver = new ComponentName(this, DeviceAdminRcvr.class);
             DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
             // Failures are only printed, so the remaining checks still run.
             try {

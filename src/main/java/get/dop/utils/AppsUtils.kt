@@ -24,10 +24,10 @@ import get.dop.core.entities.settings.RingtoneInfo
 
 import timber.log.Timber
 
-fun Context.getInstalledApplications(): List<AppInformation>
+fun getInstalledApplications(context: Context): List<AppInformation>
 {
     // Disabled packages are dropped, and only the package name is kept for each app.
-    return packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
+    return context.packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
             .filter { it.enabled }
             .map{ AppInformation(it.packageName) }
 }
@@ -36,9 +36,9 @@ fun Context.getInstalledApplications(): List<AppInformation>
  * Returns null when the package is missing or has no launch intent, because the non-null assertion
  * throws into the catch below.
  */
-fun Context.getApplicationDetail(packageName: String): AppDetail? {
+fun getApplicationDetail(context: Context, packageName: String): AppDetail? {
     return try {
-        val pm = packageManager
+        val pm = context.packageManager
         val ai = pm.getApplicationInfo(packageName, 0)
 
         val icon = pm.getApplicationIcon(ai)
@@ -54,15 +54,15 @@ fun Context.getApplicationDetail(packageName: String): AppDetail? {
     }
 }
 
-fun Context.getDefaultRingtone(): RingtoneInfo {
-    val uri = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE)
-    var ringtone = RingtoneManager.getRingtone(this, uri)
-    return RingtoneInfo(uri.toString(), ringtone.getTitle(this))
+fun getDefaultRingtone(context: Context): RingtoneInfo {
+    val uri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE)
+    var ringtone = RingtoneManager.getRingtone(context, uri)
+    return RingtoneInfo(uri.toString(), ringtone.getTitle(context))
 }
 
 //  GO TO SETTINGS
 
-fun Activity.goToApplicationDetailsSetting()
+fun goToApplicationDetailsSetting(activity: Activity): Unit = with(activity)
 {
     val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
     // Builds "package:<own package name>", so the page shown is this app's own details page.
@@ -71,12 +71,12 @@ fun Activity.goToApplicationDetailsSetting()
     startActivity(intent)
 }
 
-fun Activity.goToLocationSetting()
+fun goToLocationSetting(activity: Activity): Unit = with(activity)
 {
     startActivity(Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS))
 }
 
-fun Activity.goToNotificationsSetting()
+fun goToNotificationsSetting(activity: Activity): Unit = with(activity)
 {
     // The long toast is shown before leaving, so the explanation stays visible over the settings
     // screen.
@@ -87,7 +87,7 @@ fun Activity.goToNotificationsSetting()
     startActivity(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
 }
 
-fun Activity.goToUsagesStatesSetting()
+fun goToUsagesStatesSetting(activity: Activity): Unit = with(activity)
 {
     Toast.makeText(this,
             R.string.permission_stats_android_explanation,
@@ -98,14 +98,14 @@ fun Activity.goToUsagesStatesSetting()
 
 // ENABLE BT AND GPS
 
-fun Activity.enableBluetooth()
+fun enableBluetooth(activity: Activity): Unit = with(activity)
 {
     // Started without asking for a result, so whether the user turned Bluetooth on is not reported
     // back.
     startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
 }
 
-fun Activity.enableLocation()
+fun enableLocation(activity: Activity): Unit = with(activity)
 {
     // Asks for high accuracy with a 10 s interval and a 5 s fastest interval, and needs BLE, so
     // the check also covers Bluetooth scanning.

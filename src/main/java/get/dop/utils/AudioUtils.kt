@@ -63,7 +63,7 @@ object AudioUtils
                 }
             }
             .delay(1, TimeUnit.SECONDS)
-            .doOnComplete { vibrateCompat(vibrationEffect, 1000L) }
+            .doOnComplete { vibrationEffect.vibrateCompat(1000L) }
             .repeat(number)
             .doFinally {
                 Timber.d("beep: sound stop: $soundUrl")

@@ -5,7 +5,7 @@ import get.dop.core.api.BadgeInformation
 fun BadgeInformation.toDbEntity(): DopBeacon
 {
     val dbBeacon = DopBeacon()
-    dbBeacon.beacon_id = id
+    dbBeacon.beacon_id = id.toLong()
     dbBeacon.description = name
     // The MAC address is stored in serial, and toMacAdresses reads it back.
     dbBeacon.serial = macAddress

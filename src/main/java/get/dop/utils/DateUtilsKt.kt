@@ -2,8 +2,8 @@
 
 package get.dop.utils
 
-fun Int.dayToMiliseconds(): Long
+fun dayToMiliseconds(days: Int): Long
 {
     // Example: 2 gives 2 * 86400 * 1000 = 172,800,000 ms.
-    return this * 86400 * 1000L
+    return days * 86400 * 1000L
 }

@@ -13,8 +13,6 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
-import com.bugsnag.android.NativeInterface
-
 import get.dop.R
 import get.dop.features.badges.activities.BadgesProcessActivity
 import get.dop.features.home.activities.HomeActivity
@@ -238,7 +236,7 @@ object NotificationsUtils {
         shouldOpenHome : Boolean = false
     ): NotificationCompat.Builder {
         var builder: NotificationCompat.Builder = defaultNotificationBuilder(context, CHANNEL_WARNING_ID)
-            .setSound(Uri.parse("android.resource://" + NativeInterface.getPackageName() + "/" + R.raw.notification))
+            .setSound(Uri.parse("android.resource://" + context.packageName + "/" + R.raw.notification))
 
         // Without shouldOpenHome there is no content intent, so tapping the body does nothing.
         if(shouldOpenHome) {

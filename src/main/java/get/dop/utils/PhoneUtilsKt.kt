@@ -1,3 +1,5 @@
+@file:JvmName("PhoneUtilsKt")
+
 package get.dop.utils
 
 import android.media.AudioManager
@@ -41,12 +43,12 @@ fun Vibrator.vibrateCompat(millisecond: Long) {
 /**
  * This function will attempt to end the current call through the hidden ITelephony interface.
  */
-fun TelephonyManager.endCall() {
+fun endCall(telephonyManager: TelephonyManager) {
     // Calls a hidden method through reflection. A missing method or refused access throws from
     // reflection, and nothing here catches it.
-    val amethod: Method = Class.forName(javaClass.name).getDeclaredMethod("getITelephony")
+    val amethod: Method = Class.forName(telephonyManager.javaClass.name).getDeclaredMethod("getITelephony")
     amethod.isAccessible = true
-    val telephonyService = amethod.invoke(this)
+    val telephonyService = amethod.invoke(telephonyManager)
     val telephonyClass: Class<*> = Class.forName(telephonyService.javaClass.name)
     val telephonyMethodNames: java.lang.reflect.Method = telephonyClass.getDeclaredMethod("endCall")
     telephonyMethodNames.invoke(telephonyService)

@@ -18,7 +18,7 @@ interface BadgeApi {
      * Association is a GET, so all four values are sent as URL-encoded query parameters.
      */
     @GET("dongle/association_authorization/")
-    fun associateBadge(@Query("phone_id") phoneId: Int, @Query("dongle_mac") macAddress: String, @Query("dongle_name") badgeName: String, @Query("is_manual_association") isManual: Boolean): Observable<BadgeAssociationResponse>
+    fun associateBadge(@Query("phone_id") phoneId: Int, @Query("dongle_mac") macAddress: String?, @Query("dongle_name") badgeName: String?, @Query("is_manual_association") isManual: Boolean): Observable<BadgeAssociationResponse>
 
     /**
      * Response<Void> exposes only the status. A non-2xx reply arrives as a Response rather than as

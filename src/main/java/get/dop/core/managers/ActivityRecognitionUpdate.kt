@@ -14,7 +14,7 @@ internal class ActivityRecognitionUpdate
         Timber.d("${DrivingManager.TAG} - observeShakeAndActivityChanges: ar: ${ar.mostProbableActivity.type}")
         // Only the activity field is replaced; the other driving fields come from the current
         // stored value.
-        drivingInformationPref.set(drivingInformationPref.get().copy(activity = ar.mostProbableActivity.type))
+        drivingInformationPref.set(drivingInformationPref.get().copy(activityType = ar.mostProbableActivity.type))
     }
 
 }

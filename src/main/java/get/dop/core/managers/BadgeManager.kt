@@ -19,6 +19,7 @@ import get.dop.core.api.BadgeApi
 import get.dop.core.api.BadgePhysicalDetailInfoRequest
 import get.dop.core.api.BadgePhysicalInfoRequest
 import get.dop.core.entities.badge.BadgeConnected
+import get.dop.core.entities.badge.DopBadge
 import get.dop.core.entities.badge.PhysicalInformation
 import get.dop.core.entities.tracking.TrackingType
 import get.dop.core.entities.user.User
@@ -102,7 +103,7 @@ class BadgeManager(
     fun unbindBadges() {
         val badges = getBondedBadges()
         Timber.d("$TAG - unbindBadges: before: ${badges.map { it.macAddress }}")
-        badges.forEach { unpairDevice(it.bluetoothDevice) }
+        badges.forEach { it.bluetoothDevice.unpairDevice() }
     }
 
     fun observeBadgesAssociatedChanges(): Observable<List<DopBeacon>> {
@@ -186,6 +187,15 @@ class BadgeManager(
         }
     }
 
+    /**
+     * Connects to the badge by its MAC address (serial). With a timeout, the connection must be set
+     * up within timeoutInSec seconds, or the stream fails with a TimeoutException.
+     */
+    fun connectBadge(badge: DopBadge, timeoutInSec: Long? = null): Observable<BadgeConnected> {
+        val connection = establishConnection(badge.beacon, mBleClient.getBleDevice(badge.beacon.serial))
+        return if (timeoutInSec != null) connection.timeout(timeoutInSec, TimeUnit.SECONDS) else connection
+    }
+
     fun establishConnection(badge: DopBeacon, device: RxBleDevice): Observable<BadgeConnected> {
         // Deferred so each subscription opens its own connection.
         return Observable.defer {
@@ -196,9 +206,10 @@ class BadgeManager(
                     version(badgeConnected.connection)
                         .doOnSuccess {
                             // The firmware is stored before the physical information is read,
-                            // because reportPhysicalInformation sends badge.firmware.
+                            // because reportPhysicalInformation sends badge.firmware. A badge
+                            // detected for auto-association is not stored (not owned yet).
                             badge.firmware = it
-                            badge.save()
+                            if (badge.id != null) badge.save()
                         }
                         .map { badgeConnected }
                         .toObservable()
@@ -419,9 +430,9 @@ class BadgeManager(
                 // Clipping reports are keyed by the user's id, while full physical reports use the
                 // phone id.
                 val badgePhysicalInfoRequest = BadgePhysicalInfoRequest(
-                    user.userId,
+                    user.userId.toLong(),
                     badgeConnected.badge.beacon_id,
-                    Utilities.getUTCdatetimeAsString(hardwareManager.currentTime),
+                    Utilities.getUTCdatetimeAsString(hardwareManager.getCurrentTime()),
                     badgePhysicalDetailInfoRequest
                 )
                 badgeApi.sendPhysicalInformation(badgePhysicalInfoRequest).ignoreElements()
@@ -445,9 +456,9 @@ class BadgeManager(
                 )
 
                 val badgePhysicalInfoRequest = BadgePhysicalInfoRequest(
-                    SettingsManager.getPhoneId(context),
+                    SettingsManager.getPhoneId(context).toLong(),
                     badgeConnected.badge.beacon_id,
-                    Utilities.getUTCdatetimeAsString(hardwareManager.currentTime),
+                    Utilities.getUTCdatetimeAsString(hardwareManager.getCurrentTime()),
                     badgePhysicalDetailInfoRequest
                 )
                 badgeApi.sendPhysicalInformation(badgePhysicalInfoRequest).ignoreElements()
@@ -486,7 +497,7 @@ class BadgeManager(
                     Single.just(badgeInformationResponse.badgeInformation.toDbEntity())
                 }
             }
-            .doOnSuccess { badgeStore.saveBadge(it, hardwareManager.currentTime) }
+            .doOnSuccess { badgeStore.saveBadge(it, hardwareManager.getCurrentTime()) }
     }
 
 }

@@ -2,6 +2,7 @@ package get.dop.core.managers
 
 import android.content.Context
 import get.dop.utils.SettingsManager
+import timber.log.Timber
 
 class DataManager(private val context: Context) {
 
@@ -19,4 +20,12 @@ class DataManager(private val context: Context) {
 
     val speedLimitNotEnoughShake: Int
         get() = 20
+
+    /**
+     * Writes a detection event to the log (and so to the diagnostic log when it is on); a warning
+     * when isWarning is true.
+     */
+    fun logEvent(message: String, isWarning: Boolean) {
+        if (isWarning) Timber.w("DataManager - %s", message) else Timber.i("DataManager - %s", message)
+    }
 }

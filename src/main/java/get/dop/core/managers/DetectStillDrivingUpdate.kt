@@ -17,7 +17,7 @@ internal class DetectStillDrivingUpdate(
         // Speed is reset to 0 before the flag is stored, so a stale reading is not kept.
         drivingInformationPref.set(drivingInformationPref.get().copy(speed = 0f))
         // Each preference is read, copied and written separately, so other fields stay untouched.
-        smartUnlockSettingPref.set(smartUnlockSettingPref.get().copy(stillDriving = detectStillDriving))
+        smartUnlockSettingPref.set(smartUnlockSettingPref.get().copy(active = detectStillDriving))
     }
 
 }

@@ -63,9 +63,8 @@ class DeviceManager constructor(
     /**
      * @return Whether bluetooth is enabled.
      */
-    fun isBluetoothEnabled(): Boolean {
-        return mBluetoothAdapter.isEnabled
-    }
+    val isBluetoothEnabled: Boolean
+        get() = mBluetoothAdapter.isEnabled
 
     /**
      * Enable bluetooth.
@@ -83,7 +82,7 @@ class DeviceManager constructor(
         // Deferred so the enabled check runs at subscription time, not when the Completable is
         // built.
         return Completable.defer {
-            if (isBluetoothEnabled()) {
+            if (isBluetoothEnabled) {
                 mBluetoothAdapter.disable()
                 // The one-second delay gives the adapter time to turn off before enable is
                 // requested.
@@ -158,7 +157,7 @@ class DeviceManager constructor(
                     if (packageName == homeApplicationInfo.packageName) {
                         // The smart unlock setting is read on every tick, so toggling it takes
                         // effect without resubscribing.
-                        if (preference.get().isActive()) {
+                        if (preference.get().isActive) {
                             // Fires again on every tick while the home screen stays in front, so
                             // observers see a repeated event every 500 ms.
                             smartUnlock()
@@ -214,9 +213,8 @@ class DeviceManager constructor(
         }
     }
 
-    fun isSecurityVisible(): Boolean {
-        return drivingStore.securityVisibilityPreference().get()
-    }
+    val isSecurityVisible: Boolean
+        get() = drivingStore.securityVisibilityPreference().get()
 
     fun getApplicationPackageInForeground(): List<String> {
         // The look-back window is 12 hours: 1000 × 60 × 60 × 12 = 43,200,000 ms.
@@ -292,6 +290,6 @@ class DeviceManager constructor(
 
     fun observeOnSmartUnlock(): Observable<Long> {
         // The time is read when each event is delivered, not when smartUnlock was called.
-        return smartUnlockEvents.map { mHardwareManager.currentTime }
+        return smartUnlockEvents.map { mHardwareManager.getCurrentTime() }
     }
 }

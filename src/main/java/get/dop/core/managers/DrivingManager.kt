@@ -8,6 +8,8 @@ import get.dop.core.entities.badge.BadgeConnected
 import get.dop.core.entities.badge.BadgePolicy
 import get.dop.core.entities.badge.DopBadge
 import get.dop.core.entities.driving.DrivingInformation
+import get.dop.core.entities.sensors.isSure
+import get.dop.core.entities.sensors.type
 import get.dop.core.entities.settings.AutoAssociation
 import get.dop.core.entities.settings.RatingSetting
 import get.dop.core.entities.settings.RatingState
@@ -25,6 +27,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.subjects.PublishSubject
 import kotlin.jvm.internal.Ref
+import kotlin.reflect.KProperty1
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
@@ -34,9 +37,9 @@ import java.util.concurrent.TimeUnit
  */
 class DrivingManager(
     private val deviceManager: DeviceManager,
-    private val badgeManager: BadgeManager,
-    private val locationManager: LocationManager,
-    private val dataManager: DataManager,
+    internal val badgeManager: BadgeManager,
+    internal val locationManager: LocationManager,
+    internal val dataManager: DataManager,
     private val hardwareManager: HardwareManager,
     private val drivingStore: DrivingStore,
     private val settingsStore: SettingsStore
@@ -121,7 +124,7 @@ class DrivingManager(
                 .startWith(locationManager.isLocationEnabledForSpeed()),
             settingsStore.smartUnlockSetting().asObservable()
         ) { speedStatus, smartUnlockSetting ->
-            speedStatus to smartUnlockSetting.enabled
+            speedStatus to smartUnlockSetting.isEnabled
         }
             .distinctUntilChanged()
             .switchMap { (speedStatus, smartUnlockSettingEnable) ->
@@ -236,7 +239,8 @@ class DrivingManager(
                         timeoutInSec = presenceRequired
                     )
                         .firstElement()
-                        .map { beacon }
+                        // Connected within the presence time: the badge is associated to the user.
+                        .flatMap { badgeManager.associateBadge(badgeNotAssociated.macAddress).toMaybe() }
                 }
                 .doOnError {
                     Timber.w(it, "$TAG - association: process: error")
@@ -255,13 +259,9 @@ class DrivingManager(
         settingsStore.badgePolicyPreference().asObservable(),
         badgeManager.observeOnClippingChanges(badgeConnected)
     ) { badgePolicy, clipDetected ->
-        when(badgePolicy) {
-            // The policy decides whether clipping enables or blocks driving detection.
-            // ALWAYS_IN_VEHICLE ignores clipping.
-            BadgePolicy.IN_VEHICLE_WITHOUT_CLIPPING -> !clipDetected
-            BadgePolicy.CLIPPED_ONLY_IN_VEHICLE -> clipDetected
-            BadgePolicy.ALWAYS_IN_VEHICLE -> true
-        }
+        // The policy decides whether clipping gates driving detection: without
+        // connectionClippedOnly, clipping is ignored.
+        !badgePolicy.connectionClippedOnly || clipDetected
     }
 
     fun observeOnConnectionEstablished(associatedBadge: List<DopBeacon>): Observable<BadgeConnected> =
@@ -382,7 +382,7 @@ class DrivingManager(
                         Timber.v("$TAG - connectToBadge: scan found: ${it.macAddress}")
                     }
                     .filter {
-                        val associated = ownedBadges.map { it.macAddress }.contains(it.macAddress)
+                        val associated = ownedBadges.map { it.serial }.contains(it.macAddress)
                         if (associated) {
                             Timber.v("$TAG - connectToBadge: scan matched an owned beacon: ${it.macAddress}")
                         }
@@ -392,7 +392,7 @@ class DrivingManager(
         }
         .filter {
             Timber.v("$TAG - connectToBadge: ready to connect: ${it.macAddress}")
-            val belongsToUser = ownedBadges.map { it.macAddress }.contains(it.macAddress)
+            val belongsToUser = ownedBadges.map { it.serial }.contains(it.macAddress)
             if (belongsToUser) {
                 Timber.v("$TAG - connectToBadge: connect - filter: belongs to user")
             } else {
@@ -402,7 +402,7 @@ class DrivingManager(
         }
         .take(1)
         .flatMap { bleDevice ->
-            val beaconDetected = ownedBadges.first { it.macAddress == bleDevice.macAddress }
+            val beaconDetected = ownedBadges.first { it.serial == bleDevice.macAddress }
             Timber.i("$TAG - connectToBadge: beacon detected: $beaconDetected")
             badgeManager.connectBadge(DopBadge(beaconDetected))
         }
@@ -476,7 +476,7 @@ class DrivingManager(
             // seconds without a shake event ends it with an error, which is only logged.
             val shakeDisposable: Disposable = badgeManager.observeShake(badgeConnected)
                 .doOnNext {
-                    val currentShake = it.first
+                    val currentShake = it
                     val localShakeRecorded = enterMove.element
                     // Writes shakeDetected only when the first shake counter changes, and records
                     // the new counter for shakeTest.
@@ -508,7 +508,7 @@ class DrivingManager(
                     badgePolicy = badgePolicy,
                     vector = it) }
                 .doOnNext {
-                    Timber.i("observeOnSmartDrivingChangesWithSpeed: updateMove - start: $it - smartUnlockEnabled: ${smartUnlockSetting.get().enabled}")
+                    Timber.i("observeOnSmartDrivingChangesWithSpeed: updateMove - start: $it - smartUnlockEnabled: ${smartUnlockSetting.get().isEnabled}")
                 }
                 .takeUntil { it }
 
@@ -531,7 +531,7 @@ class DrivingManager(
                             Timber.e(it, "observeOnSmartDrivingChangesWithSpeed: updateMove failed stop: ")
                         }
                         .blockingAwait()
-                    Timber.i("observeOnSmartDrivingChangesWithSpeed: updateMove - stop: ${!stillDriving} - smartUnlockEnabled: ${smartUnlockSetting.get().enabled}")
+                    Timber.i("observeOnSmartDrivingChangesWithSpeed: updateMove - stop: ${!stillDriving} - smartUnlockEnabled: ${smartUnlockSetting.get().isEnabled}")
                 }
                 .flatMapObservable {
                     // If the test says still driving, false is emitted after a delay; otherwise
@@ -551,7 +551,7 @@ class DrivingManager(
             // to empty and cancels both start and stop detection.
             return@defer deviceManager.observeOnSmartUnlock().startWith(0L)
                 .switchMap {
-                    if (smartUnlockSetting.get().enabled && it == 0L) {
+                    if (smartUnlockSetting.get().isEnabled && it == 0L) {
                         Observable.merge(
                             startMove,
                             stopMove
@@ -560,7 +560,7 @@ class DrivingManager(
                                 Timber.v("observeOnSmartDrivingChangesWithSpeed: onNext: $it")
                             }
                     } else {
-                        Timber.v("observeOnSmartDrivingChangesWithSpeed: no start: smartUnlockEnabled: ${smartUnlockSetting.get().enabled} - actionSmartUnlock: $it")
+                        Timber.v("observeOnSmartDrivingChangesWithSpeed: no start: smartUnlockEnabled: ${smartUnlockSetting.get().isEnabled} - actionSmartUnlock: $it")
                         Observable.empty()
                     }
                 }
@@ -575,7 +575,7 @@ class DrivingManager(
         Timber.i("$TAG - observeOnDrivingChangesWithActivity")
         return observeShakeAndActivityChanges(badgeConnected)
             .map { (activityType, shakesDetected) ->
-                activityType == 0 && shakesDetected > dataManager.getShakeLimitToSecurize()
+                activityType == 0 && shakesDetected > dataManager.shakeLimitToSecurize
             }
     }
 
@@ -587,7 +587,7 @@ class DrivingManager(
                 .doOnNext {
                     drivingPreference.updateAsync(DrivingInformation::shakeDetected) {
                         // Any non-zero counter marks a shake as detected.
-                        it.first != 0 || it.second != 0
+                        it != 0
                     }
                         .blockingAwait()
                 }
@@ -635,7 +635,7 @@ class DrivingManager(
                 speedSubjectObservable,
                 shakeObservable
             ) { speed, shakes ->
-                val (shakeDetected, _) = shakes
+                val shakeDetected = shakes
                 speed to shakeDetected
             }
                 .doFinally {
@@ -663,7 +663,7 @@ class DrivingManager(
             .distinctUntilChanged()
             .doOnNext {
                 drivingPreference.updateAsync(DrivingInformation::shakeDetected) {
-                    it.first != 0 || it.second != 0
+                    it != 0
                 }
                     .blockingAwait()
             }
@@ -672,7 +672,7 @@ class DrivingManager(
             activityRecognition,
             shakeDetection
         ) { activity, shakes ->
-            val (shakeDetected, _) = shakes
+            val shakeDetected = shakes
             Pair(activity.type, shakeDetected)
         }
             .doOnNext {
@@ -683,6 +683,23 @@ class DrivingManager(
             }
             .timeout(1, TimeUnit.MINUTES)
     }
+
+    /**
+     * Start test shared by the speed and smart detectors (DrivingStartEvaluator): every speed of
+     * the vector above DataManager.speedLimitToSecurize and the shake at least the policy threshold.
+     */
+    fun shakeTest(currentShake: Int, badgePolicy: BadgePolicy, vector: List<Float>): Boolean =
+        DrivingStartEvaluator(this, Ref.IntRef().apply { element = currentShake }, badgePolicy)(vector)
+
+    /**
+     * The incoming speed only triggers the sliding window of one-second speed buffers.
+     */
+    fun buildingSpeedVector(speed: Float): Observable<List<Float>> = SpeedBufferFetcher(this)(speed)
+
+    /**
+     * An empty buffer would pass shakeTest, so only non-empty ones are kept.
+     */
+    fun buildSpeedPredicate(vector: List<Float>): Boolean = NonEmptySpeedBuffer(vector)
 
     fun getSpeedWithBuffer(timeInSecs: Long): Observable<List<Float>> {
         val drivingPreference: Preference<DrivingInformation> = drivingStore.drivingInformationPreference()
@@ -703,4 +720,26 @@ class DrivingManager(
         val AUTO_ASSOCIATION_PAUSE_PERIOD_IN_MIN = 15L
     }
 
+}
+
+/**
+ * Read-copy-write of one DrivingInformation field, run when the Completable is subscribed. Only the
+ * detection fields written by DrivingManager are handled.
+ */
+fun <V> Preference<DrivingInformation>.updateAsync(
+    property: KProperty1<DrivingInformation, V>,
+    value: () -> V
+): Completable = Completable.fromAction {
+    val newValue = value()
+    val information = get()
+    set(
+        when (property.name) {
+            "speed" -> information.copy(speed = newValue as Float)
+            "shakeDetected" -> information.copy(shakeDetected = newValue as Boolean)
+            "wasDriving" -> information.copy(wasDriving = newValue as Boolean)
+            "speedAvailable" -> information.copy(speedAvailable = newValue as Boolean)
+            "activityAvailable" -> information.copy(activityAvailable = newValue as Boolean)
+            else -> throw IllegalArgumentException("updateAsync: ${property.name} is not handled")
+        }
+    )
 }

@@ -11,11 +11,11 @@ import timber.log.Timber
  */
 internal class DrivingStartedReset(val smartUnlockSettingPref: Preference<SmartUnlockSetting>) : (Boolean) -> Unit {
     override fun invoke(b: Boolean) {
-        // The value is only logged. third is cleared whether it is true or false.
+        // The value is only logged. active is cleared whether it is true or false.
         Timber.d("observeOnSmartDrivingChangesWithSpeed: haStartedDriving: $b")
         smartUnlockSettingPref.set(
             smartUnlockSettingPref.get().copy(
-                third = null
+                active = null
             )
         )
     }

@@ -27,20 +27,17 @@ class HardwareManager(private val context: Context, private val phoneApi: PhoneA
     val battery: Int
         get() = Utilities.getBatteryInfo(context)[0]
 
-    val currentTime: Long
-        get() = System.currentTimeMillis()
+    fun getCurrentTime(): Long = System.currentTimeMillis()
 
     val hourOfDay: Int
         get() = calendar.get(Calendar.HOUR_OF_DAY)
 
-    val defaultRingtone: RingtoneInfo
-        get() = getDefaultRingtone(context)
+    fun getDefaultRingtone(): RingtoneInfo = getDefaultRingtone(context)
 
     val id: String
         get() = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 
-    val locale: Locale
-        get() = Locale.getDefault()
+    fun getLocale(): Locale = Locale.getDefault()
 
     val platform: String
         get() = DeviceManager.PLATFORM

@@ -136,7 +136,7 @@ class LocationManager(private val context: Context, private val debugStore: Debu
     }
 
     fun requestActivityRecognition(): Observable<ActivityRecognitionResult> {
-        if (!DopApplication.instance.dependencies.permissionsManager.hasActivityRecognitionPermission()) {
+        if (!DopApplication.getInstance().dependencies.permissionsManager.hasActivityRecognitionPermission()) {
             // Without the permission the stream completes at once, with no error.
             return Observable.empty()
         }
@@ -153,7 +153,7 @@ class LocationManager(private val context: Context, private val debugStore: Debu
     }
 
     fun requestActivityRecognitionBatterySaving(): Observable<ActivityRecognitionResult> {
-        if (!DopApplication.instance.dependencies.permissionsManager.hasActivityRecognitionPermission()) {
+        if (!DopApplication.getInstance().dependencies.permissionsManager.hasActivityRecognitionPermission()) {
             return Observable.empty()
         }
         

@@ -112,7 +112,7 @@ class OnboardingManager(
     private fun requestBadgeAssociation(): Boolean {
         // Example: if activated at T, the alert needs the current time to exceed T + 172,800,000
         // ms, and it fires only while no badge is owned.
-        val elapseTimeToAlert = hardwareManager.getCurrentTime() - sessionStore.activatedAt
+        val elapseTimeToAlert = hardwareManager.getCurrentTime() - sessionStore.getActivatedAt()
         val shouldAlertWhenFirstVisit = badgeStore.ownedBadges.isEmpty() && elapseTimeToAlert > ELAPSE_TIME_TO_ALERT_BADGE_ASSOCIATION_IN_MS
 
         return shouldAlertWhenFirstVisit

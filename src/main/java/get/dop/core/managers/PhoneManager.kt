@@ -160,9 +160,9 @@ class PhoneManager(
     ) {
         // A direct notification reply takes priority over the API. The API gets the numbers joined
         // by ", ", so ["111", "222"] becomes "111, 222".
-        if (replyAction != null && canReplyDirectly(replyAction)) {
+        if (replyAction != null && replyAction.canReplyDirectly()) {
             Timber.d("sendMessage: using the notification acion")
-            reply(replyAction, context, message)
+            replyAction.reply(context, message)
         } else if (phoneNumbers.isNotEmpty()) {
             Timber.d("sendMessage: using the phone numbers found in the address book")
             val user = mUserManager.getCurrentUser()

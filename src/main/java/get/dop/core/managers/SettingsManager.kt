@@ -32,7 +32,7 @@ class SettingsManager(
                 Timber.d("refreshAppDefinition: request to server")
                 mUserApi.getAppDefinition(
                     mHardwareManager.getLocale().country,
-                    mHardwareManager.getPlatform()
+                    mHardwareManager.platform
                 ).doOnNext { response ->
 
                     val contact = response.contact

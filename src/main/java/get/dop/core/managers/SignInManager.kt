@@ -20,7 +20,7 @@ class SignInManager(private val context: Context,
     fun signInUser(): SignInUser = sessionStore.signInUser().get()!!
 
     fun isPhoneNumberLicensed(phoneNumber: PhoneNumber): Completable {
-        val internationalValue = phoneNumber.getInternationalValue()
+        val internationalValue = phoneNumber.internationalValue
         return signInApi.isPhoneNumberLicensed(internationalValue)
                 .flatMapCompletable { response ->
                     when {
@@ -42,7 +42,7 @@ class SignInManager(private val context: Context,
         val id = hardwareManager.id
         val platform = hardwareManager.platform
         val language = hardwareManager.getLocale().language
-        val internationalValue = phoneNumber.getInternationalValue()
+        val internationalValue = phoneNumber.internationalValue
         return signInApi.activatePhoneNumber(id, platform, language, internationalValue)
                 .doOnNext { result ->
                     sessionStore.currentUser().delete()

@@ -16,10 +16,10 @@ internal class StartDrivingFlow(
     val detectStillDriving: Observable<Boolean>
 ) : (Long) -> ObservableSource<out Boolean> {
     override fun invoke(it: Long): ObservableSource<out Boolean> {
-        // Each tick clears third before the flow starts. The Long value itself is ignored.
+        // Each tick clears active before the flow starts. The Long value itself is ignored.
         smartUnlockSettingPref.set(
             smartUnlockSettingPref.get().copy(
-                third = null
+                active = null
             )
         )
         val merger = StillDrivingMerger(detectStillDriving)

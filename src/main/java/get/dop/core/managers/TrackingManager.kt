@@ -105,7 +105,7 @@ class TrackingManager(private val mTrackingApi: TrackingApi,
         // Sends only when the state differs from the last one sent. The stored state is updated
         // only on completion, so a failed send is retried on the next call with the same state.
         return if (appReliability != lastAppReliability) {
-            val appReliabilityRequest = AppReliabilityRequest(currentUser.userId, appReliability)
+            val appReliabilityRequest = AppReliabilityRequest(currentUser.userId.toLong(), appReliability)
             Timber.d("$TAG - reportAppReliability: $appReliabilityRequest")
             mTrackingApi.sendAppReliability(appReliabilityRequest)
                 .subscribeOn(Schedulers.io())
@@ -166,7 +166,7 @@ class TrackingManager(private val mTrackingApi: TrackingApi,
         // concatMap. For example, 1201 events give batches of 500, 500 and 201. An empty store
         // completes without any request. An error ends the stream, and later batches stay stored
         // because they were never subscribed.
-        return Observable.fromIterable(mTrackingStore.allEvents)
+        return Observable.fromIterable(mTrackingStore.getAllEvents())
             .buffer(MAX_EVENTS_SENT_BY_EACH_REQUEST)
             .concatMap { currentSend ->
                 val currentUser: User = mSessionStore.currentUser().get()
@@ -192,7 +192,7 @@ class TrackingManager(private val mTrackingApi: TrackingApi,
         Timber.i("$TAG - reportActivity: $activity for badge: $badgeId")
 
         val event = Event(event = activity,
-                          happenedAt = Date(mHardwareManager.currentTime),
+                          happenedAt = Date(mHardwareManager.getCurrentTime()),
                           doppyId = badgeId,
                           extra = when {
                               // Only these activities carry extra data; all others get null. Call

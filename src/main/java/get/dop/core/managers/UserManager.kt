@@ -74,21 +74,24 @@ class UserManager(
         private val badgeStore: BadgeStore
 ) {
 
+    @get:JvmName("currentUser")
     val currentUser: User
         get() {
             var user: User = sessionStore.currentUser().get()
             // A user who is not connected in the session store but has a non-zero legacy phone id
             // is copied over from the legacy preferences, then re-read so the returned value
             // reflects the saved record.
-            if (!user.isConnected && getPhoneId(context) != 0L) {
+            if (!user.isConnected && getPhoneId(context) != 0) {
                 // migration
                 Timber.d("getCurrentUser: migration")
-                sessionStore.saveUser(getPhoneId(context), getPhoneNumber(context), getRegistrationEmail(context), getUserName(context), false)
+                sessionStore.saveUser(getPhoneId(context).toLong(), getPhoneNumber(context), getRegistrationEmail(context), getUserName(context), false)
                 user = sessionStore.currentUser().get()
             }
             Timber.d("getCurrentUser: value: $user")
             return user
         }
+
+    fun getCurrentUser(): User = currentUser
 
     /**
      * Runs profile, then badges, then policy, in that order; the last-update time is stored only
@@ -133,7 +136,7 @@ class UserManager(
                 badgeStore.saveBadges(response.badges, System.currentTimeMillis())
             }
             .ignoreElements()
-            .andThen(Single.just(badgeStore.getOwnedBadges()))
+            .andThen(Single.just(badgeStore.ownedBadges))
 
     /**
      * Each policy emission rewrites all five sections, association first and settings last.
@@ -187,7 +190,7 @@ class UserManager(
         drivingStore.autoDetectStatePreference().set(user.isSuspended.not())
         sessionStore.saveUser(user)
         settingsStore.storySetting().apply {
-            set(get().copy(distractionsAvoided = user.distractionsAvoided))
+            set(get().copy(serverDistractionsAvoided = user.distractionsAvoided))
         }
     }
 
@@ -199,7 +202,7 @@ class UserManager(
 
     private fun updateBadgePolicy(badgePolicy: BadgePolicyResponse) {
         settingsStore.badgePolicyPreference().set(BadgePolicy(
-                        sleepTimeout = badgePolicy.sleepTimeOut,
+                        sleepTimeOut = badgePolicy.sleepTimeOut,
                         connectionClippedOnly = badgePolicy.connectionClippedOnly,
                         shakeThreshold = badgePolicy.shakeThreshold))
         // Legacy store
@@ -210,10 +213,10 @@ class UserManager(
         drivingStore.drivingPolicyPreference().apply {
             set(
                     DrivingPolicy(
-                            maxAllowedSpeed = drivingPolicy.speedLimit,
+                            speedLimit = drivingPolicy.speedLimit,
                             callAuthorizationWay = drivingPolicy.callAuthorizationWay,
-                            emergencyCallAvailable = drivingPolicy.emergencyCall,
-                            telephonyInformationAvailable = drivingPolicy.extraInfoOnSecurityEnabled
+                            emergencyCall = drivingPolicy.emergencyCall,
+                            extraInformationEnabled = drivingPolicy.extraInfoOnSecurityEnabled
                     )
             )
         }
@@ -228,7 +231,7 @@ class UserManager(
             }
         }
         settingsStore.smartUnlockSetting().apply {
-            set(get().copy(isEnabled = drivingPolicy.smartUnlockEnabled ?: true))
+            set(get().copy(serverEnabled = drivingPolicy.smartUnlockEnabled ?: true))
         }
         drivingStore.drivingInformationPreference().apply {
             // Forcer le changement de disponibilité des informations
@@ -255,7 +258,7 @@ class UserManager(
     private fun updateSettings(settings: SettingsResponse) {
         // Notifications appels manqués
         settingsStore.missedCallsSetting().apply {
-            set(get().copy(isEnabled = settings.missedCallEnabled))
+            set(get().copy(serverEnabled = settings.missedCallEnabled))
             if (!settings.missedCallEnabled) {
                 // Supprimes le contenu de cache si l'option est désactivée
                 drivingStore.lastMissedCalls().delete()
@@ -264,13 +267,13 @@ class UserManager(
 
         // Restaurer l'historique au lancement
         settingsStore.storySetting().apply {
-            set(get().copy(isEnabled = settings.storyEnabled))
+            set(get().copy(serverEnabled = settings.storyEnabled))
             set(get().copy(forceOldStory = settings.forceOldStoryEnabled))
         }
 
         // Synthèse vocale
         settingsStore.textToSpeechPreference().apply {
-            set(get().copy(isEnabled = settings.textToSpeechEnabled))
+            set(get().copy(serverEnabled = settings.textToSpeechEnabled))
         }
 
         // Contacts favoris
@@ -294,7 +297,7 @@ class UserManager(
         // Only the enabled flag and the limitation come from the server; the contact list keeps
         // the user's own entries plus any inserted office numbers.
         updateFavoriteContactsSetting(favoriteContactsSetting.copy(
-                isEnabled = settings.favoriteContacts.enabled,
+                serverEnabled = settings.favoriteContacts.enabled,
                 limitation = settings.favoriteContacts.limitation))
 
         // Applications autorisées
@@ -369,7 +372,7 @@ class UserManager(
                     // Entries wrapped in asterisks are stored by packageName rather than id, as in
                     // the "*phone*" and "*contacts*" entries of the migration.
                     if (packageName.startsWith("*") && packageName.endsWith("*")) {
-                        AppInformation(packageName = packageName)
+                        AppInformation(category = packageName)
                     } else if (packageName == "com.shazam.android" && installedAppIds.contains("com.shazam.encore.android")) {
                         AppInformation(
                                 id = "com.shazam.encore.android"
@@ -426,10 +429,10 @@ class UserManager(
             val allInDrivingApps = mutableListOf<AppInformation>()
             // Phone and contacts entries, when allowed, come first in the migrated list.
             if (getAllowPhoneApp(context)) {
-                allAuthorizedApps.add(AppInformation(packageName = "*phone*"))
+                allAuthorizedApps.add(AppInformation(category = "*phone*"))
             }
             if (getAllowContactsApp(context)) {
-                allAuthorizedApps.add(AppInformation(packageName = "*contacts*"))
+                allAuthorizedApps.add(AppInformation(category = "*contacts*"))
             }
             authorizedApps.forEach {
                 allAuthorizedApps.add(AppInformation(id = it.key, isInstalled = installedApps.contains(it.key)))
@@ -480,7 +483,7 @@ class UserManager(
         // A true legacy lock flag stores 0 in both modes, and a false one stores null.
         val isToKeep = if (getLockInfos(context)) 0 else null
         with(drivingStore.drivingInformationPreference()) {
-            set(get().copy(mode0 = isToKeep, mode1 = isToKeep))
+            set(get().copy(nbPhoneCallCut = isToKeep, nbSmsHidden = isToKeep))
         }
     }
 

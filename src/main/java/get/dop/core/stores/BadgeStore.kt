@@ -8,7 +8,8 @@ import get.dop.utils.DopBeacon
 
 class BadgeStore(private val rxPreferences: RxSharedPreferences) {
 
-    fun getOwnedBadges(): MutableList<DopBeacon> = DopBeacon.listAll(DopBeacon::class.java)
+    val ownedBadges: MutableList<DopBeacon>
+        get() = DopBeacon.listAll(DopBeacon::class.java)
 
     fun badgesLastUpdateDatePreference(): Preference<Long> {
         return rxPreferences.getLong("user:doppies:last_update_date")

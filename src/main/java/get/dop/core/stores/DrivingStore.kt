@@ -86,7 +86,7 @@ class DrivingStore(private val rxPreferences: RxSharedPreferences, private val g
         // Cut counters are reset to 0 only when they were already tracked
         val cutCount = if (preference.get().nbPhoneCallCut != null) 0 else null
 
-        preference.set(DrivingInformation(0, nbPhoneCallCut = cutCount, nbWalletCut = cutCount))
+        preference.set(DrivingInformation(0, nbPhoneCallCut = cutCount, nbSmsHidden = cutCount))
     }
 
     fun securityVisibilityPreference(): Preference<Boolean> {
@@ -205,7 +205,7 @@ class DrivingStore(private val rxPreferences: RxSharedPreferences, private val g
         updateDrivingSession(session)
 
         val preference = settingsStore.storySetting()
-        preference.set(preference.get().copy(lastEventHappenedAt = event.happenedAt))
+        preference.set(preference.get().copy(lastEntryAt = event.happenedAt))
     }
 
     fun addDrivingSecurityEvent(session: DrivingSession, happenedAt: Long, enabled: Boolean) {

@@ -3,12 +3,10 @@ package get.dop.core.stores
 import com.f2prateek.rx.preferences2.Preference
 import com.google.gson.Gson
 
-import java.lang.reflect.Type
-
 /**
  * The type is passed in explicitly because T is not available at runtime.
  */
-class GsonPreferenceConverter<T>(val gson: Gson, val type: Type) : Preference.Converter<T> {
+class GsonPreferenceConverter<T : Any>(val gson: Gson, val type: Class<T>) : Preference.Converter<T> {
     override fun serialize(value: T): String {
         return gson.toJson(value)
     }

@@ -131,7 +131,7 @@ class SessionStore constructor(
         val currentUser = userPreference.get()
         userPreference.set(
             currentUser.copy(
-                id = userResponse.userId.toInt(),
+                userId = userResponse.userId.toInt(),
                 phoneNumber = userResponse.phoneNumber,
                 mail = userResponse.mail,
                 name = userResponse.name,
@@ -149,7 +149,7 @@ class SessionStore constructor(
         val currentUser = userPreference.get()
         userPreference.set(
             currentUser.copy(
-                id = userId.toInt(),
+                userId = userId.toInt(),
                 phoneNumber = phoneNumber,
                 mail = mail,
                 name = name,

@@ -105,8 +105,8 @@ class DebugFragment : BaseFragment() {
     private fun generateDependencies() {
         Timber.i("generateDependencies")
         val dependencies = DopApplication.getInstance().getDependencies()
-        mDebugStore = dependencies.getDebugStore()
-        mUserManager = dependencies.getUserManager()
+        mDebugStore = dependencies.debugStore
+        mUserManager = dependencies.userManager
     }
 
 }

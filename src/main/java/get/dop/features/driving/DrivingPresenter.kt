@@ -320,7 +320,7 @@ class DrivingPresenter(
                 if (userManager.getCurrentUser().isDebuggable) mView.alertConnectedBadge(connectedBadge.description)
                 else mView.alertConnectedBadge()
             else {
-                if (badgeManager.getOwnedBadges().isEmpty()) mView.alertNoBadgeAttached()
+                if (badgeManager.ownedBadges.isEmpty()) mView.alertNoBadgeAttached()
                 else mView.alertMonitoringEnabled()
             }
         }

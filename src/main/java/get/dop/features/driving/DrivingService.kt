@@ -134,7 +134,8 @@ class DrivingService : Service(), DrivingContract.View {
     }
 
     override fun alertStoryUnseen(notSeenCount: Int) {
-        // nop
+        ContextCompat.getSystemService(this, NotificationManager::class.java)
+                ?.notify(STORY_NOTIFICATION_ID, NotificationsUtils.storyUnseenNotification(this, notSeenCount))
     }
 
     override fun alertMonitoringEnabled() {

@@ -83,14 +83,14 @@ class AppReliabilityFragment : BaseFragment(), AppReliabilityContract.View {
     }
 
     override fun showErrorsToFix(description: String, errorsToFix: List<AppReliabilityContract.ErrorData>) {
-        val displayItems = mutableListOf<Any>()
+        val displayItems = mutableListOf<ErrorToFixAdapter.ItemData>()
         displayItems.add(ErrorToFixDescriptionItem.Data(description))
         displayItems.addAll(errorsToFix.map {
             ErrorToFixItem.Data(it.iconResId, it.title, it.description, it.buttonLabel, it.buttonAction)
         })
 
         // Row 0 is always the description, then one row per error. With an empty list only the
-        // description is shown. The list is typed Any so the adapter receives both row types.
+        // description is shown. The list is typed ItemData so the adapter receives both row types.
         mRecyclerView.adapter = ErrorToFixAdapter(displayItems)
     }
 

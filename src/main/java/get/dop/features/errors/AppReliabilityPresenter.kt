@@ -37,7 +37,7 @@ class AppReliabilityPresenter(view: AppReliabilityContract.View,
         // is the display order.
         val errorsToFix = mutableListOf<ErrorData>()
 
-        if(!deviceManager.isBluetoothEnabled())
+        if(!deviceManager.isBluetoothEnabled)
         {
             errorsToFix.add(ErrorData(R.drawable.ic_bluetooth_permission,
                                                 resourcesManager.getString(R.string.app_reliability_bluetooth_title),

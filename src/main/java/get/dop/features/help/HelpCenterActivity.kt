@@ -23,7 +23,7 @@ class HelpCenterActivity : BaseActivity(), HelpCenterContract.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.help_center_activity)
-        setToolbar(background = false)
+        setToolbar()
         val dependencies = DopApplication.getInstance().dependencies
         // Must run before the click listeners and the lifecycle calls below, which all use the
         // lateinit presenter.

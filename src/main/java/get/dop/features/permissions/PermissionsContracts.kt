@@ -34,7 +34,7 @@ interface PermissionsContracts: BaseContract {
 
         fun confirmLocation(vararg permissions: String)
 
-        fun showContent(title: String, description: List<PermissionDescriptionData>, buttonLabel: String)
+        fun showContent(title: String, descriptions: List<PermissionDescriptionData>, buttonTitle: String)
 
         fun showStep(current: Int, max: Int)
 

@@ -32,7 +32,7 @@ class PermissionsProcessActivity: BaseActivity(), PermissionsContracts.ProcessVi
         setContentView(R.layout.permissions_process_activity)
         // Built after setContentView, so permission_process_fragment_layout exists when
         // onViewCreated shows the first step.
-        val permissionsManager = DopApplication.getInstance().getDependencies().getPermissionsManager()
+        val permissionsManager = DopApplication.getInstance().getDependencies().permissionsManager
         mProcessPresenter = PermissionsProcessPresenter(this, permissionsManager)
         mProcessPresenter.onViewCreated()
     }

@@ -70,6 +70,7 @@ class SignInProcessActivity : BaseActivity(), SignInContracts.ProcessView {
         mkeyboardDisposable = KeyboardDetector(this).observe().doOnNext { status ->
             when(status) {
                 KeyboardStatus.OPENED -> mScrollView.fullScroll(ScrollView.FOCUS_DOWN)
+                else -> {}
             }
         }.subscribe({ }, {})
 

@@ -40,8 +40,8 @@ class SplashScreenActivity : BaseActivity(), SplashScreenContract.View{
         setFullscreen()
 
         val dependencies = DopApplication.getInstance().getDependencies()
-        val settingsManager: SettingsManager = dependencies.getSettingsManager()
-        val userManager: UserManager = dependencies.getUserManager()
+        val settingsManager: SettingsManager = dependencies.settingsManager
+        val userManager: UserManager = dependencies.userManager
         mPresenter = SplashScreenPresenter(this, settingsManager, userManager)
     }
 

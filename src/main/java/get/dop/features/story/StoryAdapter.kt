@@ -80,7 +80,7 @@ class StoryAdapter (items: MutableList<ItemData> = mutableListOf()) : BaseAdapte
 
                 // The listener runs after the list and adapter are updated and gets the removed
                 // entry's id.
-                onCompletedListener(item.getId())
+                onCompletedListener(item.id)
             }
         }
     }

@@ -41,12 +41,12 @@ class StoryFragment : BasePresenterFragment<StoryContract.Presenter>(), StoryCon
     override fun getPresenter(): StoryContract.Presenter {
         val dependencies = DopApplication.getInstance().getDependencies()
         return StoryPresenter(this,
-                dependencies.getDeviceManager(),
-                dependencies.getHardwareManager(),
-                dependencies.getResourcesManager(),
-                dependencies.getSettingsManager(),
-                dependencies.getDrivingStore(),
-                dependencies.getGson())
+                dependencies.deviceManager,
+                dependencies.hardwareManager,
+                dependencies.resourcesManager,
+                dependencies.settingsManager,
+                dependencies.drivingStore,
+                dependencies.gson)
     }
 
     /**
@@ -73,16 +73,16 @@ class StoryFragment : BasePresenterFragment<StoryContract.Presenter>(), StoryCon
         // one. Further down, a yesterday header goes only where a today entry directly precedes a
         // yesterday entry. Older entries get no header.
         entries.forEachIndexed { index, entry ->
-            if(index == 0 && DateUtils.isToday(entry.getHappenedAt())){
+            if(index == 0 && DateUtils.isToday(entry.happenedAt)){
                 items.add(StorySectionItem.Data(mResourcesManager.getString(R.string.story_section_today)))
-            }else if(index == 0 && DateUtils.isYestarday(entry.getHappenedAt())){
+            }else if(index == 0 && DateUtils.isYestarday(entry.happenedAt)){
                 items.add(StorySectionItem.Data(mResourcesManager.getString(R.string.story_section_yesterday)))
-            }else if(index > 0 && (DateUtils.isToday(entries[index-1].getHappenedAt()) && DateUtils.isYestarday(entry.getHappenedAt()))) {
+            }else if(index > 0 && (DateUtils.isToday(entries[index-1].happenedAt) && DateUtils.isYestarday(entry.happenedAt))) {
                 items.add(StorySectionItem.Data(mResourcesManager.getString(R.string.story_section_yesterday)))
                 // The group boundary is marked on both neighbours. Headers at index 0 set no first
                 // flag.
-                entries[index-1].setLast(true)
-                entry.setFirst(true)
+                entries[index-1].isLast = true
+                entry.isFirst = true
             }
 
             items.add(entry)

@@ -30,8 +30,8 @@ class StoryPresenter(val view: StoryContract.View,
 
         // Stamped on every resume, before the setting is read, so the story counts as seen whether
         // the web or the native view ends up shown.
-        mSettingsManager.storyLastSeen = mHardwareManager.getCurrentTime()
-        val storySetting = mSettingsManager.storySetting
+        mSettingsManager.setStoryLastSeen(mHardwareManager.getCurrentTime())
+        val storySetting = mSettingsManager.getStorySetting()
 
         // The web story is enabled exactly when forceOldStory is off. The native list below is
         // built only when forceOldStory is set.

@@ -21,7 +21,7 @@ class AllowedAppsSettingsDialogActivity : BaseActivity(), DescriptionDialogFragm
         val fragment = DescriptionDialogFragment.newInstance(
             titleResId = R.string.onboarding_allowed_apps_dialog_title,
             descriptionResId = R.string.onboarding_allowed_apps_dialog_description,
-            positiveButtonResId = R.string.onboarding_allowed_apps_dialog_submit_button,
+            buttonResId = R.string.onboarding_allowed_apps_dialog_submit_button,
             imageResId = R.drawable.ic_apps_outline
         )
 

@@ -24,15 +24,15 @@ class FirstConnectionActivity : BaseActivity(), DescriptionDialogFragment.Listen
             DescriptionDialogFragment.newInstance(
                 titleResId = R.string.first_connection_title,
                 descriptionResId = R.string.first_connection_description,
-                positiveButtonResId = R.string.first_connection_manual_association_button,
-                negativeButtonResId = R.string.first_connection_cancel_button,
+                buttonResId = R.string.first_connection_manual_association_button,
+                secondaryButtonResId = R.string.first_connection_cancel_button,
                 imageResId = R.drawable.img_badge_face_bitmap
             )
         } else {
             DescriptionDialogFragment.newInstance(
                 titleResId = R.string.first_connection_title,
                 descriptionResId = R.string.first_connection_description,
-                positiveButtonResId = R.string.first_connection_start_button,
+                buttonResId = R.string.first_connection_start_button,
                 imageResId = R.drawable.img_badge_face_bitmap
             )
         }

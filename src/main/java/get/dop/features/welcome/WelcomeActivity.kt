@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
 
 import com.prilavel.messaging.features.commons.BaseActivity
+import com.rd.PageIndicatorView
 
 import get.dop.R
 import get.dop.features.commons.adapters.LayoutPageAdapter
@@ -25,6 +26,7 @@ class WelcomeActivity : BaseActivity(), WelcomeContract.View {
     private lateinit var viewPager: ViewPager
     private val mSignInButton: Button by lazy { findViewById<Button>(R.id.welcome_sign_in_button) }
     private val mSmallLogoView: ImageView by lazy { findViewById<ImageView>(R.id.welcome_small_logo_view) }
+    private val mPageIndicatorView: PageIndicatorView by lazy { findViewById<PageIndicatorView>(R.id.welcome_page_indicator_view) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,10 +51,14 @@ class WelcomeActivity : BaseActivity(), WelcomeContract.View {
     override fun showSlide(slideLayoutResIds: IntArray) {
         val adapter = LayoutPageAdapter(this, slideLayoutResIds)
         viewPager.setAdapter(adapter)
+        // One dot per slide, following the selected page.
+        mPageIndicatorView.count = slideLayoutResIds.size
 
         // Adds one listener per call. The presenter calls showSlide once, from onViewCreated.
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageSelected(position: Int) {}
+            override fun onPageSelected(position: Int) {
+                mPageIndicatorView.selection = position
+            }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // fade the small logo in while leaving the first page

@@ -11,7 +11,10 @@ open class BaseFragment : Fragment(){
     /**
      * Created on first use; context!! throws if first read while the fragment is detached.
      */
+    @get:JvmName("mResourcesManagerField")
     protected val mResourcesManager : ResourcesManager by lazy { ResourcesManager(context!!) }
+
+    protected fun getMResourcesManager(): ResourcesManager = mResourcesManager
 
     protected fun hideKeyboard() {
         // Does nothing without an activity, but view!! throws if called before onCreateView or

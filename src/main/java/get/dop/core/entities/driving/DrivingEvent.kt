@@ -1,5 +1,6 @@
 package get.dop.core.entities.driving
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.relation.ToOne
@@ -18,7 +19,15 @@ class DrivingEvent {
     /**
      * DrivingSession.events is the backlink to this relation.
      */
+    @JvmField
     var session: ToOne<DrivingSession> = ToOne(this, DrivingEvent_.session)
+
+    /**
+     * Set by the generated cursor; ToOne reads it to reach the store.
+     */
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
 
     var extra: String? = null
 

@@ -9,7 +9,11 @@ data class DrivingInformation(
     val activityType: Int? = null,
     val nbPhoneCallCut: Int? = null,
     val nbSmsHidden: Int? = null,
-    val securityEnabled: Boolean = false
+    val securityEnabled: Boolean = false,
+    val shakeDetected: Boolean = false,
+    val wasDriving: Boolean = false,
+    val speedAvailable: Boolean = false,
+    val activityAvailable: Boolean = false
 ) {
     /**
      * Overwrites both counters either way. True resets them to 0, and false clears them to null.

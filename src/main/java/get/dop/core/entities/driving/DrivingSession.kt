@@ -1,5 +1,6 @@
 package get.dop.core.entities.driving
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Backlink
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
@@ -15,6 +16,7 @@ class DrivingSession(
 ) {
 
     @Backlink
+    @JvmField
     var events: ToMany<DrivingEvent> = ToMany(this, DrivingSession_.events)
 
     /**
@@ -31,4 +33,11 @@ class DrivingSession(
         get() = events.size > 0 && events.filter { it.type == DrivingEvent.TYPE_SECURITY } // security events only
             .sortedByDescending { it.happenedAt } // most recent first
             .firstOrNull()?.action == DrivingEvent.ACTION_ON
+
+    /**
+     * Set by the generated cursor; ToMany reads it to reach the store.
+     */
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
 }

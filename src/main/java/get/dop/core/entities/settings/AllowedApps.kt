@@ -7,11 +7,11 @@ data class AllowedApps(
     /**
      * The category must match exactly, asterisks included.
      */
-    fun isPhoneAllowed(): Boolean = fromServer.any {
+    val isPhoneAllowed: Boolean get() = fromServer.any {
         it.category == "*phone*"
     }
 
-    fun isContactAllowed(): Boolean = fromServer.any {
+    val isContactAllowed: Boolean get() = fromServer.any {
         it.category == "*contacts*"
     }
 

@@ -15,7 +15,7 @@ data class LastMissedCalls(val missedCalls: MutableList<MissedCall> = mutableLis
         missedCalls.find { missedCall == it }?.let { it.enabled = false }
     }
 
-    fun getMissedCallToDisplay(): MissedCall? {
+    val missedCallToDisplay: MissedCall? get() {
         return missedCalls.toList().filter { it.enabled }.sortedByDescending { it.beginAt }.firstOrNull()
     }
 

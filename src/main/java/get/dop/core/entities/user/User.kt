@@ -5,17 +5,14 @@ data class User(
     val name: String = "",
     val mail: String = "",
     val phoneNumber: String = "",
-    private val debug: Boolean? = null,
-    private val isMdm: Boolean? = null
+    val isDebuggable: Boolean = false,
+    val isMdm: Boolean = false
 ) {
 
     /**
      * The default userId of -1, and 0, count as not connected.
      */
-    fun isConnected() = userId > 0
-
-    fun isDebuggable() = debug ?: false
-
-    fun isMdm() = isMdm ?: false
+    val isConnected: Boolean
+        get() = userId > 0
 
 }

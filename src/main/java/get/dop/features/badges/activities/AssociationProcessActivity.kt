@@ -37,7 +37,7 @@ class AssociationProcessActivity : BaseActivity(), AssociationContract.ProcessVi
         setContentView(R.layout.association_process_activity)
 
         val dependencies = DopApplication.getInstance().getDependencies()
-        mPresenter = AssociationProcessPresenter(this, dependencies.getBadgeManager())
+        mPresenter = AssociationProcessPresenter(this, dependencies.badgeManager)
         // Runs only after setContentView, because the lazy view lookups find nothing before the
         // layout is set and the presenter may call setLoading straight away.
         mPresenter.onViewCreated()
@@ -73,7 +73,7 @@ class AssociationProcessActivity : BaseActivity(), AssociationContract.ProcessVi
     override fun showSuccessStep() {
         val fragment = DescriptionDialogFragment.newInstance(R.string.association_success_result_title,
                 R.string.association_success_result_description, R.string.association_success_result_finish_button,
-                imageRes = R.drawable.association_success)
+                imageResId = R.drawable.association_success)
         supportFragmentManager.beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
                 .replace(R.id.association_process_fragment_layout, fragment)
@@ -83,7 +83,7 @@ class AssociationProcessActivity : BaseActivity(), AssociationContract.ProcessVi
     override fun showBadgeNameIndication() {
         val fragment = DescriptionDialogFragment.newInstance(R.string.association_badge_name_indication_title,
                 R.string.association_badge_name_indication_description, R.string.association_badge_name_indication_back_button,
-                imageRes = R.drawable.img_badge_back)
+                imageResId = R.drawable.img_badge_back)
         supportFragmentManager.beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
                 .replace(R.id.association_process_fragment_layout, fragment)
@@ -93,7 +93,7 @@ class AssociationProcessActivity : BaseActivity(), AssociationContract.ProcessVi
     override fun alertAssociationFailed() {
         val fragment = DescriptionDialogFragment.newInstance(R.string.association_failed_result_title,
                 R.string.association_failed_result_not_possible_description, R.string.association_failed_result_retry_button,
-                imageRes = R.drawable.association_fail)
+                imageResId = R.drawable.association_fail)
         supportFragmentManager.beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
                 .replace(R.id.association_process_fragment_layout, fragment)

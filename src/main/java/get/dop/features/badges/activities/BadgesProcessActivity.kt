@@ -40,7 +40,7 @@ class BadgesProcessActivity : BaseActivity(), BadgesContract.ProcessView {
         setToolbar()
 
         val dependencies = DopApplication.getInstance().getDependencies()
-        mPresenter = BadgesProcessPresenter(this, dependencies.getUserManager(), dependencies.getBadgeManager())
+        mPresenter = BadgesProcessPresenter(this, dependencies.userManager, dependencies.badgeManager)
         // A swipe shows the refresh spinner on its own, so the presenter must call hideRefreshing
         // when it is done or the spinner keeps going.
         mRefreshLayout.setOnRefreshListener {

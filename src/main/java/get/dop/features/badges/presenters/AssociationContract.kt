@@ -15,7 +15,7 @@ interface AssociationContract : BaseContract {
         fun finish()
         fun alertAssociationFailed()
         fun alertNoConnectivity()
-        val presenter: ProcessPresenter
+        fun getPresenter(): ProcessPresenter
     }
 
     interface ProcessPresenter : BaseContract.Presenter {

@@ -67,7 +67,7 @@ class AssociationProcessPresenter(
     private fun associateBadge() {
         mView.setLoading(true)
         // The first parameter keeps its default value
-        mBadgeManager.associateBadge(description = badgeNameEntered, save = true)
+        mBadgeManager.associateBadge(badgeName = badgeNameEntered, isManual = true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {

@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-abstract class BaseAdapter<T : BaseAdapter.ItemData>(var items: List<T>) :
+abstract class BaseAdapter<T : BaseAdapter.ItemData>(var items: MutableList<T>) :
     RecyclerView.Adapter<BaseAdapter.ViewHolder<T>>() {
 
     override fun getItemCount(): Int = items.size
@@ -29,7 +29,7 @@ abstract class BaseAdapter<T : BaseAdapter.ItemData>(var items: List<T>) :
      * animations do not run.
      */
     fun replaceItems(newItems: List<T>) {
-        items = newItems
+        items = newItems.toMutableList()
         notifyDataSetChanged()
     }
 }

@@ -143,7 +143,7 @@ class HomeNavigationPresenter(
      */
     private fun refreshMenu() {
         val user = mUserManager.getCurrentUser()
-        val storySettings = mSettingsManager.storySetting
+        val storySettings = mSettingsManager.getStorySetting()
 
         // The display order is Home, Settings, Apps, which differs from the id order. Debug is
         // appended last, only for debuggable users.

@@ -25,7 +25,7 @@ class HomeStatePresenter(view: HomeContract.StateView,
                          val mHardwareManager: HardwareManager,
                          val mPermissionsManager: PermissionsManager,
                          val mLocationManager: LocationManager,
-                         val mBluetoothManager: BluetoothAdapter) :
+                         val mBluetoothManager: BluetoothAdapter?) :
         BasePresenter<HomeContract.StateView>(view),
         HomeContract.StatePresenter {
 
@@ -155,7 +155,8 @@ class HomeStatePresenter(view: HomeContract.StateView,
         if (!mLocationManager.isLocationEnabledForSpeed())
             nbProblems++
 
-        if (!mBluetoothManager.isEnabled)
+        // No adapter (a device without Bluetooth) counts as Bluetooth off.
+        if (mBluetoothManager?.isEnabled != true)
             nbProblems++
 
         Timber.i("manageProblemsToFixButton: is app up to date: " + mIsAppUpTodate + ", nbProblems: " + nbProblems)

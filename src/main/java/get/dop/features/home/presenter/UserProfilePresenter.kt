@@ -23,7 +23,7 @@ class UserProfilePresenter(view: UserProfileContract.View,
         super.onViewResumed()
 
         val user = mUserManager.getCurrentUser()
-        val badges = mBadgeManager.getOwnedBadges()
+        val badges = mBadgeManager.ownedBadges
 
         // Rows are added in display order: name, phone, optional mail, then one badge row.
         val items = mutableListOf<SettingsContract.ItemData>()
@@ -43,12 +43,12 @@ class UserProfilePresenter(view: UserProfileContract.View,
             items.add(
                     SettingsContract.MenuItemData(R.drawable.ic_car,
                             title = mResourcesManager.getString(R.string.user_profile_no_badge_label),
-                            action = { mView.goToBadgeAdding() }))
+                            clickListener = { mView.goToBadgeAdding() }))
         } else {
             items.add(
                     SettingsContract.MenuItemData(R.drawable.ic_car,
                             title = mResourcesManager.getString(R.string.user_profile_badges_label),
-                            action = { mView.goToBadgesList() }))
+                            clickListener = { mView.goToBadgesList() }))
         }
 
         mView.showSettings(items)

@@ -19,7 +19,7 @@ class PermissionAdminFragment : PermissionBaseStepFragment<AdminPermissionPresen
     private val mDeviceAdminReceiver: ComponentName by lazy { ComponentName(context!!, DeviceAdminRcvr::class.java) }
 
     override fun initPresenter(): AdminPermissionPresenter {
-        return PermissionAdminPresenter(this, mProcessPresenter, mPermissionsManager, getMResourcesManager())
+        return PermissionAdminPresenter(this, mProcessPresenter, mPermissionsManager, mResourcesManager)
     }
 
     override fun askPermission(vararg permissions: String) {

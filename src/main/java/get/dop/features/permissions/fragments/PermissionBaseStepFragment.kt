@@ -89,14 +89,14 @@ abstract class PermissionBaseStepFragment<T : PermissionsContracts.StepPresenter
         mPresenter.onViewDestroyed()
     }
 
-    override fun showContent(title: String, description: MutableList<PermissionsContracts.PermissionDescriptionData>, buttonLabel: String) {
+    override fun showContent(title: String, description: List<PermissionsContracts.PermissionDescriptionData>, buttonLabel: String) {
         headerView.titleTextView.text = title
         descriptionListView.adapter = PermissionsDescriptionAdapter(description)
         submitButton.text = buttonLabel
         if (Build.VERSION.SDK_INT >= 30) {
             description.forEach {
                 if (it.title == getString(R.string.permission_location_always_title)) {
-
+                    helpTextViewAndroid11.visibility = View.VISIBLE
                 }
             }
         }

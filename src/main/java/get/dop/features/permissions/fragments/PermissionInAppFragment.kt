@@ -11,7 +11,7 @@ import io.reactivex.Observable
 class PermissionInAppFragment : PermissionBaseStepFragment<AppPermissionsPresenter>(), AppPermissionsView {
 
     override fun initPresenter(): AppPermissionsPresenter {
-        return PermissionInAppPresenter(this, mProcessPresenter, mPermissionsManager, getMResourcesManager())
+        return PermissionInAppPresenter(this, mProcessPresenter, mPermissionsManager, mResourcesManager)
     }
 
     override fun askPermission(vararg permissions: String) {

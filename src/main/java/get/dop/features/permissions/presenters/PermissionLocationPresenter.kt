@@ -12,15 +12,14 @@ import get.dop.features.permissions.PermissionsContracts
  * Step presenter for the in-app permissions screen. isLocation selects between the location pair
  * and the phone plus activity recognition pair, and every check below branches on it.
  */
-class PermissionLocationPresenter(
+open class PermissionLocationPresenter(
     view: PermissionsContracts.AppPermissionsView,
     processPresenter: PermissionsContracts.ProcessPresenter,
     private val permissionsManager: PermissionsManager,
-    private val resourcesManager: ResourcesManager
+    private val resourcesManager: ResourcesManager,
+    private val isLocation: Boolean = true
 ) : PermissionBaseStepPresenter<PermissionsContracts.AppPermissionsView>(view, processPresenter),
     PermissionsContracts.AppPermissionsPresenter {
-
-    private var isLocation = true
 
     override fun askPermissions() {
         var permissions = arrayOf(

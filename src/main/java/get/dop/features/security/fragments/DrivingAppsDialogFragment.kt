@@ -33,7 +33,7 @@ class DrivingAppsDialogFragment : BottomSheetDialogFragment() {
         // The allowed apps are read once when the view is created. Changes made while the sheet is
         // open are not shown.
         val manager = DopApplication.getInstance().dependencies.userManager
-        val appsInDriving = manager.allowedAppsSetting.getInDriving()
+        val appsInDriving = manager.getAllowedAppsSetting().inDriving
         // Apps whose details come back null are dropped, so the grid can hold fewer apps than the
         // setting. context!! throws if the fragment is not attached.
         val applicationDetails = appsInDriving.map { app -> getApplicationDetail(context!!, app.id) }.filterNotNull()

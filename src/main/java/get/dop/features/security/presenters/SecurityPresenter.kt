@@ -45,7 +45,7 @@ class SecurityPresenter(
         manageNotifications()
         manageSmartUnlock()
 
-        val allowedAppsSetting = mUserManager.allowedAppsSetting
+        val allowedAppsSetting = mUserManager.getAllowedAppsSetting()
         // The phone button is shown if either phone or contacts access is allowed.
         this.getMView().showPhoneCallButton(allowedAppsSetting.isPhoneAllowed || allowedAppsSetting.isContactAllowed)
 
@@ -136,7 +136,7 @@ class SecurityPresenter(
                     val isSmartUnlocked = smartUnlockSetting.isEnabled
 
                     // Speed is shown only when location can provide speed and smart unlock is off.
-                    if (mLocationManager.isLocationEnabledForSpeed && !isSmartUnlocked) {
+                    if (mLocationManager.isLocationEnabledForSpeed() && !isSmartUnlocked) {
                         val speedLabel = mResourcesManager.getString(R.string.security_extra_info_speed_label)
                         // Speed is rounded to the nearest whole number, so 12.6 shows as "13".
                         // roundToInt throws on NaN; that error reaches doOnError and the stream is
@@ -178,7 +178,7 @@ class SecurityPresenter(
     }
 
     private fun manageNotifications() {
-        val missedCallsSetting = mUserManager.missedCallsSetting
+        val missedCallsSetting = mUserManager.getMissedCallsSetting()
         // This setting is read once, when the view is created. If it is disabled, nothing
         // subscribes, and enabling it later has no effect until the view is created again.
         if (!missedCallsSetting.isEnabled) {

@@ -117,16 +117,16 @@ abstract class BaseSettingsFragment : BaseFragment(),
                 is SettingsContract.SwitchItemData -> SettingsSwitchItem.Data(
                     item.iconResId,
                     item.drawableIcon,
-                    iconColorResId = R.color.settings_item_icon_color,
+                    iconTintColorResId = R.color.settings_item_icon_color,
                     title = item.title,
                     description = item.description,
                     isEnabled = item.isEnabled,
-                    clickListener = item.switchClickListener
+                    switchClickListener = item.switchClickListener
                 )
                 is SmsSettingContract.PreviewData -> SettingsSmsPreviewItem.Data(
                     message = item.message,
-                    isEnabledViewMode = item.isEnabled,
-                    clickListener = item.editClickListener
+                    isEnabled = item.isEnabled,
+                    editClickListener = item.editClickListener
                 )
                 is FavoriteContactsSettingContract.PreviewData -> FavoriteContactItem.Data(
                     phoneNumber = item.phoneNumber,
@@ -135,10 +135,10 @@ abstract class BaseSettingsFragment : BaseFragment(),
                 )
                 is AllowedAppsContract.SwitchItemData -> SettingsSwitchItem.Data(
                     iconResId = item.iconResId,
-                    drawableIcon = item.drawableIcon,
+                    iconDrawable = item.drawableIcon,
                     title = item.title,
                     isEnabled = item.isEnabled,
-                    clickListener = item.switchClickListener
+                    switchClickListener = item.switchClickListener
 
                 )
                 is SettingsContract.DescriptionItemData -> SettingsDescriptionItem.Data(

@@ -217,11 +217,11 @@ class FavoriteContactsEditSettingFragment : BaseFragment(), FavoriteContactsSett
         }).addTo(mDisposables)
     }
 
-    override fun showPhoneNumber(phoneNumber: String) {
+    override fun showPhoneNumber(phoneNumber: String?) {
         mPhoneNumberLabeledInput.editText.setText(phoneNumber, TextView.BufferType.EDITABLE)
     }
 
-    override fun showRingtone(ringtone: String) {
+    override fun showRingtone(ringtone: String?) {
         mRingtoneLabeledInput.editText.setText(ringtone, TextView.BufferType.NORMAL)
     }
 

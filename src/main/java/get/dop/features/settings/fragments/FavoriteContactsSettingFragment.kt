@@ -58,12 +58,12 @@ class FavoriteContactsSettingFragment : BaseSettingsFragment(), FavoriteContacts
      * limitation 5, a fifth stored contact shows the toast, while four still opens the editor.
      */
     override fun goToAddFavoriteContact() {
-        if (mUserManager.favoriteContactsSetting.limitation > 0 &&
-            mUserManager.favoriteContactsSetting.favoriteContacts.size >= mUserManager.favoriteContactsSetting.limitation
+        if (mUserManager.getFavoriteContactsSetting().limitation > 0 &&
+            mUserManager.getFavoriteContactsSetting().favoriteContacts.size >= mUserManager.getFavoriteContactsSetting().limitation
         ) {
             val message = String.format(
                 mResourcesManager.getString(R.string.settings_favorite_contacts_limit_toast),
-                mUserManager.favoriteContactsSetting.limitation
+                mUserManager.getFavoriteContactsSetting().limitation
             )
 
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()

@@ -7,7 +7,6 @@ import get.dop.core.managers.DeviceAdminManager
 import get.dop.core.managers.ResourcesManager
 import get.dop.core.managers.SettingsManager
 import get.dop.core.managers.UserManager
-import get.dop.features.settings.adapter.SettingsAdapter
 import java.util.Locale
 
 class AboutPresenter(view: AboutContract.View,
@@ -27,8 +26,8 @@ class AboutPresenter(view: AboutContract.View,
     }
 
     private fun showData() {
-        val appLinksDefinition = mSettingsManager.appLinksDefinition
-        val itemsToShow = mutableListOf<SettingsAdapter.ItemData>()
+        val appLinksDefinition = mSettingsManager.getAppLinksDefinition()
+        val itemsToShow = mutableListOf<SettingsContract.ItemData>()
 
         val currentUser = mUserManager.getCurrentUser()
         // The first header has no separator, so no line is drawn above the top of the list.
@@ -67,10 +66,10 @@ class AboutPresenter(view: AboutContract.View,
 
         // Initial states come from the manager, and each toggle passes the new state straight back
         // to it.
-        itemsToShow += SettingsContract.SwitchItemData(R.drawable.ic_settings,title = resourcesManager.getString(R.string.about_admin),isEnabled = deviceAdminManager.isAdmin()){
+        itemsToShow += SettingsContract.SwitchItemData(R.drawable.ic_settings,title = resourcesManager.getString(R.string.about_admin),isEnabled = deviceAdminManager.isAdmin){
             deviceAdminManager.setAdmin(it)
         }
-        itemsToShow += SettingsContract.SwitchItemData(R.drawable.ic_activity,title = resourcesManager.getString(R.string.about_diagnostics),isEnabled = deviceAdminManager.isLogging()){
+        itemsToShow += SettingsContract.SwitchItemData(R.drawable.ic_activity,title = resourcesManager.getString(R.string.about_diagnostics),isEnabled = deviceAdminManager.isLogging){
             deviceAdminManager.setLogging(it)
         }
 

@@ -93,7 +93,7 @@ class FavoriteContactsEditSettingPresenter constructor(
     }
 
     override fun onRingtoneSelected(uri: Uri, name: String) {
-        mSelectedRingtone = RingtoneInfo(uri = uri.toString(), name = name)
+        mSelectedRingtone = RingtoneInfo(uriString = uri.toString(), name = name)
         getMView().showRingtone(name)
     }
 

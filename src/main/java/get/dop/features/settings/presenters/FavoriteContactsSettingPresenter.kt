@@ -44,13 +44,13 @@ class FavoriteContactsSettingPresenter(
     private fun showData() {
         userManager.getFavoriteContactsSetting().also { favoriteContactSettings ->
             mView.showSettings(
-                ArrayList<SettingsContract.SettingItemData>().also { items ->
+                ArrayList<SettingsContract.ItemData>().also { items ->
                     items.add(
                         SettingsContract.SwitchItemData(
                             R.drawable.ic_bell,
                             title = resourcesManager.getString(R.string.settings_favorite_contacts_state_label),
-                            isSwitchChecked = favoriteContactSettings.userEnabled,
-                            switchStateChangeListener = { isSwitchChecked: Boolean ->
+                            isEnabled = favoriteContactSettings.userEnabled,
+                            switchClickListener = { isSwitchChecked: Boolean ->
                                 if (isSwitchChecked) {
                                     // Enabling requires the call log permission on Android P and above
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -85,7 +85,7 @@ class FavoriteContactsSettingPresenter(
                     // The floating action is set again on every redraw and always leads to adding
                     // a contact.
                     mView.showMainFloatingAction(
-                        onClickListener = { mView.goToAddFavoriteContact() }
+                        action = { mView.goToAddFavoriteContact() }
                     )
 
                     // The index is passed to the edit screen, so it identifies a contact by its

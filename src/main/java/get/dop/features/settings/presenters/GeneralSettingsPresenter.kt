@@ -66,7 +66,7 @@ class GeneralSettingsPresenter(view: GeneralSettingsContract.View, private val u
 
 
             list.add(SettingsContract.SpaceItemData(false,title))
-        val badges = mBadgeManager.getOwnedBadges()
+        val badges = mBadgeManager.ownedBadges
         // No badges shows an add prompt with a plus icon; one badge shows its description; more
         // shows the label plus a count, for example "(3)" for three badges.
         if(badges.isEmpty())
@@ -108,7 +108,7 @@ class GeneralSettingsPresenter(view: GeneralSettingsContract.View, private val u
         }
 
         // smsAutoReplySetting
-        val smsSettings = userManager.smsAutoReplySetting
+        val smsSettings = userManager.getSmsAutoReplySetting()
         // Unlike the other call rows, the SMS row has no server flag and is always present.
         list.add(SettingsContract.MenuItemData(
                 R.drawable.ic_message_square,
@@ -120,13 +120,13 @@ class GeneralSettingsPresenter(view: GeneralSettingsContract.View, private val u
         })
 
         //TTS Setting
-        val ttsSettings = userManager.textToSpeechSetting
+        val ttsSettings = userManager.getTextToSpeechSetting()
         if (ttsSettings.serverEnabled) {
             list.add(getTextToSpeechItemData())
         }
 
         //MissedCallsSetting
-        val missedCallsSetting = userManager.missedCallsSetting
+        val missedCallsSetting = userManager.getMissedCallsSetting()
         if (missedCallsSetting.serverEnabled) {
             list.add(getMissedCallItemData())
         }
@@ -138,7 +138,7 @@ class GeneralSettingsPresenter(view: GeneralSettingsContract.View, private val u
     }
 
     private fun getTextToSpeechItemData() : SettingsContract.ItemData {
-        val ttsSettings = userManager.textToSpeechSetting
+        val ttsSettings = userManager.getTextToSpeechSetting()
         return SettingsContract.MenuItemDataCheck(
                 R.drawable.ic_volume_2,
                 R.drawable.ic_check,
@@ -158,13 +158,13 @@ class GeneralSettingsPresenter(view: GeneralSettingsContract.View, private val u
     }
 
     private fun getMissedCallItemData() : SettingsContract.ItemData {
-        val missedCallsSetting = userManager.missedCallsSetting
+        val missedCallsSetting = userManager.getMissedCallsSetting()
         return SettingsContract.MenuItemDataCheck(
                 R.drawable.ic_phone_missed,
                 R.drawable.ic_check,
                 resourcesManager.getString(R.string.settings_miss_call_title_menu_enabled),
                 resourcesManager.getString(R.string.settings_miss_call_title_menu_disabled),
-                missedCallsSetting.isEnabled(),
+                missedCallsSetting.isEnabled,
                 resourcesManager.getString(R.string.settings_miss_call_explanation),
                 {
                     val newValue = !missedCallsSetting.userEnabled;

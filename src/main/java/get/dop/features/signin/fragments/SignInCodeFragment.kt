@@ -46,7 +46,7 @@ class SignInCodeFragment : SignInBaseStepFragment(), SignInContracts.CodeView {
         // Focus goes to the code input on every view creation; onDestroyView releases it.
         mCodeInputView.requestFocus()
         // The code is read when the button is clicked, not when the listener is set.
-        mSubmitButton.setOnClickListener { mPresenter.onSubmitClicked(mCodeInputView.getCode()) }
+        mSubmitButton.setOnClickListener { mPresenter.onSubmitClicked(mCodeInputView.code) }
         mResendCodeButton.setOnClickListener { mPresenter.onResendCodeClicked() }
         // Last, so both buttons already forward to the presenter when it starts.
         mPresenter.onViewCreated()

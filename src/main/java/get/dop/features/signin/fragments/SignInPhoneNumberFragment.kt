@@ -61,13 +61,13 @@ class SignInPhoneNumberFragment : SignInBaseStepFragment(), SignInContracts.Phon
         mPresenter = SignInPhoneNumberPresenter(this, mProcessPresenter, phoneNumber)
 
         mHeaderView.setBackground(1)
-        mHeaderView.getTitleTextView().text = getString(R.string.sign_in_phone_number_title)
+        mHeaderView.titleTextView.text = getString(R.string.sign_in_phone_number_title)
         mPhoneInputView.requestFocus()
         mCguTextView.text = decodeHtmlString(getString(R.string.sign_in_cgu_description))
         mCguTextView.setOnClickListener { mPresenter.onCguClicked() }
         mSubmitButton.setOnClickListener {
             // Reads the field's text and selected country at click time, not at setup.
-            mPresenter.onSubmitClicked(phoneNumber = mPhoneInputView.getPhoneNumber(), countryCode = mPhoneInputView.getCurrentCountryCode())
+            mPresenter.onSubmitClicked(phoneNumber = mPhoneInputView.phoneNumber, countryCode = mPhoneInputView.currentCountryCode)
         }
         // Called last so every view is configured before the presenter calls back into init.
         mPresenter.onViewCreated()
@@ -85,7 +85,7 @@ class SignInPhoneNumberFragment : SignInBaseStepFragment(), SignInContracts.Phon
         mPhoneInputView.initCountries(activity!!)
         // Null or empty leaves the field untouched.
         if (false == defaultPhoneNumber.isNullOrEmpty()) {
-            mPhoneInputView.getInputTextView().setText(defaultPhoneNumber, TextView.BufferType.EDITABLE)
+            mPhoneInputView.inputTextView.setText(defaultPhoneNumber, TextView.BufferType.EDITABLE)
         }
     }
 

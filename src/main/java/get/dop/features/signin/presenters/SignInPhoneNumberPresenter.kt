@@ -26,7 +26,7 @@ class SignInPhoneNumberPresenter(view: SignInContracts.PhoneNumberView, private 
         val normalizedNumber = PhoneNumberUtils.formatNumberToE164(phoneNumber, countryCode)
         if (normalizedNumber != null) {
             // The raw input and country are kept, not the E.164 form.
-            val phoneNumberObject = PhoneNumber(rawValue = phoneNumber, countryCode = countryCode)
+            val phoneNumberObject = PhoneNumber(rawValue = phoneNumber, codeIso = countryCode)
             processPresenter.onPhoneNumberChosen(phoneNumber = phoneNumberObject)
         } else {
             mView.enablePhoneNumberLiveError()

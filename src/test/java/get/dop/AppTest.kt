@@ -1,0 +1,47 @@
+package get.dop
+
+import android.os.Looper
+import get.dop.server.ApiStub
+import io.reactivex.plugins.RxJavaPlugins
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Base of the app's tests: the real DopApplication runs under Robolectric against the server
+ * stand-in, which starts before the application (and so its RestClient) is created.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    val app: DopApplication get() = DopApplication.getInstance()
+    val dependencies get() = app.dependencies
+
+    @After
+    fun closeApp() {
+        dependencies.boxStore.close()
+        RxJavaPlugins.reset()
+    }
+
+    /** Runs the main looper until [done] holds, while the app's background threads work. */
+    fun await(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    companion object {
+        val server: ApiStub by lazy { ApiStub().also { it.start() } }
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server.url()
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package get.dop.features.splashscreen
+
+import get.dop.AppTest
+import get.dop.features.welcome.WelcomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class SplashScreenActivityTest : AppTest() {
+
+    @Test
+    fun withNoUserTheLauncherOpensWelcomeOnceTheAppDefinitionCame() {
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        var next: android.content.Intent? = null
+        await { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+
+        assertEquals(WelcomeActivity::class.java.name, next!!.component!!.className)
+        val settings = dependencies.settingsManager
+        assertEquals("support@fleetco.example", settings.getContactUsDefinition().mail)
+        assertEquals("https://app.fleetco.example/legal", settings.getAppLinksDefinition().cgu)
+    }
+}
