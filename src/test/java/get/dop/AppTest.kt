@@ -1,9 +1,14 @@
 package get.dop
 
 import android.os.Looper
+import android.provider.Settings
+import get.dop.core.entities.user.PhoneNumber
+import get.dop.core.entities.user.User
+import get.dop.core.managers.SignInManager
 import get.dop.server.ApiStub
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +23,21 @@ abstract class AppTest {
 
     val app: DopApplication get() = DopApplication.getInstance()
     val dependencies get() = app.dependencies
+
+    @Before
+    fun setAndroidId() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-phone")
+    }
+
+    /** Signs a licensed number in through the app's own sign-in steps, the SMS code read from the server stand-in. */
+    fun signIn(phone: String = "+33612345678"): User {
+        val signIn = SignInManager(app, dependencies.hardwareManager, dependencies.userManager,
+            dependencies.restClient.signInService, dependencies.sessionStore)
+        val number = PhoneNumber(phone, "")
+        signIn.activatePhoneNumber(number).blockingAwait()
+        signIn.activateCode(server.codeFor(phone)).blockingAwait()
+        return signIn.activateUser().blockingGet()
+    }
 
     @After
     fun closeApp() {

@@ -2,20 +2,13 @@ package get.dop.start
 
 import android.app.Activity
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import get.dop.DopApplication
-import get.dop.core.entities.user.PhoneNumber
-import get.dop.core.managers.SignInManager
+import get.dop.AppTest
 import get.dop.features.splashscreen.SplashScreenActivity
-import get.dop.server.ApiStub
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -24,14 +17,12 @@ import org.robolectric.Shadows.shadowOf
  * -Ddop.start.phone=<licensed number>, that phone is first signed in through the app's own
  * sign-in steps, the SMS code being read from the server stand-in.
  */
-@RunWith(RobolectricTestRunner::class)
-class AppStart {
+class AppStart : AppTest() {
 
     @Test
     fun start() {
-        val app = DopApplication.getInstance()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-phone")
-        System.getProperty("dop.start.phone")?.let { signIn(app, it) }
+        println("server stand-in: " + server.url())
+        System.getProperty("dop.start.phone")?.let { signIn(it); println("signed in: $it") }
 
         var activity: Activity = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         show(activity)
@@ -43,22 +34,12 @@ class AppStart {
                 Thread.sleep(50)
                 continue
             }
-            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
-                .setup().get()
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(next.component!!.className) as Class<Activity>
+            activity = Robolectric.buildActivity(type, next).setup().get()
             show(activity)
             quietSince = System.currentTimeMillis()
         }
-    }
-
-    private fun signIn(app: DopApplication, phone: String) {
-        val d = app.dependencies
-        val signIn = SignInManager(app, d.hardwareManager, d.userManager, d.restClient.signInService, d.sessionStore)
-        val number = PhoneNumber(phone, "")
-        signIn.isPhoneNumberLicensed(number).blockingAwait()
-        signIn.activatePhoneNumber(number).blockingAwait()
-        signIn.activateCode(server.codeFor(phone)).blockingAwait()
-        signIn.activateUser().blockingGet()
-        println("signed in: $phone")
     }
 
     private fun show(activity: Activity) {
@@ -71,15 +52,5 @@ class AppStart {
         walk(activity.window.decorView)
         println("== ${activity.javaClass.simpleName}")
         texts.forEach { println("   $it") }
-    }
-
-    companion object {
-        val server = ApiStub()
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            println("server stand-in: " + server.start())
-        }
     }
 }
