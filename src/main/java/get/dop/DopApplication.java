@@ -238,7 +238,7 @@ public class DopApplication extends MultiDexApplication {
 
 		// The builder and the manager are kept in static fields so updateDiagnosticNotification
 		// can change only the text. That method must not run before this one.
-		mBuilderNotif = new NotificationCompat.Builder(context)
+		mBuilderNotif = new NotificationCompat.Builder(context, NotificationsUtils.CHANNEL_INFORMATION_ID)
 				.setSmallIcon(R.drawable.diagnostic_icon)
 				.setContentTitle(context.getResources().getString(R.string.app_name))
 				.setContentText(text)

@@ -24,6 +24,14 @@ abstract class AppTest {
     val app: DopApplication get() = DopApplication.getInstance()
     val dependencies get() = app.dependencies
 
+    /** Each test starts from the seed state: a new server stand-in at the same address. */
+    @Before
+    fun freshServer() {
+        val port = java.net.URI(server.url()).port
+        server.stop()
+        server = ApiStub().also { it.start(port) }
+    }
+
     @Before
     fun setAndroidId() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-phone")
@@ -56,12 +64,13 @@ abstract class AppTest {
     }
 
     companion object {
-        val server: ApiStub by lazy { ApiStub().also { it.start() } }
+        var server: ApiStub = ApiStub()
+            private set
 
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server.url()
+            server.start()
         }
     }
 }

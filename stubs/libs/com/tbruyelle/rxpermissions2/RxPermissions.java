@@ -2,9 +2,14 @@
 // Permissions are asked through the activity's ActivityResultRegistry (RequestMultiplePermissions),
 // which calls ActivityCompat.requestPermissions; the answer is read back with checkSelfPermission
 // once Android delivers onRequestPermissionsResult. Under Robolectric, grant or deny with
-// shadowOf(application).grantPermissions/denyPermissions, then deliver the pending request with
-//   PermissionsRequest r = shadowOf(activity).getLastRequestedPermission();
-//   activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, grantResults);
+// shadowOf(application).grantPermissions/denyPermissions, then end Android's permission dialog the
+// way Android does, through the activity result of the request intent it started:
+//   Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent; // action ...REQUEST_PERMISSIONS
+//   shadowOf(activity).receiveResult(asked, RESULT_OK, new Intent()
+//       .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+//       .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grantResults));
+// (Calling activity.onRequestPermissionsResult directly leaves the request pending for Android,
+// which then cancels the activity's next request at once.)
 package com.tbruyelle.rxpermissions2;
 
 import android.app.Activity;

@@ -6,8 +6,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import get.dop.DopApplication;
+import get.dop.services.SystemCheckJobService;
 
 import timber.log.Timber;
 
@@ -44,6 +46,12 @@ public class NotificationButtonReceiver extends BroadcastReceiver {
             openStorePage(context);
         } else if (id == NOTIFICATION_INFO_ACTION_CLOSE) {
             notificationManager.cancel(NOTIFICATION_INFO_ID);
+        } else if (id == SystemCheckJobService.NOTIFICATION_NOTIFICATION_ACCESS_SETTING) {
+            notificationManager.cancel(SystemCheckJobService.NOTIFICATION_NOTIFICATION_ACCESS);
+            context.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (id > 100 && id < 800 && id % 100 == 2) {
+            // Close button of a SystemCheckJobService reminder: x02 closes the reminder x01
+            notificationManager.cancel(id - 1);
         }
     }
 

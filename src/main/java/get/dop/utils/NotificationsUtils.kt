@@ -34,7 +34,7 @@ object NotificationsUtils {
      * the old one and its user settings in place.
      */
     private const val CHANNEL_WARNING_ID = "dop_channel_warning_id"
-    private const val CHANNEL_INFORMATION_ID = "dop_channel_information_id"
+    const val CHANNEL_INFORMATION_ID = "dop_channel_information_id"
 
     val TAG = "NotificationsUtils"
     private const val NOTIFICATION_ID = "notificationId"

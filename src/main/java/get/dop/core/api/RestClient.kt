@@ -4,12 +4,19 @@ import android.content.Context
 import com.google.gson.Gson
 import get.dop.BuildConfig
 import get.dop.core.entities.NoConnectivityException
+import get.dop.core.entities.ServerException
 import get.dop.core.stores.SessionStore
 import get.dop.utils.Utilities
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 import okhttp3.OkHttpClient
+import retrofit2.Call
+import retrofit2.CallAdapter
+import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import java.lang.reflect.Type
 
 /**
  * Builds the Retrofit services of the app's server. The base URL is BuildConfig.API_URL, unless the
@@ -29,7 +36,7 @@ class RestClient(context: Context, gson: Gson, sessionStore: SessionStore) {
                     }
                     .build())
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addCallAdapterFactory(ServerErrors(RxJava2CallAdapterFactory.create()))
             .build()
 
     val phoneApi: PhoneApi = retrofit.create(PhoneApi::class.java)
@@ -37,6 +44,22 @@ class RestClient(context: Context, gson: Gson, sessionStore: SessionStore) {
     val userService: UserApi = retrofit.create(UserApi::class.java)
     val signInService: SignInApi = retrofit.create(SignInApi::class.java)
     val trackingService: TrackingApi = retrofit.create(TrackingApi::class.java)
+
+    /**
+     * Server replies other than 2xx reach callers as ServerException(code, message), the type the
+     * sign-in steps tell apart from a lost connection. Response<T> results carry their code as they are.
+     */
+    private class ServerErrors(private val rx: CallAdapter.Factory) : CallAdapter.Factory() {
+        override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
+            @Suppress("UNCHECKED_CAST")
+            val adapter = rx.get(returnType, annotations, retrofit) as CallAdapter<Any, Observable<Any>>? ?: return null
+            return object : CallAdapter<Any, Observable<Any>> by adapter {
+                override fun adapt(call: Call<Any>): Observable<Any> = adapter.adapt(call).onErrorResumeNext(Function { e: Throwable ->
+                    Observable.error(if (e is HttpException) ServerException(e.code(), e.message()) else e)
+                })
+            }
+        }
+    }
 
     companion object {
         const val API_URL_SETTING = "dop.api.url"

@@ -161,6 +161,9 @@ class DrivingManager(
                 Completable.complete()
             } else {
                 locationManager.requestActivityRecognition()
+                    // Without activity recognition (no permission, Android 12+) no entry is ever
+                    // seen: wait, rather than fail into the callers' retry(), which would loop.
+                    .concatWith(Observable.never())
                     .takeUntil {
                         if (it != null) {
                             Timber.d("$TAG - observeOnEnteringInVehicle: activityDetected: type: ${it.type} - isSure: ${it.isSure}")
@@ -239,8 +242,9 @@ class DrivingManager(
                         timeoutInSec = presenceRequired
                     )
                         .firstElement()
-                        // Connected within the presence time: the badge is associated to the user.
-                        .flatMap { badgeManager.associateBadge(badgeNotAssociated.macAddress).toMaybe() }
+                        // Connected within the presence time: the server check, the pause, the same
+                        // badge found again, then its association to the user (AssociationFlow).
+                        .flatMap { AssociationFlow(this, presenceRequired).invoke(badgeNotAssociated) }
                 }
                 .doOnError {
                     Timber.w(it, "$TAG - association: process: error")
@@ -602,10 +606,9 @@ class DrivingManager(
                         .blockingAwait()
                 }
 
-            // Only the first speed reading is used. speedAvailable is stored before the value is
+            // Every speed reading is used. speedAvailable is stored before the value is
             // forwarded. On error, retry subscribes to the speed request again.
             val speedDispossable: Disposable = locationManager.requestSpeed()
-                .take(1)
                 .flatMap { speed ->
                     drivingStore.drivingInformationPreference().updateAsync(
                         DrivingInformation::speedAvailable, {

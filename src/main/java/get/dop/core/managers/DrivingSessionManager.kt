@@ -110,6 +110,11 @@ class DrivingSessionManager(
             session.endedAt = hardwareManager.getCurrentTime()
             drivingStore.updateDrivingSession(session)
             trackingManager.trackBadgeEvent(TrackingType.BadgeEvent.DISCONNECTED, session.badgeId)
+            // A session with a drive in it makes the rating due (DrivingManager.shouldShowRating);
+            // AppRatingPresenter turns it off when it shows.
+            if (session.events.any { it.type == DrivingEvent.TYPE_SECURITY && it.action == DrivingEvent.ACTION_ON }) {
+                drivingStore.ratingState().apply { set(get().copy(enabled = true)) }
+            }
         }
         drivingStore.connectedBadgePreference().delete()
     }
@@ -136,15 +141,8 @@ class DrivingSessionManager(
 
     private fun setPassengerMode(enabled: Boolean, auto: Boolean) {
         Timber.i("$TAG - setPassengerMode: $enabled (auto: $auto)")
-        if (enabled) {
-            // Passenger mode ends on its own passengerModeDuration() after being turned on.
-            val preference = drivingStore.passengerModePreference()
-            val disableAt = hardwareManager.getCurrentTime() + drivingStore.passengerModeDuration()
-            preference.set(preference.get().copy(enabled = true, disableAt = disableAt))
-        } else {
-            drivingStore.setPassengerMode(false)
-        }
-
+        // Recorded first: the preference change below locks or unlocks the phone at once
+        // (DrivingPresenter), and that security event follows this one.
         val session = drivingStore.getActiveDrivingSession()
         trackingManager.reportPassengerModeChanges(session?.badgeId, enabled, auto)
         if (session != null) {
@@ -153,6 +151,15 @@ class DrivingSessionManager(
             event.action = if (enabled) DrivingEvent.ACTION_PASSENGER_ON else DrivingEvent.ACTION_PASSENGER_OFF
             event.happenedAt = hardwareManager.getCurrentTime()
             drivingStore.addDrivingEvent(session, event)
+        }
+
+        if (enabled) {
+            // Passenger mode ends on its own passengerModeDuration() after being turned on.
+            val preference = drivingStore.passengerModePreference()
+            val disableAt = hardwareManager.getCurrentTime() + drivingStore.passengerModeDuration()
+            preference.set(preference.get().copy(enabled = true, disableAt = disableAt))
+        } else {
+            drivingStore.setPassengerMode(false)
         }
     }
 

@@ -30,7 +30,7 @@ class HardwareManager(private val context: Context, private val phoneApi: PhoneA
     fun getCurrentTime(): Long = System.currentTimeMillis()
 
     val hourOfDay: Int
-        get() = calendar.get(Calendar.HOUR_OF_DAY)
+        get() = calendar.apply { timeInMillis = getCurrentTime() }.get(Calendar.HOUR_OF_DAY)
 
     fun getDefaultRingtone(): RingtoneInfo = getDefaultRingtone(context)
 

@@ -124,13 +124,15 @@ class PhoneManager(
             }
 
             Timber.d("replyMessage with phoneNumbersToReply: $phoneNumbersToReply")
+            // Senders all answered within the period get no reply by either path.
+            if (phoneNumbers.isNotEmpty() && phoneNumbersToReply.isEmpty()) return
 
             // Events are recorded only if sendMessage returns without throwing, so a number whose
             // send throws can be answered again next time. The API path only starts its request,
             // so that request's outcome does not affect recording.
             try {
-                // This runs even when every number was skipped, so a direct notification reply is
-                // still sent. Only the API path needs numbers.
+                // This runs even when no number is known (a contact name without contacts access),
+                // so a direct notification reply is still sent. Only the API path needs numbers.
                 sendMessage(
                     phoneNumbersToReply,
                     autoReplySetting.getFullMessage(context),

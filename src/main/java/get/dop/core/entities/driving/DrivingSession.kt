@@ -26,11 +26,12 @@ class DrivingSession(
         get() = endedAt == null || endedAt == 0L
 
     /**
-     * This is true only when the newest security event is ACTION_ON. With no security events, it
-     * is false.
+     * This is true only when the newest security on/off event is ACTION_ON (passenger mode events
+     * are security events too, but do not say whether the phone is locked). With no security
+     * events, it is false.
      */
     val isDriving: Boolean
-        get() = events.size > 0 && events.filter { it.type == DrivingEvent.TYPE_SECURITY } // security events only
+        get() = events.size > 0 && events.filter { it.type == DrivingEvent.TYPE_SECURITY && it.action in DrivingEvent.ACTION_ON..DrivingEvent.ACTION_OFF } // security on/off events only
             .sortedByDescending { it.happenedAt } // most recent first
             .firstOrNull()?.action == DrivingEvent.ACTION_ON
 

@@ -22,14 +22,15 @@ data class SmsAutoReply(
     }
 
     /**
-     * Message with the signature appended unless it is turned off
+     * Message with the signature (the server's, else the default one) appended unless it is
+     * turned off
      */
     fun getFullMessage(context: Context): String {
         val message = getMessageOrDefault(context)
         // A null withSignature is treated as true, matching the constructor default.
         val withSignature = this.withSignature ?: true
         if (withSignature) {
-            return "$message\n" + context.getString(R.string.sms_auto_message_signature)
+            return "$message\n" + (signature ?: context.getString(R.string.sms_auto_message_signature))
         }
         return message
     }

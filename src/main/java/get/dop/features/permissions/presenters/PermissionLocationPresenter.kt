@@ -33,9 +33,11 @@ open class PermissionLocationPresenter(
             needsConfirm = !permissionsManager.hasLocationFullPermission()
             permissions += Manifest.permission.ACCESS_BACKGROUND_LOCATION
             // On R and later the platform will not grant background location in the same request
-            // as foreground location, so the array is replaced with background location alone.
+            // as foreground location, so foreground location is asked first, then background
+            // location alone.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                permissions = arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                permissions = if (permissionsManager.hasLocationPermission()) arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                else arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
             }
         }
         if (needsConfirm) {

@@ -26,6 +26,9 @@ class SettingsSwitchItem(itemView: View) : SettingsAdapter.ViewHolder(itemView) 
         // Throws ClassCastException if the adapter binds data of another type to this layout.
         data as Data
         switchButton.text = data.title
+        // A recycled row still holds the listener of the data it showed before: it must not hear
+        // this bind's change of state.
+        switchButton.setOnCheckedChangeListener(null)
         switchButton.isChecked = data.isEnabled
         // Both null and empty descriptions hide the text view, so no blank line is left under the
         // title.

@@ -46,7 +46,7 @@ class GeneralSettingsPresenter(view: GeneralSettingsContract.View, private val u
         userManager.refreshUser()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnComplete { mView.showRefreshedLoading(false) }
+                .doOnComplete { mView.showRefreshedLoading(false); showData() }
                 .doOnError { throwable -> Timber.w(throwable, "onRefreshPulled: error:") }
                 .subscribe({}, {})
     }
@@ -147,8 +147,8 @@ class GeneralSettingsPresenter(view: GeneralSettingsContract.View, private val u
                 ttsSettings.userEnabled,
                 resourcesManager.getString(R.string.settings_text_to_speech_explanation)
         ) {
-            // The new value is flipped from the setting captured when this row was built, so the
-            // list has to be rebuilt before the next click flips from the updated state.
+            // The new value is flipped from the stored setting, as the row flips its own state.
+            val ttsSettings = userManager.getTextToSpeechSetting()
             val wantedValue = !ttsSettings.userEnabled
             // The alert is shown only when turning text to speech on, and before the update is
             // sent.
@@ -167,6 +167,7 @@ class GeneralSettingsPresenter(view: GeneralSettingsContract.View, private val u
                 missedCallsSetting.isEnabled,
                 resourcesManager.getString(R.string.settings_miss_call_explanation),
                 {
+                    val missedCallsSetting = userManager.getMissedCallsSetting()
                     val newValue = !missedCallsSetting.userEnabled;
                     userManager.updateMissedCallsSetting(missedCallsSetting.copy(userEnabled = newValue))
                 }
@@ -183,6 +184,7 @@ class GeneralSettingsPresenter(view: GeneralSettingsContract.View, private val u
                 !smartSetting.userEnabled,
                 resourcesManager.getString(R.string.settings_smart_unlock_description),
                 {
+                    val smartSetting = settingsStore.smartUnlockSetting().get()
                     settingsStore.smartUnlockSetting().set(smartSetting.copy(userEnabled = !smartSetting.userEnabled))
                 }
         )

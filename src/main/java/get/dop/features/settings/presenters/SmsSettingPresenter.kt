@@ -42,6 +42,11 @@ class SmsSettingPresenter(
             userManager.updateSmsAutoReplySetting(copy(enabled = isGranted))
         }
         showData()
+        // Android asks one set of permissions at a time: the call log one (API 28 (P) and above)
+        // is asked once contacts are granted.
+        if (isGranted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !permissionsManager.hasCallLogPermission()) {
+            mView.askCallLogPermission()
+        }
     }
 
     override fun onEditMessageClicked() {
@@ -66,12 +71,8 @@ class SmsSettingPresenter(
                     switchClickListener = {
                         when (it) {
                             true -> {
+                                // The call log permission follows in onSmsPermissionResult.
                                 mView.askContactPermission()
-                                // The call log permission is only requested on API 28 (P) and
-                                // above.
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                                    mView.askCallLogPermission()
-                                }
                             }
                             false -> {
                                 // Uses the snapshot read when these rows were built, so only

@@ -1,0 +1,72 @@
+package get.dop.features.story
+
+import android.view.View
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import get.dop.AppTest
+import get.dop.R
+import get.dop.core.entities.driving.DrivingNotificationExtra
+import get.dop.core.entities.driving.DrivingSession
+import get.dop.features.home.activities.HomeActivity
+import get.dop.features.settings.fragments.GeneralSettingsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class StoryFragmentTest : AppTest() {
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theStoryShowsTheDriveEventsAndHomeCountsTheUnseenOnes() {
+        val phone = "+33611000003"
+        server.addLicence(phone, "Ines Roux", "ines.roux@fleetco.example")
+        val user = signIn(phone)
+        val store = dependencies.drivingStore
+        val now = System.currentTimeMillis()
+        val session = DrivingSession(badgeId = 2001, startedAt = now - 60_000)
+        store.addDrivingSession(session)
+        store.addDrivingNotificationEvent(session, now - 50_000, DrivingNotificationExtra(app.packageName, "DOP", "Lunch?", "At noon"))
+        store.addDrivingCallEvent(session, now - 40_000, "+33611111111")
+
+        // By default the story is the phone's web page; showing it marks the story seen
+        val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.newIntent(app)).setup().get()
+        val nav = home.findViewById<ViewGroup>(R.id.home_bottom_navigation_view)
+        fun homeTab() = (nav.getChildAt(0) as TextView).text.toString()
+        await { home.findViewById<View>(R.id.base_fragment_story_web_view)?.visibility == View.VISIBLE }
+        val web = home.findViewById<WebView>(R.id.home_state_story_webview)
+        assertTrue(shadowOf(web).lastLoadedUrl.contains("/phone/story/${user.userId}?"))
+        assertTrue(dependencies.settingsManager.getStorySetting().lastSeenAt >= now)
+        assertEquals("Home", homeTab())
+
+        // The server forces the native story; a notification hidden while Settings shows is counted on Home
+        server.policyOf(user.userId).getAsJsonObject("settings").addProperty("force_old_story", true)
+        server.userByPhone(phone).distractions = 257
+        dependencies.userManager.getUser(user.userId).blockingSubscribe()
+        nav.getChildAt(1).performClick()
+        await { home.supportFragmentManager.findFragmentById(R.id.home_main_container) is GeneralSettingsFragment }
+        store.addDrivingNotificationEvent(session, System.currentTimeMillis(), DrivingNotificationExtra(app.packageName, "DOP", "Late?", "Call me"))
+        await { homeTab() == "Home (1)" }
+
+        nav.getChildAt(0).performClick()
+        await { homeTab() == "Home" }
+        val list = home.findViewById<RecyclerView>(R.id.base_fragment_recycler_view)
+        await { list.visibility == View.VISIBLE && (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(5000, MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 5000)
+        // Newest first (time, app, title, detail), then the distractions avoided, rounded down
+        val rows = (0 until list.childCount).map { texts(list.getChildAt(it)) }
+        assertEquals(listOf(listOf("DOP", "Late?", "Call me"), listOf("Phone", "Missed call", "+33611111111"),
+            listOf("DOP", "Lunch?", "At noon")), rows.take(3).map { it.drop(1) })
+        assertEquals(listOf("More than 200 distractions avoided"), rows[3])
+    }
+}
