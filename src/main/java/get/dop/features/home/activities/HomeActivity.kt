@@ -1,5 +1,6 @@
 package get.dop.features.home.activities
 
+import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -23,11 +24,13 @@ import get.dop.features.home.fragments.HomeStateFragment
 import get.dop.features.home.fragments.UserProfileFragment
 import get.dop.features.home.presenter.HomeContract
 import get.dop.features.home.presenter.HomeNavigationPresenter
+import get.dop.services.SystemCheckJobService
 import get.dop.features.settings.fragments.AllowedAppsSettingFragment
 import get.dop.features.settings.fragments.GeneralSettingsFragment
 import get.dop.features.story.StoryFragment
 import get.dop.features.welcome.AllowedAppsSettingsDialogActivity
 import get.dop.features.welcome.FirstConnectionActivity
+import get.dop.utils.JobServiceUtils
 
 /**
  * Main screen: the state panel and the story on the Home tab, then one tab per top level screen.
@@ -84,6 +87,12 @@ class HomeActivity : BaseActivity(), HomeContract.NavigationView {
             dependencies.userManager
         )
         mPresenter.onViewCreated()
+
+        // The periodic system check (driving service, reports, refreshes) runs from the first Home
+        // on, not only after a reboot or an update.
+        if (!JobServiceUtils.isJobServiceOn(this, SystemCheckJobService.JOB_ID)) {
+            (getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).schedule(SystemCheckJobService.newPeriodicJobInfo(this))
+        }
 
         // A recreated activity must not reopen what its first intent asked for.
         if (savedInstanceState == null) {

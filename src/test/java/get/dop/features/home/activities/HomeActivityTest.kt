@@ -15,6 +15,8 @@ import get.dop.features.settings.fragments.GeneralSettingsFragment
 import get.dop.features.story.StoryFragment
 import get.dop.features.welcome.AllowedAppsSettingsDialogActivity
 import get.dop.features.welcome.FirstConnectionActivity
+import get.dop.services.SystemCheckJobService
+import get.dop.utils.JobServiceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -41,6 +43,7 @@ class HomeActivityTest : AppTest() {
         val home = open().get()
         await { main(home) is StoryFragment && panel(home) is HomeStateFragment }
         assertEquals(listOf("Home", "Settings", "Apps"), tabs(home).map { it.text.toString() })
+        assertTrue(JobServiceUtils.isJobServiceOn(home, SystemCheckJobService.JOB_ID))
 
         tabs(home)[1].performClick()
         await { main(home) is GeneralSettingsFragment }
