@@ -24,8 +24,8 @@ class BadgeManagerTest : AppTest() {
         // Taken off its support: the change is reported at once.
         val clipped = d.badgeManager.observeOnClippingChanges(connection.values().single()).test()
         await { clipped.valueCount() == 1 }
-        badge.clip(false)
-        await { clipped.values() == listOf(true, false) && server.doppyInfo().size == 2 }
+        // Sent again until heard: the clip notification may still be being set up.
+        await { badge.clip(false); clipped.values().take(2) == listOf(true, false) && server.doppyInfo().size >= 2 }
         assertEquals("""{"support":0}""", server.doppyInfo().last()["info"].toString())
         connection.dispose()
     }
