@@ -2,6 +2,9 @@ package get.dop
 
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import get.dop.core.entities.user.PhoneNumber
 import get.dop.core.entities.user.User
 import get.dop.core.managers.SignInManager
@@ -73,4 +76,12 @@ abstract class AppTest {
             server.start()
         }
     }
+}
+
+/** Every text the user sees in a view and its children, in order. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
 }

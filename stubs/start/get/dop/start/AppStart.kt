@@ -2,10 +2,8 @@ package get.dop.start
 
 import android.app.Activity
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import get.dop.AppTest
+import get.dop.texts
 import get.dop.features.splashscreen.SplashScreenActivity
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -43,14 +41,7 @@ class AppStart : AppTest() {
     }
 
     private fun show(activity: Activity) {
-        val texts = mutableListOf<String>()
-        fun walk(view: View) {
-            if (view.visibility != View.VISIBLE) return
-            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        walk(activity.window.decorView)
         println("== ${activity.javaClass.simpleName}")
-        texts.forEach { println("   $it") }
+        texts(activity.window.decorView).filter { it.isNotBlank() }.forEach { println("   $it") }
     }
 }

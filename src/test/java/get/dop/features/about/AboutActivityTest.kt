@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import get.dop.AppTest
+import get.dop.texts
 import get.dop.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,12 +20,6 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 class AboutActivityTest : AppTest() {
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun aboutListsTheAccountAndEachRowOpensItsScreen() {

@@ -1,5 +1,6 @@
 package get.dop.features.settings
 
+import get.dop.texts
 import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider

@@ -2,6 +2,7 @@ package get.dop.features.settings
 
 // Shared by the settings screens' tests: rows of a settings list as the user sees them, permission answers.
 
+import get.dop.texts
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -26,14 +27,6 @@ fun rowAt(list: RecyclerView, position: Int): View {
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
     list.layout(0, 0, 1080, 1920)
     return list.findViewHolderForAdapterPosition(position)!!.itemView
-}
-
-/** Every text the user sees in a view and its children, in order. */
-fun texts(view: View): List<String> = when {
-    view.visibility != View.VISIBLE -> emptyList()
-    view is TextView -> listOf(view.text.toString())
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
 }
 
 /** The texts of each row of the list. */

@@ -7,6 +7,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import get.dop.AppTest
+import get.dop.texts
 import get.dop.R
 import get.dop.core.entities.driving.DrivingNotificationExtra
 import get.dop.core.entities.driving.DrivingSession
@@ -19,12 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class StoryFragmentTest : AppTest() {
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun theStoryShowsTheDriveEventsAndHomeCountsTheUnseenOnes() {

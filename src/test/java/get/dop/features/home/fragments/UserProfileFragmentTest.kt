@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import get.dop.AppTest
+import get.dop.texts
 import get.dop.R
 import get.dop.features.badges.activities.AssociationProcessActivity
 import get.dop.features.home.activities.HomeActivity
@@ -15,12 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class UserProfileFragmentTest : AppTest() {
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun theProfileShowsTheAccountAndLeadsAUserWithoutBadgeToAddingOne() {
