@@ -209,9 +209,7 @@ public final class ApiStub {
             User u = user((int) r.number("id"));
             if (u == null) throw new Fail(404, "unknown user");
             if (!Objects.equals(u.androidId, r.opt("android_id"))) throw new Fail(403, "device not activated for this user");
-            String mail = r.param("email").trim();
-            if (!mail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(400, "invalid e-mail");
-            u.email = mail;
+            u.email = checkedMail(r.param("email"));
             emails.add(r.record());
             return new JsonObject();
         });
@@ -242,7 +240,12 @@ public final class ApiStub {
             o.addProperty("should_update", compareVersions(r.param("version"), latest) < 0);
             return o;
         });
-        keyed("POST", "phone/information/", "id", r -> { phoneInformation.add(r.record()); return new JsonObject(); });
+        keyed("POST", "phone/information/", "id", r -> {
+            String mail = r.opt("email"); // the app sends the user's e-mail here too: an edit is applied
+            if (mail != null && !mail.trim().isEmpty()) r.user.email = checkedMail(mail);
+            phoneInformation.add(r.record());
+            return new JsonObject();
+        });
         keyed("POST", "phone/message/", "phone_id", r -> { r.param("phone_numbers"); r.param("message"); messages.add(r.record()); return new JsonObject(); });
 
         // TrackingApi
@@ -353,6 +356,12 @@ public final class ApiStub {
 
     private static String text(JsonObject o, String key) {
         return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
+    }
+
+    private static String checkedMail(String raw) {
+        String mail = raw.trim();
+        if (!mail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(400, "invalid e-mail");
+        return mail;
     }
 
     /** E.164 form; a '+' sent unencoded in a query arrives as a space, hence the leniency. */

@@ -60,5 +60,8 @@ class AboutActivityTest : AppTest() {
         assertEquals("camille@fleetco.example", server.phoneInformation().drop(sent).single().get("email").asString)
         assertEquals("camille@fleetco.example", dependencies.userManager.currentUser.mail)
         assertEquals("E-mail updated", ShadowToast.getTextOfLatestToast())
+        // The server keeps it: a later profile refresh does not bring the old address back.
+        dependencies.userManager.refreshProfile().blockingGet()
+        assertEquals("camille@fleetco.example", dependencies.userManager.currentUser.mail)
     }
 }

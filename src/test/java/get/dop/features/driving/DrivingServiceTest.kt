@@ -65,6 +65,7 @@ class DrivingServiceTest : AppTest() {
             drive(badge, 54f) { notifications.getNotification(9999) != null }
             assertTrue(dependencies.drivingSessionManager.isDriving())
             assertTrue(store.drivingInformationPreference().get().securityEnabled)
+            assertEquals("Phone locked while driving", shadowOf(notifications.getNotification(9999)).contentTitle)
             val intent = shadowOf(notifications.getNotification(9999).contentIntent).savedIntent
             val security = Robolectric.buildActivity(SecurityActivity::class.java, intent).setup().get()
 
