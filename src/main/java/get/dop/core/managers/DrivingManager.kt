@@ -492,6 +492,7 @@ class DrivingManager(
                             .blockingAwait()
                     }
                 }
+                .doOnNext(ShakeDisposableUpdate(enterMove, drivingPreference))
                 .timeout(10, TimeUnit.SECONDS)
                 .subscribe(
                     {
@@ -511,19 +512,13 @@ class DrivingManager(
                     currentShake = enterMove.element,
                     badgePolicy = badgePolicy,
                     vector = it) }
-                .doOnNext {
-                    Timber.i("observeOnSmartDrivingChangesWithSpeed: updateMove - start: $it - smartUnlockEnabled: ${smartUnlockSetting.get().isEnabled}")
-                }
+                .doOnNext(DrivingStartedReset(smartUnlockSetting))
                 .takeUntil { it }
 
             // Detect stop driving
             val stopMove = getSpeedWithBuffer(5)
-                .first(listOf(0f))
-                .map { shakeTest(
-                    currentShake = enterMove.element,
-                    badgePolicy = badgePolicy,
-                    vector = it) }
-                .doOnSuccess { stillDriving ->
+                .map(DetectStillDrivingCheck(this, enterMove, badgePolicy))
+                .doOnNext { stillDriving ->
                     drivingPreference.updateAsync(DrivingInformation::wasDriving) {
                         // wasDriving is stored as the inverse of the shake test result.
                         !stillDriving
@@ -537,37 +532,14 @@ class DrivingManager(
                         .blockingAwait()
                     Timber.i("observeOnSmartDrivingChangesWithSpeed: updateMove - stop: ${!stillDriving} - smartUnlockEnabled: ${smartUnlockSetting.get().isEnabled}")
                 }
-                .flatMapObservable {
-                    // If the test says still driving, false is emitted after a delay; otherwise
-                    // false is emitted at once.
-                    if (it) {
-                        Observable
-                            .timer(
-                                /* period to wait before stopping if the shake detection returns true */
-                                BuildConfig.CHECK_AFTER_STOP_MOVING_TIME_IN_SEC,
-                                TimeUnit.SECONDS
-                            )
-                            .map { false }
-                    } else Observable.just(false)
-                }
+                .doOnNext(DetectStillDrivingUpdate(drivingPreference, smartUnlockSetting))
+                .switchMap(DetectStillDrivingSource)
 
-            // startWith(0L) starts detection immediately. Any non-zero smart unlock value switches
-            // to empty and cancels both start and stop detection.
+            // startWith(0L) starts detection immediately, and each smart unlock event starts it
+            // again from not driving. After a start, the still-driving check runs on every
+            // five-second buffer: the lock and active follow it.
             return@defer deviceManager.observeOnSmartUnlock().startWith(0L)
-                .switchMap {
-                    if (smartUnlockSetting.get().isEnabled && it == 0L) {
-                        Observable.merge(
-                            startMove,
-                            stopMove
-                        )
-                            .doOnNext {
-                                Timber.v("observeOnSmartDrivingChangesWithSpeed: onNext: $it")
-                            }
-                    } else {
-                        Timber.v("observeOnSmartDrivingChangesWithSpeed: no start: smartUnlockEnabled: ${smartUnlockSetting.get().isEnabled} - actionSmartUnlock: $it")
-                        Observable.empty()
-                    }
-                }
+                .switchMap(StartDrivingFlow(smartUnlockSetting, startMove, stopMove))
                 .doOnDispose {
                     Timber.d("observeOnSmartDrivingChangesWithSpeed: dispose")
                     shakeDisposable.dispose()
@@ -595,6 +567,7 @@ class DrivingManager(
                     }
                         .blockingAwait()
                 }
+                .doOnNext(ShakeAndSpeedShakeUpdate(drivingPreference))
 
             // Bridges the separately subscribed speed request into the combined stream.
             val speedSubject = PublishSubject.create<Float>()
@@ -670,6 +643,7 @@ class DrivingManager(
                 }
                     .blockingAwait()
             }
+            .doOnNext(ShakeAndActivityShakeUpdate(drivingPreference))
 
         return Observables.combineLatest(
             activityRecognition,

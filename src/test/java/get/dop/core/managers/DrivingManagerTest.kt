@@ -8,9 +8,14 @@ import get.dop.core.entities.DebugSpeed
 import get.dop.core.entities.badge.BadgeConnected
 import get.dop.core.entities.badge.DopBadge
 import get.dop.server.BleBadgeStub
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 
 /** Driving detection rules, on a badge connected through the BLE stand-in; the policy's limit is 20 km/h, its shake threshold 3. */
 class DrivingManagerTest : AppTest() {
@@ -78,7 +83,7 @@ class DrivingManagerTest : AppTest() {
     }
 
     @Test
-    fun smartUnlockLocksOnOneSecondAboveTheLimitAndUnlocksWhenTheFirstFiveSecondsWereNotAllFast() {
+    fun smartUnlockLocksOnOneSecondAboveTheLimitAndUnlocksOnceFiveSecondsAreNotAllFast() {
         signIn("+33698765432")
         // The debug screen's fake speed and shake stand for the GPS and the badge's readings.
         dependencies.debugStore.debugSpeedPreference().set(DebugSpeed(enabled = true, limit = 0f to 60f))
@@ -89,6 +94,28 @@ class DrivingManagerTest : AppTest() {
         await { badge.shake(0); driving.last() == true }
         dependencies.debugStore.debugSpeedPreference().set(DebugSpeed(enabled = true, limit = 0f to 0f))
         await { driving.last() == false }
+        driving.dispose()
+    }
+
+    @Test
+    fun smartUnlockHoldsTheLockWhileTheCarRunsAndFollowsItsStopAndItsNextStart() {
+        signIn("+33698765432")
+        val badge = BleBadgeStub("C4:7F:51:00:20:03")
+        val connected = connect(badge)
+        // The app's timers run on a test clock, advanced after each reading.
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val smartUnlock = dependencies.settingsStore.smartUnlockSetting()
+        val driving = manager.observeOnDrivingChanges(connected).test()
+
+        drive(badge, 62f, 5) { clock.advanceTimeBy(1, TimeUnit.SECONDS); driving.last() == true }
+        // A minute and a half more at speed: still locked, the smart unlock active.
+        repeat(18) { drive(badge, 62f, 5) { clock.advanceTimeBy(5, TimeUnit.SECONDS); true } }
+        assertEquals(true, driving.last())
+        assertTrue(smartUnlock.get().isActive)
+        drive(badge, 0f, 0) { clock.advanceTimeBy(1, TimeUnit.SECONDS); driving.last() == false }
+        assertFalse(smartUnlock.get().isActive)
+        drive(badge, 62f, 5) { clock.advanceTimeBy(1, TimeUnit.SECONDS); driving.last() == true }
         driving.dispose()
     }
 

@@ -16,7 +16,9 @@ import get.dop.AppTest
 import get.dop.R
 import get.dop.core.entities.settings.LastMissedCalls
 import get.dop.core.entities.settings.MissedCall
+import get.dop.features.driving.DrivingService
 import get.dop.features.security.fragments.DrivingAppsDialogFragment
+import get.dop.server.BleBadgeStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -85,5 +87,27 @@ class SecurityActivityTest : AppTest() {
         app.sendBroadcast(Intent(SecurityActivity.UNLOCK_FILTER))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun forADebuggableUserTheShakeRowShowsTheBadgeShakes() {
+        signIn("+33698765432")
+        server.userByPhone("+33698765432").debug = true
+        dependencies.userManager.refreshProfile().blockingGet()
+        BleBadgeStub.grantBle()
+        val badge = BleBadgeStub("C4:7F:51:00:20:03").advertise()
+        val service = Robolectric.buildService(DrivingService::class.java).create().startCommand(0, 1)
+        try {
+            await { dependencies.drivingSessionManager.connectedBadge != null }
+            val activity = Robolectric.buildActivity(SecurityActivity::class.java, SecurityActivity.newIntent(app)).setup().get()
+            val extras = activity.findViewById<RecyclerView>(R.id.security_extra_information_recycler_view)
+            fun shows(shake: Int) = await { badge.shake(shake); extras.texts(R.id.security_extra_information_value_text_view).lastOrNull() == "%02d".format(shake) }
+            // With smart unlock (the default), then with the plain speed detector.
+            shows(7)
+            dependencies.settingsStore.smartUnlockSetting().apply { set(get().copy(userEnabled = false)) }
+            shows(9)
+        } finally {
+            service.destroy()
+        }
     }
 }
