@@ -12,5 +12,4 @@ public final class BuildConfig {
   public static final float SPEED_THRESHOLD_IN_VEHICLE = 14f;
   public static final float SPEED_THRESHOLD_EXIT_VEHICLE = 6f;
   public static final float SPEED_UNAVAILABLE_VALUE = -1f;
-  public static final long CHECK_AFTER_STOP_MOVING_TIME_IN_SEC = 60l;
 }
