@@ -101,6 +101,9 @@ class BleBadgeStub(
                 written += c.uuid to value
                 app.onCharacteristicWrite(g, c, status)
                 if (c.uuid == REMOTE_CONTROL && value[0] == PHYSICAL_INFORMATION_COMMAND) {
+                    // A badge answers over the radio some milliseconds later; an instant answer could
+                    // come before the app listens to the UART notifications it has just enabled.
+                    thread.execute { Thread.sleep(50) }
                     // UART sends at most 20 bytes a notification.
                     physicalInformation.chunked(20).forEach { notify(UART_TX, it.toByteArray()) }
                 }
