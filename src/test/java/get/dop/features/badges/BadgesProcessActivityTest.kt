@@ -1,10 +1,10 @@
 package get.dop.features.badges
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import get.dop.AppTest
 import get.dop.R
 import get.dop.features.badges.activities.AssociationProcessActivity
@@ -31,7 +31,7 @@ class BadgesProcessActivityTest : AppTest() {
     fun theBadgeListFromSettingsShowsTheServerBadgesAndOneAddedByItsCode() {
         val user = signIn("+33611220044")
         val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.newIntent(app)).setup().get()
-        home.findViewById<ViewGroup>(R.id.home_bottom_navigation_view).getChildAt(1).performClick()
+        home.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_view).getViewAtPosition(1).performClick()
         await { home.findViewById<View>(R.id.settings_fragment_recycler_view)?.let { rowOf(settingsList(home), "Badge B-2004") } != null }
         rowOf(settingsList(home), "Badge B-2004")!!.performClick()
         val list = Robolectric.buildActivity(BadgesProcessActivity::class.java, shadowOf(home).nextStartedActivity).setup()

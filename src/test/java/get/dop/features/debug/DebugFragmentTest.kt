@@ -1,8 +1,8 @@
 package get.dop.features.debug
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Switch
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.polidea.rxandroidble2.RxBleConnection
 import com.polidea.rxandroidble2.RxBleDevice
 import get.dop.AppTest
@@ -34,7 +34,7 @@ class DebugFragmentTest : AppTest() {
         server.user(user.userId).debug = true
         dependencies.userManager.refreshUser().blockingLast()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.findViewById<ViewGroup>(R.id.home_bottom_navigation_view).getChildAt(3).performClick()
+        home.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_view).getViewAtPosition(3).performClick()
         home.supportFragmentManager.executePendingTransactions()
 
         home.findViewById<Switch>(R.id.debug_fake_speed).performClick()

@@ -5,10 +5,10 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import androidx.appcompat.widget.SwitchCompat
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import get.dop.AppTest
 import get.dop.R
 import get.dop.features.home.activities.HomeActivity
@@ -42,7 +42,7 @@ class AllowedAppsSettingFragmentTest : AppTest() {
     @Test
     fun appsTabListsThePolicyAppsAndChoosesThoseUsableWhileDriving() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.findViewById<ViewGroup>(R.id.home_bottom_navigation_view).getChildAt(2).performClick()
+        home.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_view).getViewAtPosition(2).performClick()
         val list = settingsList(home)
 
         // The policy's installed apps, by name and icon; Waze is chosen by default at sign-in.

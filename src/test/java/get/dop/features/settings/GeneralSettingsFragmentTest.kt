@@ -1,8 +1,8 @@
 package get.dop.features.settings
 
 import android.speech.tts.TextToSpeech
-import android.view.ViewGroup
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import get.dop.AppTest
 import get.dop.R
 import get.dop.features.badges.activities.AssociationProcessActivity
@@ -26,7 +26,7 @@ class GeneralSettingsFragmentTest : AppTest() {
     fun settingsTabSwitchesTheStoredSettingsSpeaksTheConfirmationAndRefreshesThePolicy() {
         val user = signIn()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.findViewById<ViewGroup>(R.id.home_bottom_navigation_view).getChildAt(1).performClick()
+        home.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_view).getViewAtPosition(1).performClick()
         val ttsOff = app.getString(R.string.settings_text_to_speech_title_menu_disabled)
         assertNull(rowOf(settingsList(home), ttsOff))
 

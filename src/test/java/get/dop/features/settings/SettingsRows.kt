@@ -7,9 +7,9 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import get.dop.R
 import get.dop.features.home.activities.HomeActivity
 import org.robolectric.Robolectric
@@ -52,7 +52,7 @@ fun answerPermissions(activity: Activity, allow: Boolean) {
 /** Opens Home's settings tab, taps the row showing [rowText] and starts the screen it asks for, as Android does. */
 fun openFromSettingsTab(rowText: String): Activity {
     val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-    home.findViewById<ViewGroup>(R.id.home_bottom_navigation_view).getChildAt(1).performClick()
+    home.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_view).getViewAtPosition(1).performClick()
     rowOf(settingsList(home), rowText)!!.performClick()
     val next = shadowOf(home).nextStartedActivity
     @Suppress("UNCHECKED_CAST")

@@ -2,10 +2,9 @@ package get.dop.features.story
 
 import android.view.View
 import android.view.View.MeasureSpec
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import get.dop.AppTest
 import get.dop.texts
 import get.dop.R
@@ -35,8 +34,9 @@ class StoryFragmentTest : AppTest() {
 
         // By default the story is the phone's web page; showing it marks the story seen
         val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.newIntent(app)).setup().get()
-        val nav = home.findViewById<ViewGroup>(R.id.home_bottom_navigation_view)
-        fun homeTab() = (nav.getChildAt(0) as TextView).text.toString()
+        val nav = home.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_view)
+        // The Home tab's title, then its notification while it has one
+        fun homeTab() = texts(nav.getViewAtPosition(0)).filter { it.isNotEmpty() }.joinToString(" ")
         await { home.findViewById<View>(R.id.base_fragment_story_web_view)?.visibility == View.VISIBLE }
         val web = home.findViewById<WebView>(R.id.home_state_story_webview)
         assertTrue(shadowOf(web).lastLoadedUrl.contains("/phone/story/${user.userId}?"))
@@ -47,12 +47,12 @@ class StoryFragmentTest : AppTest() {
         server.policyOf(user.userId).getAsJsonObject("settings").addProperty("force_old_story", true)
         server.userByPhone(phone).distractions = 257
         dependencies.userManager.getUser(user.userId).blockingSubscribe()
-        nav.getChildAt(1).performClick()
+        nav.getViewAtPosition(1).performClick()
         await { home.supportFragmentManager.findFragmentById(R.id.home_main_container) is GeneralSettingsFragment }
         store.addDrivingNotificationEvent(session, System.currentTimeMillis(), DrivingNotificationExtra(app.packageName, "DOP", "Late?", "Call me"))
-        await { homeTab() == "Home (1)" }
+        await { homeTab() == "Home 1" }
 
-        nav.getChildAt(0).performClick()
+        nav.getViewAtPosition(0).performClick()
         await { homeTab() == "Home" }
         val list = home.findViewById<RecyclerView>(R.id.base_fragment_recycler_view)
         await { list.visibility == View.VISIBLE && (list.adapter?.itemCount ?: 0) > 0 }

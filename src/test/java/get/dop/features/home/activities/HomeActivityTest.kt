@@ -2,9 +2,10 @@ package get.dop.features.home.activities
 
 import android.content.Intent
 import android.os.Looper
-import android.view.ViewGroup
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import get.dop.AppTest
 import get.dop.R
 import get.dop.features.about.AboutActivity
@@ -30,8 +31,10 @@ class HomeActivityTest : AppTest() {
     private fun open(intent: Intent = HomeActivity.newIntent(app)) =
         Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
 
-    private fun tabs(home: HomeActivity) = home.findViewById<ViewGroup>(R.id.home_bottom_navigation_view)
-        .let { nav -> (0 until nav.childCount).map { nav.getChildAt(it) as TextView } }
+    // The library lays out one view per tab (it takes the clicks), the tab's title inside it.
+    private fun tabs(home: HomeActivity) = home.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_view)
+        .let { nav -> (0 until nav.itemsCount).mapNotNull { nav.getViewAtPosition(it) } }
+    private fun title(tab: View) = tab.findViewById<TextView>(R.id.bottom_navigation_item_title)
 
     private fun main(home: HomeActivity) = home.supportFragmentManager.findFragmentById(R.id.home_main_container)
     private fun panel(home: HomeActivity) = home.supportFragmentManager.findFragmentById(R.id.home_state_container)
@@ -42,7 +45,7 @@ class HomeActivityTest : AppTest() {
         signIn()
         val home = open().get()
         await { main(home) is StoryFragment && panel(home) is HomeStateFragment }
-        assertEquals(listOf("Home", "Settings", "Apps"), tabs(home).map { it.text.toString() })
+        assertEquals(listOf("Home", "Settings", "Apps"), tabs(home).map { title(it).text.toString() })
         assertTrue(JobServiceUtils.isJobServiceOn(home, SystemCheckJobService.JOB_ID))
 
         tabs(home)[1].performClick()
@@ -70,7 +73,7 @@ class HomeActivityTest : AppTest() {
         server.userByPhone(phone).debug = true
         dependencies.userManager.refreshProfile().blockingGet()
         await { tabs(home).size == 4 }
-        assertEquals("Debug", tabs(home)[3].text.toString())
+        assertEquals("Debug", title(tabs(home)[3]).text.toString())
         tabs(home)[3].performClick()
         await { main(home) is DebugFragment }
     }
@@ -103,6 +106,6 @@ class HomeActivityTest : AppTest() {
         await { main(home) is GeneralSettingsFragment }
         controller.newIntent(HomeActivity.newStoryIntent(app))
         await { main(home) is StoryFragment && panel(home) is HomeStateFragment }
-        assertNotEquals(tabs(home)[0].currentTextColor, tabs(home)[1].currentTextColor)
+        assertNotEquals(title(tabs(home)[0]).currentTextColor, title(tabs(home)[1]).currentTextColor)
     }
 }
