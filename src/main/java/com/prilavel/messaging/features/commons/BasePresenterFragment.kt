@@ -26,12 +26,12 @@ abstract class BasePresenterFragment<T : BaseContract.Presenter> : BaseFragment(
      */
     protected lateinit var mPresenter: T
     /**
-     * These views are looked up once on first access and then cached. The fragment view must exist
-     * at that moment.
+     * These views are looked up on first access and again for each new fragment view. The fragment
+     * view must exist at the first access.
      */
-    protected val mEmptyView: EmptyView by lazy { view!!.findViewById<EmptyView>(R.id.base_fragment_empty_view) }
-    protected val mStoryWebView: StoryWebView by lazy { view!!.findViewById<StoryWebView>(R.id.base_fragment_story_web_view) }
-    protected val mRecyclerView: RecyclerView by lazy { view!!.findViewById<RecyclerView>(R.id.base_fragment_recycler_view) }
+    protected val mEmptyView: EmptyView by viewById(R.id.base_fragment_empty_view)
+    protected val mStoryWebView: StoryWebView by viewById(R.id.base_fragment_story_web_view)
+    protected val mRecyclerView: RecyclerView by viewById(R.id.base_fragment_recycler_view)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
