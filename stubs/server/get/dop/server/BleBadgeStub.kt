@@ -40,7 +40,9 @@ class BleBadgeStub(
     val name: String = "DOP_" + macAddress.takeLast(5).replace(":", ""),
     var firmware: Int = 16,
     var battery: Int = 87,
-    var physicalInformation: String = "[COS:85,3900@1@3600@12,-3,980@2150]"
+    var physicalInformation: String = "[COS:85,3900@1@3600@12,-3,980@2150]",
+    /** The software revision text the badge reports; the firmware number when null. */
+    var softwareRevision: String? = null
 ) {
     /** Every value the app wrote to a characteristic, in order. */
     val written: MutableList<Pair<UUID, ByteArray>> = CopyOnWriteArrayList()
@@ -82,7 +84,7 @@ class BleBadgeStub(
         val app = shadow.gattCallback
         this.gatt = gatt
         this.callback = app
-        service(shadow, DEVICE_INFORMATION, characteristic(SOFTWARE, READ, firmware.toString().toByteArray()))
+        service(shadow, DEVICE_INFORMATION, characteristic(SOFTWARE, READ, (softwareRevision ?: firmware.toString()).toByteArray()))
         service(shadow, BATTERY_SERVICE, characteristic(BATTERY, READ, byteArrayOf(battery.toByte())))
         service(shadow, BADGE_SERVICE, characteristic(SHAKE, NOTIFY), characteristic(CLIPPING, NOTIFY),
             characteristic(REMOTE_CONTROL, WRITE), characteristic(LED, WRITE))

@@ -181,4 +181,19 @@ class DOPTelephonyTest : AppTest() {
         assertFalse(audio.isStreamMute(AudioManager.STREAM_NOTIFICATION))
         assertFalse(audio.isStreamMute(AudioManager.STREAM_SYSTEM))
     }
+
+    @Test
+    fun aFavouriteAmongTheNumbersOfAMessageIsAnnouncedByItsRingtone() {
+        val ding = "android.resource://get.dop/${get.dop.R.raw.ding}"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ding), ShadowMediaPlayer.MediaInfo(3000, 0))
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
+        drive()
+        val favourites = dependencies.settingsStore.favoriteContactsPreference()
+        favourites.set(favourites.get().copy(userEnabled = true))
+
+        dependencies.phoneManager.alertFavoriteContact(listOf(unknown, "+33140000000"))
+
+        assertEquals(DataSource.toDataSource(ding), players.single().dataSource)
+    }
 }

@@ -144,6 +144,10 @@ class BadgeManager(
             intentFilter.addAction(BluetoothDevice.ACTION_FOUND)
 
             val bluetoothReceiver = object : BroadcastReceiver() {
+                // The finished broadcast of a discovery cancelled below comes before this scan's
+                // started broadcast, and does not end the scan.
+                var discoveryStarted = false
+
                 override fun onReceive(context: Context, intent: Intent) {
                     val action = intent.action!!
                     Timber.v("--------------------- scanAllDevice: onReceive: $action")
@@ -160,7 +164,10 @@ class BadgeManager(
                             val bleDevice = mBleClient.getBleDevice(bluetoothDevice.address)
                             subscriber.onNext(bleDevice)
                         }
-                        BluetoothAdapter.ACTION_DISCOVERY_FINISHED == action -> {
+                        BluetoothAdapter.ACTION_DISCOVERY_STARTED == action -> {
+                            discoveryStarted = true
+                        }
+                        BluetoothAdapter.ACTION_DISCOVERY_FINISHED == action && discoveryStarted -> {
                             subscriber.onComplete()
                         }
                     }
@@ -177,7 +184,7 @@ class BadgeManager(
             }
 
             // A discovery already running is cancelled first, so this scan gets a fresh discovery
-            // and its own finished broadcast.
+            // and its own started and finished broadcasts.
             if (mBluetoothAdapter.isDiscovering) {
                 mBluetoothAdapter.cancelDiscovery()
             }
@@ -366,7 +373,8 @@ class BadgeManager(
         return connection.readCharacteristic(UUID.fromString(SOFTWARE_CHARACTERISTIC_UUID))
             .subscribeOn(mScheduler)
             .map { bytes ->
-                ValueInterpreter.getStringValue(bytes, 0).toIntOrNull()
+                // A revision that is no plain number, such as "2.1", counts as the oldest one.
+                ValueInterpreter.getStringValue(bytes, 0).toIntOrNull() ?: 0
             }
     }
 

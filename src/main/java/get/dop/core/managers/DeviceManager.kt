@@ -240,7 +240,7 @@ class DeviceManager constructor(
     }
 
     fun getContactsApplicationInfo(): ApplicationInfo? {
-        val contactIntent = Intent(ContactsContract.Contacts.CONTENT_TYPE)
+        val contactIntent = Intent(Intent.ACTION_VIEW).setType(ContactsContract.Contacts.CONTENT_TYPE)
 
         val resolveInfo = context.packageManager.resolveActivity(contactIntent, PackageManager.MATCH_DEFAULT_ONLY)
         return resolveInfo?.activityInfo?.applicationInfo

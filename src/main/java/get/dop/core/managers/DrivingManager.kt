@@ -25,7 +25,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.Observables
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.BehaviorSubject
 import kotlin.jvm.internal.Ref
 import kotlin.reflect.KProperty1
 import timber.log.Timber
@@ -569,8 +569,9 @@ class DrivingManager(
                 }
                 .doOnNext(ShakeAndSpeedShakeUpdate(drivingPreference))
 
-            // Bridges the separately subscribed speed request into the combined stream.
-            val speedSubject = PublishSubject.create<Float>()
+            // Bridges the separately subscribed speed request into the combined stream. It keeps the
+            // latest speed, so a reading that comes before the combined stream subscribes is kept.
+            val speedSubject = BehaviorSubject.create<Float>()
 
             val speedSubjectObservable = speedSubject
                 .distinctUntilChanged()

@@ -43,7 +43,7 @@ class PhoneManager(
         Timber.d("alertFavoriteContact %s", phoneNumbers)
         val contacts = mSettingStore.favoriteContactsPreference().get()
         if (contacts.isEnabled) {
-            val contact = phoneNumbers.asSequence().map(contacts::getFavoriteContact).firstOrNull()
+            val contact = phoneNumbers.asSequence().mapNotNull(contacts::getFavoriteContact).firstOrNull()
             if (contact != null) {
                 val playing = AudioUtils.playSound(context, contact.ringtoneInfo.uriString, 3)
                 // Playback errors are only logged.

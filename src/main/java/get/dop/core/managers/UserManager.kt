@@ -104,7 +104,7 @@ class UserManager(
             .flatMapCompletable { refreshPolicy(userId) }
             .doOnComplete { setLatestServerUpdate(context, (System.currentTimeMillis() / 1000).toInt()) }
             // Retourner la valeur à jour
-            .andThen(Observable.just(sessionStore.currentUser().get()))
+            .andThen(Observable.fromCallable { sessionStore.currentUser().get() })
 
     /**
      * Deferred so the connection state and user id are read at subscription time; a disconnected

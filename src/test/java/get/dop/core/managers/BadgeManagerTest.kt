@@ -1,9 +1,17 @@
 package get.dop.core.managers
 
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.content.Intent
+import android.os.Looper
 import get.dop.AppTest
+import get.dop.core.entities.badge.DopBadge
+import get.dop.core.entities.badge.PhysicalInformation
 import get.dop.server.BleBadgeStub
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class BadgeManagerTest : AppTest() {
 
@@ -28,5 +36,38 @@ class BadgeManagerTest : AppTest() {
         await { badge.clip(false); clipped.values().take(2) == listOf(true, false) && server.doppyInfo().size >= 2 }
         assertEquals("""{"support":0}""", server.doppyInfo().last()["info"].toString())
         connection.dispose()
+    }
+
+    @Test
+    fun aBadgeWhoseSoftwareRevisionIsNoNumberStillConnectsWithNoOptionalCommand() {
+        signIn("+33611220044")
+        BleBadgeStub.grantBle()
+        val badge = BleBadgeStub("C4:7F:51:00:20:04", softwareRevision = "2.1").advertise()
+        val beacon = dependencies.badgeManager.getBadgeForAddress(badge.macAddress)!!
+        val connection = dependencies.badgeManager.connectBadge(DopBadge(beacon)).test()
+        await { connection.valueCount() == 1 }
+        assertEquals(0, connection.values().single().badge.firmware)
+        connection.dispose()
+    }
+
+    @Test
+    fun aCutPhysicalInformationReplyReadsAsNone() {
+        assertNull(PhysicalInformation.from("[COS:"))
+    }
+
+    @Test
+    fun aDiscoveryScanOutlivesTheFinishOfTheDiscoveryItCancels() {
+        BleBadgeStub.grantBle()
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        // Another app's discovery is running: the scan cancels it, and Android reports its end.
+        adapter.startDiscovery()
+        val found = dependencies.badgeManager.scanAllDevice().test()
+        fun broadcast(intent: Intent) { app.sendBroadcast(intent); shadowOf(Looper.getMainLooper()).idle() }
+        broadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
+        broadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED))
+        broadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("C4:7F:51:00:20:03")))
+        broadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
+        assertEquals(listOf("C4:7F:51:00:20:03"), found.values().map { it.macAddress })
+        found.assertComplete()
     }
 }

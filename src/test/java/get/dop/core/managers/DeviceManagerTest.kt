@@ -1,13 +1,18 @@
 package get.dop.core.managers
 
 import android.app.usage.UsageStatsManager
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
+import android.provider.ContactsContract
 import get.dop.AppTest
 import get.dop.core.entities.driving.NavigationState
+import get.dop.core.entities.settings.AppInformation
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
@@ -42,5 +47,21 @@ class DeviceManagerTest : AppTest() {
         open("com.example.game")
         shows(NavigationState.TO_LAUNCH, "com.waze")
         states.dispose()
+    }
+
+    @Test
+    fun whenThePolicyAllowsContactsThePhonesContactsAppIsAllowed() {
+        val contacts = ComponentName("com.example.contacts", "com.example.contacts.List")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(contacts)
+            addIntentFilterForActivity(contacts, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_DEFAULT); addDataType(ContactsContract.Contacts.CONTENT_TYPE)
+            })
+        }
+        signIn()
+        val allowed = dependencies.userManager.getAllowedAppsSetting()
+        dependencies.userManager.updateAllowedAppsSetting(allowed.copy(fromServer = allowed.fromServer + AppInformation(category = "*contacts*")))
+
+        assertTrue(dependencies.deviceManager.getAuthorizedApps().contains("com.example.contacts"))
     }
 }

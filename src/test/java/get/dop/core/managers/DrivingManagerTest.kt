@@ -7,6 +7,8 @@ import get.dop.core.entities.DebugShake
 import get.dop.core.entities.DebugSpeed
 import get.dop.core.entities.badge.BadgeConnected
 import get.dop.core.entities.badge.DopBadge
+import get.dop.core.entities.driving.DrivingEvent
+import get.dop.utils.DopBeacon
 import get.dop.server.BleBadgeStub
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -126,5 +128,15 @@ class DrivingManagerTest : AppTest() {
         runCatching { await(500) { false } }
         entering.assertNotComplete().assertNoErrors()
         entering.dispose()
+    }
+
+    @Test
+    fun aLockEventStoredThroughItsSessionMakesThatSessionADrive() {
+        val sessions = dependencies.drivingSessionManager
+        sessions.startSession(DopBeacon(2003, "C4:7F:51:00:20:03"))
+        val lock = DrivingEvent().apply { type = DrivingEvent.TYPE_SECURITY; action = DrivingEvent.ACTION_ON; happenedAt = System.currentTimeMillis() }
+        lock.session.target = dependencies.drivingStore.getActiveDrivingSession()
+        dependencies.boxStore.boxFor(DrivingEvent::class.java).put(lock)
+        assertTrue(sessions.isDriving())
     }
 }

@@ -17,10 +17,7 @@ data class PhysicalInformation(
          * that differs from the constructor's order.
          */
         fun from(value: String): PhysicalInformation? {
-            val data = value.substring(
-                PREFIX.length,
-                value.length - SUFFIX.length
-            ).split(DELIMITER)
+            val data = value.drop(PREFIX.length).dropLast(SUFFIX.length).split(DELIMITER)
 
             // Any other field count yields null, as do parse failures inside the try.
             if (data.size == 5) {

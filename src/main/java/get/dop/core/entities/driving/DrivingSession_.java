@@ -5,7 +5,9 @@ import io.objectbox.Property;
 import io.objectbox.internal.CursorFactory;
 import io.objectbox.internal.IdGetter;
 import io.objectbox.internal.ToManyGetter;
+import io.objectbox.internal.ToOneGetter;
 import io.objectbox.relation.RelationInfo;
+import io.objectbox.relation.ToOne;
 
 import java.util.List;
 
@@ -45,8 +47,8 @@ public final class DrivingSession_ implements EntityInfo<DrivingSession> {
     public static final Property<DrivingSession> endedAt = new Property<>(__INSTANCE, 3, 4, Long.class, "endedAt");
 
     /**
-     * Unlike DrivingEvent_.session, this to-many relation is not tied to a property of either
-     * entity; the getter returns the entity's own events list.
+     * The backlink of DrivingEvent_.session: the events whose sessionId is this session's id; the
+     * getter returns the entity's own events list.
      */
     @SuppressWarnings("unchecked")
     public static final RelationInfo<DrivingSession, DrivingEvent> events = new RelationInfo<>(__INSTANCE, DrivingEvent_.__INSTANCE,
@@ -55,7 +57,12 @@ public final class DrivingSession_ implements EntityInfo<DrivingSession> {
                 public List<DrivingEvent> getToMany(DrivingSession entity) {
                     return entity.events;
                 }
-            }, 1);
+            }, DrivingEvent_.sessionId, new ToOneGetter<DrivingEvent>() {
+                @Override
+                public ToOne<DrivingSession> getToOne(DrivingEvent entity) {
+                    return entity.session;
+                }
+            });
 
     static {
         // Order follows the ordinals 0 to 3.

@@ -11,7 +11,7 @@ data class RatingState(
      * Both flags must be on; delay1 gates the first display and delay2 the second.
      */
     fun shouldDisplay(ratingSetting: RatingSetting, currentTime: Long): Boolean {
-        // The delay3 branch ignores nbDisplayed, so it also applies to counts 0 and 1.
+        // delay3 gates every display after the second.
         return ratingSetting.enabled && this.enabled &&
                 (nbDisplayed == 0L && (currentTime - lastDisplayedAt) >= dayToMiliseconds(
                     ratingSetting.delay1
@@ -19,6 +19,6 @@ data class RatingState(
                         nbDisplayed == 1L && (currentTime - lastDisplayedAt) >= dayToMiliseconds(
                     ratingSetting.delay2
                 ) ||
-                        (currentTime - lastDisplayedAt) >= dayToMiliseconds(ratingSetting.delay3))
+                        nbDisplayed >= 2L && (currentTime - lastDisplayedAt) >= dayToMiliseconds(ratingSetting.delay3))
     }
 }
