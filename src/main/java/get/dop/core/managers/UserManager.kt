@@ -136,7 +136,7 @@ class UserManager(
                 badgeStore.saveBadges(response.badges, System.currentTimeMillis())
             }
             .ignoreElements()
-            .andThen(Single.just(badgeStore.ownedBadges))
+            .andThen(Single.fromCallable { badgeStore.ownedBadges })
 
     /**
      * Each policy emission rewrites all five sections, association first and settings last.
