@@ -30,8 +30,8 @@ public abstract class PhoneReceiver extends BroadcastReceiver {
     private static boolean isIncoming;
     private static String savedNumber;
     /**
-     * Starts as a non-number value, so on API 28+ the first IDLE broadcast carrying a null number
-     * is not treated as a repeat.
+     * Starts as a non-number value, so on API 28+ the first IDLE broadcast is not treated as a
+     * repeat.
      */
     private static String lastNumber = "dummy";
 
@@ -87,11 +87,12 @@ public abstract class PhoneReceiver extends BroadcastReceiver {
      */
     public void onCallStateChanged(Context context, int state, String number) {
         Timber.i("%s - onCallStateChanged for number: %s, state: %s", TAG, number, state);
-        // Before API 28 a repeated state is dropped outright. From API 28 a repeat is dropped only
-        // if the number also matches, so a repeat that adds or changes the number is still
-        // handled.
+        // Before API 28 a repeated state is dropped outright. From API 28 each state comes twice,
+        // without and with the number: a repeat is dropped if the number also matches, or if it
+        // is not RINGING, so only a RINGING that adds or changes the number is handled again.
         if((Build.VERSION.SDK_INT < 28) && lastState == state) return;
-        if((Build.VERSION.SDK_INT >= 28) && (lastState == state) && Objects.equals(lastNumber, number)){
+        if((Build.VERSION.SDK_INT >= 28) && (lastState == state) && (Objects.equals(lastNumber, number)
+                || (state != TelephonyManager.CALL_STATE_RINGING && !"dummy".equals(lastNumber)))){
             lastNumber = number;
             return;
         }

@@ -104,10 +104,8 @@ object PhoneUtils {
                 else NotificationManager.Policy(
                     NotificationManager.Policy.PRIORITY_CATEGORY_CALLS, 0, NotificationManager.Policy.PRIORITY_SENDERS_STARRED)
                 notificationManager.notificationPolicy = policy
-                // Below P the filter is also switched to priority-only. From P only the policy
-                // changes and the current filter stays.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
-                    notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_PRIORITY)
+                // The filter is also switched to priority-only, which turns Do Not Disturb on.
+                notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_PRIORITY)
             }
         }
         else {

@@ -181,4 +181,39 @@ class DOPTelephonyTest : AppTest() {
         assertFalse(audio.isStreamMute(AudioManager.STREAM_NOTIFICATION))
         assertFalse(audio.isStreamMute(AudioManager.STREAM_SYSTEM))
     }
+
+    @Test
+    fun fromAndroid9TheRepeatedBroadcastThatAddsTheNumberNeitherStartsNorEndsTheCallAgain() {
+        drive(callWay = "in")
+        RxJavaPlugins.setIoSchedulerHandler { TestScheduler() }
+        val durations = { dependencies.trackingStore.getAllEvents().count { it.event.startsWith("stats-call_duration") } }
+        val before = durations()
+        // Android sends each state twice: without the number, then with it.
+        fun twice(state: String, number: String) { phoneState(state); phoneState(state, number) }
+
+        // An answered incoming call is neither taken for a call out nor ended twice.
+        twice(TelephonyManager.EXTRA_STATE_RINGING, unknown)
+        twice(TelephonyManager.EXTRA_STATE_OFFHOOK, unknown)
+        twice(TelephonyManager.EXTRA_STATE_IDLE, unknown)
+        assertEquals(0, EndCallRecorder.ended)
+        assertEquals(before + 1, durations())
+
+        // A missed call is not also reported as an ended call.
+        twice(TelephonyManager.EXTRA_STATE_RINGING, unknown)
+        twice(TelephonyManager.EXTRA_STATE_IDLE, unknown)
+        assertEquals(before + 1, durations())
+        assertEquals(unknown, dependencies.drivingStore.lastMissedCalls().get().missedCallToDisplay!!.phoneNumber)
+    }
+
+    @Test
+    fun lockDownSwitchesTheInterruptionFilterToPriorityOnlyUntilItEnds() {
+        val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        shadowOf(notifications).setNotificationPolicyAccessGranted(true)
+
+        drive()
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_PRIORITY, notifications.currentInterruptionFilter)
+
+        dependencies.drivingSessionManager.finishSession()
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, notifications.currentInterruptionFilter)
+    }
 }
