@@ -1,9 +1,9 @@
 package get.dop.utils
 
 import android.app.Notification
-import android.app.PendingIntent
 import android.app.RemoteInput
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 
@@ -24,18 +24,12 @@ fun Notification.Action.reply(context: Context, message: String) {
     remoteInputs?.firstOrNull { it.allowFreeFormInput }?.let { remoteInput ->
         Timber.d("Notification.Action.reply: get intent")
 
-        // Once the action intent has been sent, start its sender again with the reply attached
-        val onFinished = PendingIntent.OnFinished { pendingIntent, intent, resultCode, resultData, resultExtras ->
-            Timber.d("Notification.Action.reply: with intent: ${intent.`package`} - ${intent.action}")
-            val results = Bundle().apply {
-                putString(remoteInput.resultKey, message)
-            }
-            RemoteInput.addResultsToIntent(remoteInputs, intent, results)
-            context.startIntentSender(pendingIntent.intentSender, intent, 0, 0, intent.flags)
+        // The reply is attached to a fill-in intent, with which the action is sent once
+        val intent = Intent()
+        val results = Bundle().apply {
+            putString(remoteInput.resultKey, message)
         }
-
-        // Sends the action with no fill-in intent first. The reply is attached only in the finish
-        // callback, which starts the sender again.
-        actionIntent.send(0, onFinished,null)
+        RemoteInput.addResultsToIntent(remoteInputs, intent, results)
+        actionIntent.send(context, 0, intent)
     }
 }

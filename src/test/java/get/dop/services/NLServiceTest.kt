@@ -68,13 +68,11 @@ class NLServiceTest : AppTest() {
         val listener = listener()
 
         post(listener, smsApp, sender, "Where are you?", reply)
-        // Android reports the action sent; the app sends it again with the reply as RemoteInput result.
-        shadowOf(replyIntent).callLastOnFinished(received.single(), 0, null, null)
-        shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(0, listener.activeNotifications.size)
+        // The reply action is sent once, with the reply as its RemoteInput result.
         assertEquals("I am driving and will call you back later.\nSent automatically while driving",
-            RemoteInput.getResultsFromIntent(received.last())!!.getCharSequence("reply"))
+            RemoteInput.getResultsFromIntent(received.single())!!.getCharSequence("reply"))
         assertEquals(1, dependencies.drivingStore.drivingInformationPreference().get().nbSmsHidden)
         // The message is read aloud by the TTS service once the engine is ready.
         val spoken = shadowOf(app).nextStartedService
@@ -87,7 +85,7 @@ class NLServiceTest : AppTest() {
 
         // A second message from the same sender is hidden and counted but not answered again.
         post(listener, smsApp, sender, "Hello?", reply)
-        assertEquals(2, received.size)
+        assertEquals(1, received.size)
         assertEquals(2, dependencies.drivingStore.drivingInformationPreference().get().nbSmsHidden)
     }
 
@@ -136,4 +134,5 @@ class NLServiceTest : AppTest() {
         val jobs = app.getSystemService(JobScheduler::class.java).allPendingJobs
         assertEquals(listOf(SystemCheckJobService.JOB_ID to false), jobs.map { it.id to it.isPeriodic })
     }
+
 }
