@@ -10,16 +10,17 @@ import java.util.Locale;
 import timber.log.Timber;
 
 /**
- * Speaks the "text" extra once the engine has initialised, then stops itself when that utterance
- * completes.
+ * Speaks the "text" extra of each start once the engine has initialised, then stops itself when
+ * the utterance of the latest start completes.
  */
 public class TTS
         extends Service
         implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranceCompletedListener {
     private static final String TAG = "TTS";
-    private static final String UTTERANCE_ID = "UTTERANCE_ID";
     private TextToSpeech tts;
     private String theText;
+    private int theStartId;
+    private boolean ready;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -31,12 +32,15 @@ public class TTS
         super.onStartCommand(intent, flags, startId);
 
         Timber.i("TTS onStartCommand");
-        // Speech starts in onInit, not here, so the text must be set before initialisation
-        // completes.
+        // Speech starts in onInit for a text set before initialisation completes, and here for a
+        // text that comes once the engine is ready.
         theText = intent.getStringExtra("text");
+        theStartId = startId;
+        if (ready) convertTTS();
 
-        // START_STICKY asks the system to recreate the service after it is killed.
-        return START_STICKY;
+        // START_REDELIVER_INTENT asks the system to recreate the service after it is killed, with
+        // the intent of the text not yet spoken.
+        return START_REDELIVER_INTENT;
     }
 
     @Override
@@ -66,31 +70,33 @@ public class TTS
             Locale locale = getResources().getConfiguration().locale;
             int result = tts.setLanguage(locale);
 
-            // A missing or unsupported language is only logged, and nothing is spoken.
+            // A missing or unsupported language is logged, nothing is spoken and the service stops.
             if (result == TextToSpeech.LANG_MISSING_DATA ||
                     result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Timber.e("TTS error This Language is not supported");
+                stopSelf();
             } else {
+                ready = true;
                 convertTTS();
             }
 
         } else {
             Timber.e("TTS error Initilization Failed!");
+            stopSelf();
         }
     }
 
     @Override
     public void onUtteranceCompleted(String utteranceId) {
         Timber.i("TTS onUtteranceCompleted with id " + utteranceId);
-        if (utteranceId.equals(UTTERANCE_ID)) { // Make sure it's the correct utterance.
-            stopSelf();
-        }
+        // The ID is the start ID, so the service stops only after the utterance of the latest start.
+        stopSelf(Integer.parseInt(utteranceId));
     }
 
     private void convertTTS() {
         Timber.i("TTS speaking the text: " + theText);
-        // QUEUE_FLUSH drops anything already queued. The fixed ID lets onUtteranceCompleted
-        // recognise this utterance.
-        tts.speak(theText, TextToSpeech.QUEUE_FLUSH, null, UTTERANCE_ID);
+        // QUEUE_FLUSH drops anything already queued. The start ID lets onUtteranceCompleted
+        // recognise the start this utterance belongs to.
+        tts.speak(theText, TextToSpeech.QUEUE_FLUSH, null, String.valueOf(theStartId));
     }
 }

@@ -3,6 +3,7 @@ package get.dop.services
 import android.app.Notification
 import android.app.PendingIntent
 import android.app.RemoteInput
+import android.app.Service
 import android.app.job.JobScheduler
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -135,4 +136,18 @@ class NLServiceTest : AppTest() {
         assertEquals(listOf(SystemCheckJobService.JOB_ID to false), jobs.map { it.id to it.isPeriodic })
     }
 
+    @Test
+    fun aMessageArrivingWhileAnotherIsReadAloudIsReadToo() {
+        ShadowTextToSpeech.addLanguageAvailability(app.resources.configuration.locales[0])
+        val speak = { text: String -> Intent(app, TTS::class.java).putExtra("text", text) }
+        val controller = Robolectric.buildService(TTS::class.java, speak("New message from Alex: Lunch?")).create().startCommand(0, 1)
+        val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        engine.onInitListener.onInit(TextToSpeech.SUCCESS)
+
+        // Started again while speaking: the new text is spoken, and a kill brings it back with its text.
+        assertEquals(Service.START_REDELIVER_INTENT, controller.get().onStartCommand(speak("New message from Sam: Late"), 0, 2))
+        assertEquals(listOf("New message from Alex: Lunch?", "New message from Sam: Late"), engine.spokenTextList)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, shadowOf(controller.get()).stopSelfId)
+    }
 }
