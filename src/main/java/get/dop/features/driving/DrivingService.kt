@@ -127,7 +127,8 @@ class DrivingService : Service(), DrivingContract.View {
 
     override fun openApplication(packageName: String) {
         Timber.i("$TAG - openApplication: $packageName")
-        val launchIntent: Intent = packageManager.getLaunchIntentForPackage(packageName)!!
+        // A package that is gone or has no launcher activity is not opened.
+        val launchIntent: Intent = packageManager.getLaunchIntentForPackage(packageName) ?: return
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(launchIntent)

@@ -115,4 +115,16 @@ class DrivingServiceTest : AppTest() {
             controller.destroy()
         }
     }
+
+    @Test
+    fun openingAnAppWithoutALauncherActivityStartsNothingAndTheServiceRuns() {
+        signIn()
+        val controller = Robolectric.buildService(DrivingService::class.java).create().startCommand(0, 1)
+        try {
+            controller.get().openApplication("com.example.uninstalled")
+            assertNull(shadowOf(app).nextStartedActivity)
+        } finally {
+            controller.destroy()
+        }
+    }
 }
