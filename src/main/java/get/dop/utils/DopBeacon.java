@@ -67,12 +67,12 @@ public class DopBeacon extends SugarRecord{
             battery = Integer.parseInt(badgeResponse.getBattery());
         }catch(Exception e){
         }
-        // Arguments are positional. major, minor, password and latest_activity start empty, and
-        // updating and scanned start at 0.
+        // Arguments are positional. uuid, major, minor, password and latest_activity start empty,
+        // and updating and scanned start at 0.
         return new DopBeacon(badgeResponse.getBadgeId(), badgeResponse.getSerial(),
                 badgeResponse.getBadgeName(), battery,
                 badgeResponse.getBrand(), badgeResponse.getModel(),
-                badgeResponse.getFirmware(),
+                "",
                 "","","", "", firmware, 0, 0);
     }
 }

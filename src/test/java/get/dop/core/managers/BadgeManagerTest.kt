@@ -20,6 +20,8 @@ class BadgeManagerTest : AppTest() {
         val info = server.doppyInfo().last()["info"].asJsonObject
         assertEquals("""{"battery":85,"voltage":3900,"temperature":21.5,"support":1,"firmware":16,"orientation":[12,-3,980]}""", info.toString())
         assertEquals(16, d.badgeManager.ownedBadges.single { it.beacon_id == 2004L }.firmware)
+        // The server sends no uuid: the firmware text does not take its place.
+        assertEquals("", d.badgeManager.ownedBadges.single { it.beacon_id == 2004L }.uuid)
 
         // Taken off its support: the change is reported at once.
         val clipped = d.badgeManager.observeOnClippingChanges(connection.values().single()).test()
