@@ -1,7 +1,9 @@
 package get.dop.services
 
 import android.app.NotificationManager
+import android.app.admin.DevicePolicyManager
 import android.app.job.JobScheduler
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -9,6 +11,7 @@ import get.dop.AppTest
 import get.dop.R
 import get.dop.core.managers.HardwareManager
 import get.dop.features.driving.DrivingService
+import get.dop.receivers.DeviceAdminRcvr
 import get.dop.utils.SettingsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,5 +81,19 @@ class SystemCheckJobServiceTest : AppTest() {
         (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
         runJob()
         assertNull(reminder())
+    }
+
+    @Test
+    fun aRunAfterTheDeactivationWasAskedForRemovesTheDeviceAdmin() {
+        signIn()
+        val admin = ComponentName(app, DeviceAdminRcvr::class.java)
+        val dpm = app.getSystemService(DevicePolicyManager::class.java)
+        shadowOf(dpm).setActiveAdmin(admin)
+        runJob()
+        assertTrue(dpm.isAdminActive(admin))
+
+        app.getSharedPreferences("APP_SETTINGS", 0).edit().putBoolean("ASKED_FOR_DEACTIVATE", true).commit()
+        runJob()
+        assertFalse(dpm.isAdminActive(admin))
     }
 }
