@@ -250,6 +250,8 @@ public class DopApplication extends MultiDexApplication {
 		// Posted under NOTIFICATION_LOGGING, so later notify and cancel calls replace or remove
 		// this same notification.
 		mNotificationManager.notify(NOTIFICATION_LOGGING, mBuilderNotif.build());
+		// A counter still ticking for an earlier session is replaced, not doubled.
+		handlerLogCounter.removeCallbacks(runnableLogCounter);
 		handlerLogCounter.postDelayed(runnableLogCounter, 60000);
 		runnableLogCounterRunning = true;
 	}
@@ -330,7 +332,7 @@ public class DopApplication extends MultiDexApplication {
 				.subscribeOn(Schedulers.io())
 				.subscribe(
 						user -> { },
-						error -> Timber.w(error.getMessage(), "appHasBeenUpdated: error: "),
+						error -> Timber.w(error, "appHasBeenUpdated: error: "),
 						() -> { }
 				);
 	}

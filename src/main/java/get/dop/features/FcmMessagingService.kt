@@ -187,7 +187,7 @@ class FcmMessagingService : FirebaseMessagingService() {
             .subscribeOn(Schedulers.io())
             .subscribe(
                 {},
-                {}
+                { throwable -> Timber.w(throwable, "onNewToken: refreshFirebaseToken: error:") }
             )
     }
 

@@ -6,12 +6,14 @@ import get.dop.DopApplication;
 
 import io.reactivex.schedulers.Schedulers;
 
+import timber.log.Timber;
+
 public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        // Called when the instance ID token changes. The upload runs on the IO scheduler, and both
-        // success and failure are ignored here.
+        // Called when the instance ID token changes. The upload runs on the IO scheduler, and a
+        // failure is only logged.
         DopApplication
                 .getInstance()
                 .getDependencies()
@@ -22,6 +24,7 @@ public class FcmInstanceIDListenerService extends FirebaseInstanceIdService {
                     // Token uploaded successfully
                 }, e -> {
                     // Token upload error
+                    Timber.w(e, "onTokenRefresh: refreshFirebaseToken: error: ");
                 });
 
     }

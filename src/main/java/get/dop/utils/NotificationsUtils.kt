@@ -212,7 +212,7 @@ object NotificationsUtils {
         val builder: NotificationCompat.Builder = defaultNotificationBuilder(context, CHANNEL_INFORMATION_ID)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.setPriority(NotificationManager.IMPORTANCE_LOW)
+            builder.setPriority(NotificationCompat.PRIORITY_LOW)
         }
         else {
             // The annotation applies to the following assignment of the deprecated constant.
