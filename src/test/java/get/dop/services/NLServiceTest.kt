@@ -3,6 +3,7 @@ package get.dop.services
 import android.app.Notification
 import android.app.PendingIntent
 import android.app.RemoteInput
+import android.app.Service
 import android.app.job.JobScheduler
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -68,13 +69,11 @@ class NLServiceTest : AppTest() {
         val listener = listener()
 
         post(listener, smsApp, sender, "Where are you?", reply)
-        // Android reports the action sent; the app sends it again with the reply as RemoteInput result.
-        shadowOf(replyIntent).callLastOnFinished(received.single(), 0, null, null)
-        shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(0, listener.activeNotifications.size)
+        // The reply action is sent once, with the reply as its RemoteInput result.
         assertEquals("I am driving and will call you back later.\nSent automatically while driving",
-            RemoteInput.getResultsFromIntent(received.last())!!.getCharSequence("reply"))
+            RemoteInput.getResultsFromIntent(received.single())!!.getCharSequence("reply"))
         assertEquals(1, dependencies.drivingStore.drivingInformationPreference().get().nbSmsHidden)
         // The message is read aloud by the TTS service once the engine is ready.
         val spoken = shadowOf(app).nextStartedService
@@ -87,7 +86,7 @@ class NLServiceTest : AppTest() {
 
         // A second message from the same sender is hidden and counted but not answered again.
         post(listener, smsApp, sender, "Hello?", reply)
-        assertEquals(2, received.size)
+        assertEquals(1, received.size)
         assertEquals(2, dependencies.drivingStore.drivingInformationPreference().get().nbSmsHidden)
     }
 
@@ -135,5 +134,20 @@ class NLServiceTest : AppTest() {
         assertFalse(SettingsManager.getNotificationsAccessGranted(app))
         val jobs = app.getSystemService(JobScheduler::class.java).allPendingJobs
         assertEquals(listOf(SystemCheckJobService.JOB_ID to false), jobs.map { it.id to it.isPeriodic })
+    }
+
+    @Test
+    fun aMessageArrivingWhileAnotherIsReadAloudIsReadToo() {
+        ShadowTextToSpeech.addLanguageAvailability(app.resources.configuration.locales[0])
+        val speak = { text: String -> Intent(app, TTS::class.java).putExtra("text", text) }
+        val controller = Robolectric.buildService(TTS::class.java, speak("New message from Alex: Lunch?")).create().startCommand(0, 1)
+        val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        engine.onInitListener.onInit(TextToSpeech.SUCCESS)
+
+        // Started again while speaking: the new text is spoken, and a kill brings it back with its text.
+        assertEquals(Service.START_REDELIVER_INTENT, controller.get().onStartCommand(speak("New message from Sam: Late"), 0, 2))
+        assertEquals(listOf("New message from Alex: Lunch?", "New message from Sam: Late"), engine.spokenTextList)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, shadowOf(controller.get()).stopSelfId)
     }
 }
