@@ -34,10 +34,10 @@ import timber.log.Timber
 class AppReliabilityFragment : BaseFragment(), AppReliabilityContract.View {
 
     /**
-     * Resolved on first access and then cached, so it must not be read before onCreateView has
-     * returned the inflated layout.
+     * Resolved on first access and again for each new layout, so it must not be read before
+     * onCreateView has returned the inflated layout.
      */
-    private val mRecyclerView: RecyclerView by lazy { view!!.findViewById<RecyclerView>(R.id.app_reliability_fragment_recycler_view) }
+    private val mRecyclerView: RecyclerView by viewById(R.id.app_reliability_fragment_recycler_view)
 
     private lateinit var mDisposables: CompositeDisposable
     private lateinit var mPresenter: AppReliabilityContract.Presenter

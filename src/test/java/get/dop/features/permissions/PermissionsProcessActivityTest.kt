@@ -12,6 +12,7 @@ import android.os.Process
 import android.service.notification.NotificationListenerService
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import get.dop.AppTest
 import get.dop.DopApplication
 import get.dop.R
@@ -25,6 +26,7 @@ import get.dop.receivers.DeviceAdminRcvr
 import get.dop.services.NLService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -70,6 +72,15 @@ class PermissionsProcessActivityTest : AppTest() {
     private fun Activity.awaitStep(type: Class<*>) = await { step().let { type.isInstance(it) && it!!.isResumed } }
 
     private fun Activity.allow() = findViewById<Button>(R.id.permission_step_submit_button).performClick()
+
+    /** The step on screen goes behind another screen on the back stack and comes back: the same fragment, a new layout. */
+    private fun Activity.bringBackFromTheBackStack() = (this as PermissionsProcessActivity).supportFragmentManager.run {
+        val step = step()
+        beginTransaction().replace(R.id.permission_process_fragment_layout, Fragment()).addToBackStack(null).commit()
+        executePendingTransactions()
+        popBackStackImmediate()
+        assertSame(step, step())
+    }
 
     private fun confirm() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -154,6 +165,18 @@ class PermissionsProcessActivityTest : AppTest() {
 
         wizard.onBackPressed()
         assertEquals(Activity.RESULT_CANCELED, shadowOf(wizard).resultCode)
+    }
+
+    @Test
+    fun aStepBroughtBackFromTheBackStackWorksOnItsNewLayout() {
+        val wizard = Robolectric.buildActivity(PermissionsProcessActivity::class.java).setup().get()
+        wizard.awaitStep(PermissionInAppFragment::class.java)
+        wizard.bringBackFromTheBackStack()
+
+        assertEquals("Permissions / Step 1 of 5", wizard.header())
+        wizard.allow()
+        wizard.answer(*RUNTIME)
+        wizard.awaitStep(PermissionLocationFragment::class.java)
     }
 
     @Test

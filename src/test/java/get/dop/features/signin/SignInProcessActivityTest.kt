@@ -11,12 +11,15 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import get.dop.AppTest
 import get.dop.R
+import get.dop.features.commons.views.HeaderView
 import get.dop.features.home.activities.HomeActivity
 import get.dop.features.permissions.PermissionsProcessActivity
 import get.dop.features.permissions.grantEveryPermission
+import get.dop.features.signin.fragments.SignInActivationFragment
 import get.dop.features.signin.fragments.SignInCodeFragment
 import get.dop.features.signin.fragments.SignInMailFragment
 import get.dop.features.signin.fragments.SignInPhoneNumberFragment
@@ -25,6 +28,7 @@ import get.dop.features.welcome.FirstConnectionActivity
 import get.dop.features.welcome.WelcomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -63,6 +67,17 @@ class SignInProcessActivityTest : AppTest() {
         submitCode(server.codeFor(number))
         awaitStep(SignInMailFragment::class.java)
     }
+
+    /** The step on screen goes behind another screen on the back stack and comes back: the same fragment, a new layout. */
+    private fun SignInProcessActivity.bringBackFromTheBackStack() {
+        val step = supportFragmentManager.findFragmentById(R.id.sign_in_process_fragment_layout)
+        supportFragmentManager.beginTransaction().replace(R.id.sign_in_process_fragment_layout, Fragment()).addToBackStack(null).commit()
+        supportFragmentManager.executePendingTransactions()
+        supportFragmentManager.popBackStackImmediate()
+        assertSame(step, supportFragmentManager.findFragmentById(R.id.sign_in_process_fragment_layout))
+    }
+
+    private fun SignInProcessActivity.title() = findViewById<HeaderView>(R.id.sign_in_header).titleTextView.text.toString()
 
     /** Title and message of the dialog shown once the request came back. */
     private fun awaitDialog(): Pair<String, String> {
@@ -172,5 +187,44 @@ class SignInProcessActivityTest : AppTest() {
         await { nextStarted(HomeActivity::class.java) != null }
         assertTrue(server.emails().isEmpty())
         assertNull(nextStarted(PermissionsProcessActivity::class.java)) // already granted: no wizard
+    }
+
+    @Test
+    fun eachStepBroughtBackFromTheBackStackWorksOnItsNewLayout() {
+        grantEveryPermission()
+        val signIn = Robolectric.buildActivity(SignInProcessActivity::class.java).setup().get()
+        signIn.awaitStep(SignInPhoneNumberFragment::class.java)
+        signIn.bringBackFromTheBackStack()
+        assertEquals(app.getString(R.string.sign_in_phone_number_title), signIn.title())
+        signIn.submitPhone(national)
+
+        signIn.awaitStep(SignInCodeFragment::class.java)
+        signIn.bringBackFromTheBackStack()
+        assertEquals(app.getString(R.string.sign_in_code_title), signIn.title())
+        signIn.submitCode(server.codeFor(number))
+
+        signIn.awaitStep(SignInMailFragment::class.java)
+        signIn.bringBackFromTheBackStack()
+        val mail = signIn.findViewById<EditText>(R.id.sign_in_email_edit_text)
+        mail.setText("lea.petit@")
+        signIn.click(R.id.sign_in_email_submit_button)
+        assertEquals(View.VISIBLE, signIn.findViewById<View>(R.id.sign_in_email_error).visibility)
+        mail.setText("lea.petit@fleetco.example") // checked while typing
+        assertEquals(View.INVISIBLE, signIn.findViewById<View>(R.id.sign_in_email_error).visibility)
+
+        // activation fails without the server; once back, the step's button tries again
+        val port = URI(server.url()).port
+        signIn.click(R.id.sign_in_email_skip_button)
+        server.stop()
+        try {
+            assertEquals(app.getString(R.string.no_connectivity_title), awaitDialog().first)
+        } finally {
+            server.start(port)
+        }
+        signIn.awaitStep(SignInActivationFragment::class.java)
+        signIn.bringBackFromTheBackStack()
+        assertEquals(app.getString(R.string.sign_in_user_activation_title), signIn.title())
+        signIn.click(R.id.sign_in_activation_submit_button)
+        await { nextStarted(HomeActivity::class.java) != null }
     }
 }

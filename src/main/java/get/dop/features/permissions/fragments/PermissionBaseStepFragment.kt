@@ -30,13 +30,13 @@ import java.util.concurrent.TimeUnit
 abstract class PermissionBaseStepFragment<T : PermissionsContracts.StepPresenter> : BaseFragment(), PermissionsContracts.StepView {
 
     /**
-     * These views resolve only after the layout is inflated. view!! throws if they are touched
-     * before onCreateView.
+     * These views resolve only after the layout is inflated, and again each time it is inflated
+     * anew. They throw if first touched before onCreateView.
      */
-    private val headerView by lazy { view!!.findViewById<HeaderView>(R.id.permission_header) }
-    private val descriptionListView by lazy { view!!.findViewById<RecyclerView>(R.id.permission_step_description) }
-    protected val submitButton by lazy { view!!.findViewById<Button>(R.id.permission_step_submit_button) }
-    private val helpTextViewAndroid11 by lazy { view!!.findViewById<View>(R.id.permission_warning_android11_text_view) }
+    private val headerView by viewById<HeaderView>(R.id.permission_header)
+    private val descriptionListView by viewById<RecyclerView>(R.id.permission_step_description)
+    protected val submitButton by viewById<Button>(R.id.permission_step_submit_button)
+    private val helpTextViewAndroid11 by viewById<View>(R.id.permission_warning_android11_text_view)
 
     protected lateinit var mRxPermission: RxPermissions
     protected lateinit var mProcessPresenter: PermissionsContracts.ProcessPresenter

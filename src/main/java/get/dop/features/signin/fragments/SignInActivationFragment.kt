@@ -20,7 +20,7 @@ class SignInActivationFragment : SignInBaseStepFragment(), SignInContracts.Activ
     /** Local reference of presenter */
     private lateinit var mPresenter: SignInContracts.ActivationPresenter
     /** Views */
-    private val mSubmitButton: Button by lazy { requireView().findViewById<Button>(R.id.sign_in_activation_submit_button) }
+    private val mSubmitButton: Button by viewById(R.id.sign_in_activation_submit_button)
 
     override fun onCreateView(
         inflater: LayoutInflater,

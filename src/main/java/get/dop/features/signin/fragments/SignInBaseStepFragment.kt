@@ -18,7 +18,7 @@ abstract class SignInBaseStepFragment : BaseFragment() {
     /** Reference to parent presenter */
     protected lateinit var mProcessPresenter: SignInContracts.ProcessPresenter
     /** Header view */
-    protected val mHeaderView: HeaderView by lazy { requireView().findViewById<HeaderView>(R.id.sign_in_header) }
+    protected val mHeaderView: HeaderView by viewById(R.id.sign_in_header)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

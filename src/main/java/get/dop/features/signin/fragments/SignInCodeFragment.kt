@@ -21,9 +21,9 @@ class SignInCodeFragment : SignInBaseStepFragment(), SignInContracts.CodeView {
     /** Local reference of presenter */
     private lateinit var mPresenter: SignInContracts.CodePresenter
     /** Views */
-    private val mCodeInputView: CodeInputView by lazy { requireView().findViewById<CodeInputView>(R.id.sign_in_code_input_view) }
-    private val mSubmitButton: Button by lazy { requireView().findViewById<Button>(R.id.sign_in_code_submit_button) }
-    private val mResendCodeButton: Button by lazy { requireView().findViewById<Button>(R.id.sign_in_code_resend_button) }
+    private val mCodeInputView: CodeInputView by viewById(R.id.sign_in_code_input_view)
+    private val mSubmitButton: Button by viewById(R.id.sign_in_code_submit_button)
+    private val mResendCodeButton: Button by viewById(R.id.sign_in_code_resend_button)
 
     override fun onCreateView(
         inflater: LayoutInflater,

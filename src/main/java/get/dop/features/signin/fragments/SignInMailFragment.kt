@@ -24,10 +24,10 @@ class SignInMailFragment : SignInBaseStepFragment(), SignInContracts.MailView, T
     /** Local reference of presenter */
     private lateinit var mPresenter: SignInContracts.MailPresenter
     /** Views */
-    private val mEditText: EditText by lazy { requireView().findViewById<EditText>(R.id.sign_in_email_edit_text) }
-    private val mErrorTextView: TextView by lazy { requireView().findViewById<TextView>(R.id.sign_in_email_error) }
-    private val mSubmitButton: Button by lazy { requireView().findViewById<Button>(R.id.sign_in_email_submit_button) }
-    private val mSkipButton: Button by lazy { requireView().findViewById<Button>(R.id.sign_in_email_skip_button) }
+    private val mEditText: EditText by viewById(R.id.sign_in_email_edit_text)
+    private val mErrorTextView: TextView by viewById(R.id.sign_in_email_error)
+    private val mSubmitButton: Button by viewById(R.id.sign_in_email_submit_button)
+    private val mSkipButton: Button by viewById(R.id.sign_in_email_skip_button)
 
     override fun onCreateView(
         inflater: LayoutInflater,

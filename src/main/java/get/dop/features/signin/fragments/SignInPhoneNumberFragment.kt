@@ -39,12 +39,12 @@ class SignInPhoneNumberFragment : SignInBaseStepFragment(), SignInContracts.Phon
     private lateinit var mPresenter: SignInContracts.PhoneNumberPresenter
     private lateinit var mSettingsManager: SettingsManager
     /**
-     * Each lazy lookup dereferences view, so first access must come after onCreateView has
-     * returned the layout.
+     * Each view is looked up in the current layout, again once the layout is created anew, so
+     * first access must come after onCreateView has returned the layout.
      */
-    private val mPhoneInputView: PhoneInputView by lazy { view!!.findViewById<PhoneInputView>(R.id.sign_in_phone_input_view) }
-    private val mCguTextView: TextView by lazy { view!!.findViewById<TextView>(R.id.sign_in_phone_cgu_description) }
-    private val mSubmitButton: Button by lazy { view!!.findViewById<Button>(R.id.sign_in_phone_input_submit_button) }
+    private val mPhoneInputView: PhoneInputView by viewById(R.id.sign_in_phone_input_view)
+    private val mCguTextView: TextView by viewById(R.id.sign_in_phone_cgu_description)
+    private val mSubmitButton: Button by viewById(R.id.sign_in_phone_input_submit_button)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
