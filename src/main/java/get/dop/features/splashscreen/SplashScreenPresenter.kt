@@ -35,9 +35,11 @@ class SplashScreenPresenter(view: SplashScreenContract.View,
                                 }
                     }else{
                         // Only the welcome path waits one second. A connected user goes home at
-                        // once.
+                        // once. delay waits on the computation scheduler, so the view is called
+                        // back on the main thread.
                         Completable.complete()
                                 .delay(1, TimeUnit.SECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .doOnComplete {
                                     getMView().goToWelcome()
                                 }

@@ -1,5 +1,9 @@
 package get.dop.features.splashscreen
 
+import android.app.Instrumentation
+import android.content.Intent
+import android.os.Looper
+import androidx.test.platform.app.InstrumentationRegistry
 import get.dop.AppTest
 import get.dop.features.welcome.WelcomeActivity
 import org.junit.Assert.assertEquals
@@ -19,5 +23,20 @@ class SplashScreenActivityTest : AppTest() {
         val settings = dependencies.settingsManager
         assertEquals("support@fleetco.example", settings.getContactUsDefinition().mail)
         assertEquals("https://app.fleetco.example/legal", settings.getAppLinksDefinition().cgu)
+    }
+
+    @Test
+    fun welcomeIsOpenedFromTheMainThread() {
+        var fromMainThread: Boolean? = null
+        InstrumentationRegistry.getInstrumentation().addMonitor(object : Instrumentation.ActivityMonitor() {
+            override fun onStartActivity(intent: Intent): Instrumentation.ActivityResult? {
+                fromMainThread = Looper.getMainLooper().isCurrentThread
+                return null
+            }
+        })
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        await { fromMainThread != null }
+
+        assertEquals(true, fromMainThread)
     }
 }
