@@ -115,7 +115,7 @@ class SignInProcessActivity : BaseActivity(), SignInContracts.ProcessView {
     }
 
     override fun showPhoneNumberView(phoneNumber: PhoneNumber?) {
-        val fragment = SignInPhoneNumberFragment.newInstance()
+        val fragment = SignInPhoneNumberFragment.newInstance(phoneNumber)
         // Only the first phone-number display, when the back stack is empty, adds an entry. Later
         // returns slide in from the left without adding one, so this method never pushes more than
         // one entry.

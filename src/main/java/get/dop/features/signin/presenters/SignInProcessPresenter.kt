@@ -212,6 +212,7 @@ class SignInProcessPresenter(
                 }, {
                     // Do nothing
                 })
+                .addTo(disposables)
         }
     }
 
