@@ -18,6 +18,7 @@ import androidx.appcompat.widget.SwitchCompat
 import get.dop.AppTest
 import get.dop.R
 import get.dop.features.commons.views.LabeledInput
+import get.dop.features.settings.activities.FavoriteContactsSettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -98,6 +99,41 @@ class FavoriteContactsSettingActivityTest : AppTest() {
         tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
         assertEquals(listOf("+33140000000"), numbers())
         assertEquals(1, rows(settingsList(screen)).count { it.contains("+33140000000") })
+    }
+
+    @Test
+    fun theSilentRingtoneCanBeChosen() {
+        val screen = favourites()
+        screen.click(R.id.settings_fragment_floating_button)
+        screen.type("+33611111111")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        screen.click(R.id.settings_favorite_contacts_edit_ringtone_input)
+        // The picker's "Silent" entry answers with no picked URI.
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        screen.click(R.id.settings_favorite_contacts_edit_submit_button)
+        val silent = dependencies.userManager.getFavoriteContactsSetting().favoriteContacts[1].ringtoneInfo
+        assertEquals("" to app.getString(R.string.settings_favorite_contacts_edit_silent_ringtone), silent.uriString to silent.name)
+    }
+
+    @Test
+    fun theOpenEditorOutlivesARotation() {
+        val controller = Robolectric.buildActivity(FavoriteContactsSettingActivity::class.java,
+            FavoriteContactsSettingActivity.newIntent(app)).setup()
+        controller.get().run {
+            click(R.id.settings_fragment_floating_button)
+            type("+33611111111")
+            click(R.id.settings_favorite_contacts_edit_submit_button)
+            tap(rowOf(settingsList(this), "+33611111111"))
+        }
+        val screen = controller.recreate().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        // Still editing that contact, its number shown.
+        assertEquals("+33611111111", screen.findViewById<LabeledInput>(R.id.settings_favorite_contacts_edit_phone_input).editText.text.toString())
+        screen.click(R.id.settings_favorite_contacts_edit_submit_button)
+        assertEquals(listOf("+33140000000", "+33611111111"), numbers())
+        // Back on the list, with nothing left behind it.
+        assertEquals(0, screen.supportFragmentManager.backStackEntryCount)
+        assertEquals(1, rows(settingsList(screen)).count { it.contains("+33611111111") })
     }
 
     @Test

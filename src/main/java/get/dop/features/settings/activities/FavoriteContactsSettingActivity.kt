@@ -27,7 +27,8 @@ class FavoriteContactsSettingActivity : BaseActivity(), FavoriteContactsSettingC
 
         setToolbar()
         // The contact list is always the first screen; the edit screen only opens on top of it.
-        showSetting()
+        // After a recreation the fragment manager has brought both back, with the back stack.
+        if (savedInstanceState == null) showSetting()
     }
 
     //-------------------------------------------------------------------------
@@ -37,8 +38,7 @@ class FavoriteContactsSettingActivity : BaseActivity(), FavoriteContactsSettingC
     //PUBLIC INTERFACE
 
     override fun showSetting() {
-        // Replace is used, without the back stack, so back from the list leaves the activity, and
-        // a restored fragment is swapped rather than duplicated.
+        // Replace is used, without the back stack, so back from the list leaves the activity.
         supportFragmentManager
             .beginTransaction()
             .replace(R.id.mainContainer, FavoriteContactsSettingFragment.newInstance())

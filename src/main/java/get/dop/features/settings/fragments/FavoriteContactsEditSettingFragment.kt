@@ -56,13 +56,13 @@ class FavoriteContactsEditSettingFragment : BaseFragment(), FavoriteContactsSett
 
     private lateinit var mPresenter: FavoriteContactsSettingContract.EditPresenter
     /**
-     * Resolved on first access, so these must only be touched once the view exists, from
-     * onActivityCreated onward.
+     * Found in the current layout, and again when it is created anew, so these must only be
+     * touched once the view exists, from onActivityCreated onward.
      */
-    private val mPhoneNumberLabeledInput by lazy { view!!.findViewById<LabeledInput>(get.dop.R.id.settings_favorite_contacts_edit_phone_input) }
-    private val mRingtoneLabeledInput by lazy { view!!.findViewById<LabeledInput>(get.dop.R.id.settings_favorite_contacts_edit_ringtone_input) }
-    private val mAddressBookButton by lazy { view!!.findViewById<ImageView>(get.dop.R.id.settings_favorite_contacts_contacts_button) }
-    private val mDeleteButton by lazy { view!!.findViewById<Button>(get.dop.R.id.settings_favorite_contacts_edit_delete_button) }
+    private val mPhoneNumberLabeledInput: LabeledInput by viewById(get.dop.R.id.settings_favorite_contacts_edit_phone_input)
+    private val mRingtoneLabeledInput: LabeledInput by viewById(get.dop.R.id.settings_favorite_contacts_edit_ringtone_input)
+    private val mAddressBookButton: ImageView by viewById(get.dop.R.id.settings_favorite_contacts_contacts_button)
+    private val mDeleteButton: Button by viewById(get.dop.R.id.settings_favorite_contacts_edit_delete_button)
 
     private lateinit var mRxPermissions: RxPermissions
     private lateinit var mPermissionsManager: PermissionsManager
@@ -85,6 +85,10 @@ class FavoriteContactsEditSettingFragment : BaseFragment(), FavoriteContactsSett
 
         //set input to phone number
         mPhoneNumberLabeledInput.editText.inputType = InputType.TYPE_CLASS_PHONE
+        // The two fields' inner views share one id, so a recreated screen would get one field's
+        // text in both: neither is saved, and the presenter shows them again.
+        mPhoneNumberLabeledInput.editText.isSaveEnabled = false
+        mRingtoneLabeledInput.editText.isSaveEnabled = false
 
         //addressbook button
         mAddressBookButton.setOnClickListener {
@@ -242,10 +246,11 @@ class FavoriteContactsEditSettingFragment : BaseFragment(), FavoriteContactsSett
         }
 
         val observable = pickerObservable.doOnNext {
-            // The picked URI comes back as an extra of the result intent, not as its data.
+            // The picked URI comes back as an extra of the result intent, not as its data; the
+            // silent entry gives none (and no ringtone), and is kept as the empty URI.
             val uri = it.data().getParcelableExtra<Uri>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
             val ringtone = RingtoneManager.getRingtone(context, uri)
-            mPresenter.onRingtoneSelected(uri!!, ringtone.getTitle(context))
+            mPresenter.onRingtoneSelected(uri ?: Uri.EMPTY, ringtone?.getTitle(context) ?: getString(get.dop.R.string.settings_favorite_contacts_edit_silent_ringtone))
         }
         observable.subscribe({
             Timber.d("showRingtonePicker: completed")
