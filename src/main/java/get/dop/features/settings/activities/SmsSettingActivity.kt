@@ -26,8 +26,9 @@ class SmsSettingActivity : BaseActivity(), SmsSettingContract.ProcessView {
         setContentView(R.layout.settings_sms_process_activity)
 
         setToolbar()
-        // The preview is the initial screen; editing only opens on top of it.
-        showPreview()
+        // The preview is the initial screen; editing only opens on top of it. After a recreation
+        // the fragment manager has brought both back, with the back stack.
+        if (savedInstanceState == null) showPreview()
     }
 
     //-------------------------------------------------------------------------
@@ -47,8 +48,7 @@ class SmsSettingActivity : BaseActivity(), SmsSettingContract.ProcessView {
     }
 
     /**
-     * Replace is used, without the back stack, so back from the preview leaves the activity, and a
-     * fragment restored after recreation is swapped, not duplicated.
+     * Replace is used, without the back stack, so back from the preview leaves the activity.
      */
     override fun showPreview() {
         supportFragmentManager

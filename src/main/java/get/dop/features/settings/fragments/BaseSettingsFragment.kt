@@ -40,16 +40,17 @@ abstract class BaseSettingsFragment : BaseFragment(),
     //Utils
     protected lateinit var mUserManager: UserManager
     //Views
-    protected val mRefreshLayout: SwipeRefreshLayout by lazy { view!!.findViewById(R.id.settings_fragment_refresh_layout) as SwipeRefreshLayout }
+    protected val mRefreshLayout: SwipeRefreshLayout by viewById(R.id.settings_fragment_refresh_layout)
     /**
-     * These are resolved once, on first access, and then kept. First access must come after
-     * onCreateView has returned, because view is null before that.
+     * These are found in the current layout on first access, and found again when the layout is
+     * created anew. First access must come after onCreateView has returned, because view is null
+     * before that.
      */
-    private val mRecyclerView: RecyclerView by lazy { view!!.findViewById(R.id.settings_fragment_recycler_view) as RecyclerView }
+    private val mRecyclerView: RecyclerView by viewById(R.id.settings_fragment_recycler_view)
     /**
      * The button only gets a click action through showMainFloatingAction.
      */
-    private val mFloatingButtonView: FloatingActionButton by lazy { view!!.findViewById(R.id.settings_fragment_floating_button) as FloatingActionButton }
+    private val mFloatingButtonView: FloatingActionButton by viewById(R.id.settings_fragment_floating_button)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -20,12 +20,10 @@ class SmsEditSettingFragment : BaseFragment(), SmsSettingContract.EditView {
 
     private lateinit var mPresenter: SmsSettingContract.EditPresenter
     /**
-     * requireView makes the first use of this field throw if no view exists yet, so it must not be
-     * read before onCreateView returns.
+     * Found in the current layout, and again when it is created anew; the first use throws if no
+     * view exists yet, so it must not be read before onCreateView returns.
      */
-    private val mEditText by lazy {
-        requireView().findViewById<EditText>(R.id.settings_sms_edit_text)
-    }
+    private val mEditText: EditText by viewById(R.id.settings_sms_edit_text)
     private lateinit var mUserManager: UserManager
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
