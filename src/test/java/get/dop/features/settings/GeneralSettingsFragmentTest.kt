@@ -18,6 +18,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
+import java.net.URI
 import java.util.Locale
 
 class GeneralSettingsFragmentTest : AppTest() {
@@ -32,10 +33,7 @@ class GeneralSettingsFragmentTest : AppTest() {
 
         // The fleet turns text to speech on: pulling the list down fetches the policy again.
         server.policyOf(user.userId)!!.getAsJsonObject("settings").addProperty("text_to_speech", true)
-        val refresh = home.findViewById<SwipeRefreshLayout>(R.id.settings_fragment_refresh_layout)
-        refresh.isRefreshing = true
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val refresh = pullDown(home)
         await { !refresh.isRefreshing && rowOf(settingsList(home), ttsOff) != null }
         assertTrue(dependencies.userManager.getTextToSpeechSetting().serverEnabled)
 
@@ -55,8 +53,14 @@ class GeneralSettingsFragmentTest : AppTest() {
 
         rowOf(settingsList(home), app.getString(R.string.settings_miss_call_title_menu_disabled))!!.performClick()
         assertTrue(dependencies.userManager.getMissedCallsSetting().isEnabled)
-        rowOf(settingsList(home), app.getString(R.string.settings_smart_unlock_title_menu_disabled))!!.performClick()
+        rowOf(settingsList(home), app.getString(R.string.settings_miss_call_title_menu_enabled))!!.performClick()
+        assertFalse(dependencies.userManager.getMissedCallsSetting().isEnabled)
+        // Smart unlock is on (the policy allows it, the user hasn't turned it off), and its row says so.
+        assertTrue(dependencies.settingsStore.smartUnlockSetting().get().isEnabled)
+        rowOf(settingsList(home), app.getString(R.string.settings_smart_unlock_title_menu_enabled))!!.performClick()
         assertFalse(dependencies.settingsStore.smartUnlockSetting().get().isEnabled)
+        rowOf(settingsList(home), app.getString(R.string.settings_smart_unlock_title_menu_disabled))!!.performClick()
+        assertTrue(dependencies.settingsStore.smartUnlockSetting().get().isEnabled)
 
         // The rows open their screens.
         rowOf(settingsList(home), app.getString(R.string.settings_sms_auto_sent_title_menu_disabled))!!.performClick()
@@ -65,5 +69,30 @@ class GeneralSettingsFragmentTest : AppTest() {
         assertEquals(FavoriteContactsSettingActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         rowOf(settingsList(home), app.getString(R.string.user_profile_no_badge_label))!!.performClick()
         assertEquals(AssociationProcessActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun pullingTheListDownWithoutTheServerStopsTheSpinner() {
+        signIn()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_view).getViewAtPosition(1).performClick()
+        settingsList(home)
+        val port = URI(server.url()).port
+        server.stop()
+        try {
+            val refresh = pullDown(home)
+            await { !refresh.isRefreshing }
+        } finally {
+            server.start(port)
+        }
+    }
+
+    /** Pulls the settings list down as the user does: the spinner shows and the list's refresh starts. */
+    private fun pullDown(home: HomeActivity): SwipeRefreshLayout {
+        val refresh = home.findViewById<SwipeRefreshLayout>(R.id.settings_fragment_refresh_layout)
+        refresh.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        return refresh
     }
 }

@@ -26,8 +26,8 @@ class SettingsMenuItemCheck(itemView: View) : SettingsAdapter.ViewHolder(itemVie
      */
     private var markerResId: Int = 0
     /**
-     * Local copy toggled on click; data.enabled is never updated, so a rebind restores the
-     * supplied state.
+     * Local copy toggled on click and written back to data.enabled, so a rebind of this recycled
+     * view shows the state last chosen.
      */
     private var enabledState: Boolean = false
 
@@ -50,6 +50,8 @@ class SettingsMenuItemCheck(itemView: View) : SettingsAdapter.ViewHolder(itemVie
 
         if (data.markerResId != null) {
             markerResId = data.markerResId
+        } else {
+            markerResId = 0
         }
 
         if (data.description != null) {
@@ -66,6 +68,7 @@ class SettingsMenuItemCheck(itemView: View) : SettingsAdapter.ViewHolder(itemVie
             // track it themselves.
             data.clickListener()
             enabledState = !enabledState
+            data.enabled = enabledState
             refreshEnable()
         }
 
@@ -90,7 +93,7 @@ class SettingsMenuItemCheck(itemView: View) : SettingsAdapter.ViewHolder(itemVie
         val markerResId: Int? = null,
         val title_enabled: String,
         val title_disabled: String,
-        val enabled: Boolean,
+        var enabled: Boolean,
         val description: String? = null,
         val clickListener: () -> Unit
     ) : SettingsAdapter.ItemData(R.layout.settings_menu_item_check)

@@ -9,6 +9,7 @@ import get.dop.core.managers.UserManager
 import get.dop.core.stores.SettingsStore
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 
 import timber.log.Timber
@@ -40,15 +41,16 @@ class GeneralSettingsPresenter(view: GeneralSettingsContract.View, private val u
 
     /**
      * The refresh runs on the io scheduler and view calls run on the main thread; the loading
-     * indicator is turned off only in the completion path.
+     * indicator is turned off when the refresh completes or fails. Destroying the view cancels it.
      */
     override fun onRefreshPulled() {
         userManager.refreshUser()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete { mView.showRefreshedLoading(false); showData() }
-                .doOnError { throwable -> Timber.w(throwable, "onRefreshPulled: error:") }
+                .doOnError { throwable -> mView.showRefreshedLoading(false); Timber.w(throwable, "onRefreshPulled: error:") }
                 .subscribe({}, {})
+                .addTo(disposables)
     }
 
 
@@ -181,7 +183,7 @@ class GeneralSettingsPresenter(view: GeneralSettingsContract.View, private val u
                 R.drawable.ic_check,
                 resourcesManager.getString(R.string.settings_smart_unlock_title_menu_enabled),
                 resourcesManager.getString(R.string.settings_smart_unlock_title_menu_disabled),
-                !smartSetting.userEnabled,
+                smartSetting.userEnabled,
                 resourcesManager.getString(R.string.settings_smart_unlock_description),
                 {
                     val smartSetting = settingsStore.smartUnlockSetting().get()
