@@ -38,9 +38,11 @@ class SettingsSwitchItem(itemView: View) : SettingsAdapter.ViewHolder(itemView) 
             descriptionTextView.text = data.description
             descriptionTextView.visibility = View.VISIBLE
         }
-        // iconResId wins over iconDrawable when both are set.
+        // iconResId wins over iconDrawable when both are set; neither clears the icon of an earlier
+        // bind of this recycled view.
         if (data.iconResId != null)iconImageView.setImageResource(data.iconResId)
         else if (data.iconDrawable != null)iconImageView.setImageDrawable(data.iconDrawable)
+        else iconImageView.setImageDrawable(null)
         // A null tint clears any tint left from an earlier bind of this recycled view.
         val tintColor = if (data.iconTintColorResId != null) ColorStateList.valueOf(ContextCompat.getColor(itemView.context,data.iconTintColorResId)) else null
         ImageViewCompat.setImageTintList(iconImageView,tintColor)
