@@ -89,7 +89,10 @@ class StoryFragment : BasePresenterFragment<StoryContract.Presenter>(), StoryCon
         }
 
         mAdapter.replaceItems(items)
-        // This fades the list back in after showEmptyState faded it to 0.
+        // The list takes the place of the empty state or of the web story shown before; this
+        // fades it back in after showEmptyState faded it to 0.
+        mEmptyView.visibility = View.GONE
+        mRecyclerView.visibility = View.VISIBLE
         mRecyclerView.animate().alpha(1f)
     }
 

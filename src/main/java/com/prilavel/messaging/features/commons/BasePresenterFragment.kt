@@ -51,8 +51,9 @@ abstract class BasePresenterFragment<T : BaseContract.Presenter> : BaseFragment(
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         Timber.i("### setUserVisibleHint $isVisibleToUser")
         super.setUserVisibleHint(isVisibleToUser)
-        // The story web view is refreshed every time the fragment becomes visible to the user.
-        if (isVisibleToUser)
+        // The story web view is refreshed every time the fragment becomes visible to the user once
+        // it has a view; a pager may tell it before, and a new view loads the story itself.
+        if (isVisibleToUser && view != null)
             mStoryWebView.refresh()
     }
 

@@ -82,12 +82,12 @@ class StoryWebView: FrameLayout  {
         webView?.loadUrl(jeena_url, jeena_headers)
         webView?.webViewClient = object: WebViewClient() {
 
-            // Any navigation triggers a fresh story load with a new random query. Returning false
-            // lets the WebView also handle the requested URL itself.
+            // Any navigation triggers a fresh story load with a new random query. Returning true
+            // keeps the WebView from loading the requested URL over it.
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 view?.clearCache(true)
                 view?.loadUrl("$jeena_url?rand=${getRandomString(8)}", jeena_headers)
-                return false
+                return true
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -109,13 +109,14 @@ class StoryWebView: FrameLayout  {
 
             }
 
+            // Only the page itself failing shows the error page, not one of its images or scripts.
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                receive_error = true
+                if (request?.isForMainFrame == true) receive_error = true
                 super.onReceivedError(view, request, error)
             }
 
             override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
-                receive_error = true
+                if (request?.isForMainFrame == true) receive_error = true
                 super.onReceivedHttpError(view, request, errorResponse)
             }
         }
