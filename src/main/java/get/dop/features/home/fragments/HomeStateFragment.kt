@@ -19,9 +19,9 @@ import com.prilavel.messaging.features.commons.BaseFragment
 import get.dop.DopApplication
 import get.dop.R
 import get.dop.features.errors.AppReliabilityActivity
+import get.dop.features.help.HelpCenterActivity
 import get.dop.features.home.presenter.HomeContract
 import get.dop.features.home.presenter.HomeStatePresenter
-import get.dop.utils.SystemUtils
 
 /**
  * Shows the driving state. One button serves both the update action and the problems-to-fix
@@ -37,13 +37,13 @@ class HomeStateFragment : BaseFragment(), HomeContract.StateView {
     private lateinit var mPresenter: HomeContract.StatePresenter
 
     // Views
-    private val mStateValueTextView: TextView by lazy { requireView().findViewById<TextView>(R.id.home_state_value) }
+    private val mStateValueTextView: TextView by viewById(R.id.home_state_value)
     /**
-     * Each lazy view is found once, on first access, which must come after onCreateView. The
-     * reference then stays bound to that first view.
+     * Each view is found on first access, which must come after onCreateView, and again for each
+     * new view of the fragment.
      */
-    private val mPassengerModeDisableButton: LinearLayout by lazy { requireView().findViewById<LinearLayout>(R.id.home_state_passenger_mode_disable_button_group) }
-    private val mUpdateButton: Button by lazy { requireView().findViewById<Button>(R.id.home_state_update_button) }
+    private val mPassengerModeDisableButton: LinearLayout by viewById(R.id.home_state_passenger_mode_disable_button_group)
+    private val mUpdateButton: Button by viewById(R.id.home_state_update_button)
 
 
 
@@ -167,7 +167,7 @@ class HomeStateFragment : BaseFragment(), HomeContract.StateView {
     }
 
     override fun goToHelpCenter() {
-        startActivity(SystemUtils.mailIntent("support@helpdesk.example", "Aide"))
+        startActivity(HelpCenterActivity.newIntent(requireActivity()))
     }
 
     override fun goToPlaystore() {

@@ -61,6 +61,23 @@ class HomeStateFragmentTest : AppTest() {
     }
 
     @Test
+    fun thePanelKeepsFollowingTheStateWhenItsViewIsCreatedAnew() {
+        signIn()
+        val home = open().get()
+        await { state(home) == "Waiting for a ride" && button(home).visibility == View.VISIBLE }
+        val fragments = home.supportFragmentManager
+        val panel = fragments.findFragmentById(R.id.home_state_container)!!
+        fragments.beginTransaction().detach(panel).commitNow()
+        fragments.beginTransaction().attach(panel).commitNow()
+
+        await { button(home).visibility == View.VISIBLE }
+        dependencies.drivingStore.connectedBadgePreference().set("C4:7F:51:00:20:01")
+        await { state(home) == "In vehicle" }
+        button(home).performClick()
+        assertEquals(AppReliabilityActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun anOutdatedAppShowsTheUpdateButtonInstead() {
         server.setLatestAppVersion("android", "9.0")
         try {
