@@ -25,9 +25,9 @@ class DebugFragment : BaseFragment() {
     private lateinit var mDebugStore: DebugStore
     private lateinit var mUserManager: UserManager
 
-    // view
-    private val mFakeSpeedSwitch: Switch by lazy { view!!.findViewById<Switch>(R.id.debug_fake_speed) }
-    private val mFakeShakeSwitch: Switch by lazy { view!!.findViewById<Switch>(R.id.debug_fake_shake) }
+    // view, found again for each new view of the fragment
+    private val mFakeSpeedSwitch: Switch by viewById(R.id.debug_fake_speed)
+    private val mFakeShakeSwitch: Switch by viewById(R.id.debug_fake_shake)
 
     // region lifecycle
 

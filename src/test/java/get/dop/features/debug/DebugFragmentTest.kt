@@ -12,6 +12,7 @@ import get.dop.features.home.activities.HomeActivity
 import get.dop.utils.DopBeacon
 import io.reactivex.Observable
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import java.lang.reflect.Proxy
@@ -45,5 +46,24 @@ class DebugFragmentTest : AppTest() {
         server.user(user.userId).name = "Camille Durand"
         home.findViewById<View>(R.id.debug_refresh_policy).performClick()
         await { dependencies.userManager.getCurrentUser().name == "Camille Durand" }
+    }
+
+    @Test
+    fun theSwitchesStillWorkWhenTheDebugScreenIsCreatedAnew() {
+        val user = signIn()
+        server.user(user.userId).debug = true
+        dependencies.userManager.refreshUser().blockingLast()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_view).getViewAtPosition(3).performClick()
+        val fragments = home.supportFragmentManager
+        fragments.executePendingTransactions()
+        val debug = fragments.findFragmentById(R.id.home_main_container)!!
+        fragments.beginTransaction().detach(debug).commitNow()
+        fragments.beginTransaction().attach(debug).commitNow()
+
+        home.findViewById<Switch>(R.id.debug_fake_speed).performClick()
+        assertTrue(dependencies.debugStore.debugSpeedPreference().get().enabled)
+        home.findViewById<Switch>(R.id.debug_fake_shake).performClick()
+        assertTrue(dependencies.debugStore.debugShakePreference().get().enabled)
     }
 }
