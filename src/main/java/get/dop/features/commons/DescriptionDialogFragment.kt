@@ -19,27 +19,18 @@ open class DescriptionDialogFragment : BaseFragment() {
     }
 
     /**
-     * Resolved once on first access, which must come after onCreateView has returned a view.
+     * Found on first access, which must come after onCreateView has returned a view, and again for
+     * each new view.
      */
-    private val mImageView: ImageView by lazy {
-        view!!.findViewById<ImageView>(R.id.base_description_dialog_image)
-    }
+    private val mImageView: ImageView by viewById(R.id.base_description_dialog_image)
 
-    private val mTitleTextView: TextView by lazy {
-        view!!.findViewById<TextView>(R.id.base_description_dialog_title)
-    }
+    private val mTitleTextView: TextView by viewById(R.id.base_description_dialog_title)
 
-    private val mDescriptionTextView: TextView by lazy {
-        view!!.findViewById<TextView>(R.id.base_description_dialog_description)
-    }
+    private val mDescriptionTextView: TextView by viewById(R.id.base_description_dialog_description)
 
-    private val mPositiveButtonTextView: Button by lazy {
-        view!!.findViewById<Button>(R.id.base_description_dialog_positive_button)
-    }
+    private val mPositiveButtonTextView: Button by viewById(R.id.base_description_dialog_positive_button)
 
-    private val mSecondaryButtonTextView: Button by lazy {
-        view!!.findViewById<Button>(R.id.base_description_dialog_secondary_button)
-    }
+    private val mSecondaryButtonTextView: Button by viewById(R.id.base_description_dialog_secondary_button)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)

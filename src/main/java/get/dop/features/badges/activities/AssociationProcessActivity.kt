@@ -107,13 +107,14 @@ class AssociationProcessActivity : BaseActivity(), AssociationContract.ProcessVi
             mLoadingLayout.setAlpha(0.0f)
             mLoadingLayout.setVisibility(View.VISIBLE)
 
-            // Stops at 90% opacity, so the step underneath stays faintly visible.
-            mLoadingLayout.animate().alpha(0.90f)
+            // Stops at 90% opacity, so the step underneath stays faintly visible. The fade-out's
+            // listener is cleared first, so cancelling that fade-out does not hide the layout.
+            mLoadingLayout.animate().setListener(null).alpha(0.90f)
         } else {
 
             // ViewPropertyAnimator keeps its listener for every later animation on this view, so
-            // it is set only for the fade-out and cleared once that ends or is cancelled. If it
-            // stayed, a later fade-in would end with the layout hidden.
+            // it is set only for the fade-out and cleared once that ends or is cancelled, or when a
+            // fade-in starts. If it stayed, a later fade-in would end with the layout hidden.
             mLoadingLayout.animate().setListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {
                 }

@@ -31,20 +31,12 @@ class AssociationBadgeInputFragment : BaseFragment(),
 
     private lateinit var mPresenter: AssociationContract.BadgeInputPresenter
 
-    // Resolved on first access, which must come after onCreateView has returned the layout; before
-    // that view!! throws.
-    private val mInputText: EditText by lazy {
-        view!!.findViewById<EditText>(R.id.association_badge_input_edit_text)
-    }
-    private val mIndicationButton: Button by lazy {
-        view!!.findViewById<Button>(R.id.association_badge_input_indication_button)
-    }
-    private val mSubmitButton: Button by lazy {
-        view!!.findViewById<Button>(R.id.association_launch_start_scan_button)
-    }
-    private val mErrorTextView: TextView by lazy {
-        view!!.findViewById<TextView>(R.id.association_badge_input_error_text)
-    }
+    // Resolved on first access, which must come after onCreateView has returned the layout, and
+    // again for each new layout; before the first layout they throw.
+    private val mInputText: EditText by viewById(R.id.association_badge_input_edit_text)
+    private val mIndicationButton: Button by viewById(R.id.association_badge_input_indication_button)
+    private val mSubmitButton: Button by viewById(R.id.association_launch_start_scan_button)
+    private val mErrorTextView: TextView by viewById(R.id.association_badge_input_error_text)
 
 
     override fun onCreateView(

@@ -30,11 +30,9 @@ class BadgesListFragment : BaseFragment(), BadgesContract.ListView
 
     private lateinit var mPresenter: BadgesContract.ListPresenter
 
-    // Resolved on first access, which must come after onCreateView has returned the layout; before
-    // that view!! throws.
-    private val mRecyclerView: RecyclerView by lazy {
-        view!!.findViewById<RecyclerView>(R.id.base_fragment_recycler_view)
-    }
+    // Resolved on first access, which must come after onCreateView has returned the layout, and
+    // again for each new layout; before the first layout it throws.
+    private val mRecyclerView: RecyclerView by viewById(R.id.base_fragment_recycler_view)
 
 
 
