@@ -28,19 +28,13 @@ class EditEmailFragment : BaseFragment(), TextWatcher {
 
     // -- views -- //
 
-    private val mEditText: EditText by lazy {
-        // The view is looked up on first access and cached, so it must not be touched before
-        // onCreateView has returned a view.
-        view!!.findViewById<EditText>(R.id.sign_in_email_edit_text)
-    }
+    // Each view is looked up on first access and again for each new view, so it must not be
+    // touched before onCreateView has returned a view.
+    private val mEditText: EditText by viewById(R.id.sign_in_email_edit_text)
 
-    private val mErrorTextView: TextView by lazy {
-        view!!.findViewById<TextView>(R.id.sign_in_email_error)
-    }
+    private val mErrorTextView: TextView by viewById(R.id.sign_in_email_error)
 
-    private val mSubmitButton: Button by lazy {
-        view!!.findViewById<Button>(R.id.sign_in_email_submit_button)
-    }
+    private val mSubmitButton: Button by viewById(R.id.sign_in_email_submit_button)
 
 
     // -- members -- //
@@ -128,20 +122,21 @@ class EditEmailFragment : BaseFragment(), TextWatcher {
             currentUser= sessionStore.currentUser().get()!!
 
             // There is no observeOn, so both callbacks run off the main thread. EditEmailActivity
-            // posts its UI work to its handler for that reason.
+            // posts its UI work to its handler for that reason. The send goes on when the screen
+            // is left, so the mail still reaches the server, but a screen that is gone is not told.
             mHardwareManager.sendPhoneInformation(currentUser).subscribeOn(Schedulers.io()).subscribe(
                 {
 
                     Timber.d("onMessageReceived: sendPhoneInformation: complete")
 
-                    parentActivity.edit_email_success()
+                    if (isAdded) parentActivity.edit_email_success()
 
                 },
                 {
                     Timber.w("onMessageReceived: sendPhoneInformation: error: ${it.message}")
 
                     // A null message becomes the text "null" in the toast.
-                    parentActivity.edit_email_error(it.message.toString())
+                    if (isAdded) parentActivity.edit_email_error(it.message.toString())
                 }
             )
 

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import get.dop.AppTest
 import get.dop.texts
 import get.dop.R
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -63,5 +65,23 @@ class AboutActivityTest : AppTest() {
         // The server keeps it: a later profile refresh does not bring the old address back.
         dependencies.userManager.refreshProfile().blockingGet()
         assertEquals("camille@fleetco.example", dependencies.userManager.currentUser.mail)
+    }
+
+    @Test
+    fun aNewMailReachesTheServerWhenTheScreenIsLeftBeforeItsAnswer() {
+        signIn()
+        val sent = server.phoneInformation().size
+        val controller = Robolectric.buildActivity(EditEmailActivity::class.java, EditEmailActivity.newIntent(app)).setup()
+        controller.get().findViewById<EditText>(R.id.sign_in_email_edit_text).setText("camille@fleetco.example")
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        controller.get().findViewById<Button>(R.id.sign_in_email_submit_button).performClick()
+        controller.pause().stop().destroy()
+
+        // The mail is sent after the user has left: it reaches the server, and the gone screen shows nothing
+        io.triggerActions()
+        assertEquals("camille@fleetco.example", server.phoneInformation().drop(sent).single().get("email").asString)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 }
