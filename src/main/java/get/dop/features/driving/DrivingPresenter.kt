@@ -302,6 +302,7 @@ class DrivingPresenter(
 
             unseenStoryDisposable = Completable.complete()
                     .delay(3, TimeUnit.MINUTES)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete { mView.alertStoryUnseen(notSeenCount) }
                     .subscribe({ Timber.d("alertStoryUnseen: completed") }, { Timber.w(it, "alertStoryUnseen: error") })
         }

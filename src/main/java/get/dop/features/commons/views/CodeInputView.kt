@@ -78,7 +78,7 @@ open class CodeInputView : FrameLayout {
             canvas.drawLine(
                 start + letterSpace,
                 height.toFloat(),
-                start + letterWidth,
+                start + letterSpace + letterWidth,
                 height.toFloat(),
                 paint
             )

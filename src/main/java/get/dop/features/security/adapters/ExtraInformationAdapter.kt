@@ -37,13 +37,15 @@ class ExtraInformationAdapter : RecyclerView.Adapter<ExtraInformationAdapter.Vie
         holder.labelTextView.text = extraInformation.label
         holder.valueTextView.text = extraInformation.value
 
-        // A null colour skips tinting, so a recycled bar keeps whatever tint it had before.
+        // A null colour clears the tint, so a recycled bar does not keep the one it had before.
         if (extraInformation.barColorResId != null) {
             // The resource ID is turned into a colour for this context. ColorStateList.valueOf
             // uses that one colour for every view state.
             val color = ColorStateList.valueOf(ContextCompat.getColor(context, extraInformation.barColorResId))
             // ViewCompat applies the tint on API levels where View has no setBackgroundTintList.
             ViewCompat.setBackgroundTintList(holder.barView, color)
+        } else {
+            ViewCompat.setBackgroundTintList(holder.barView, null)
         }
     }
 

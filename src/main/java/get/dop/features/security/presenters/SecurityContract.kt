@@ -46,7 +46,7 @@ interface SecurityContract {
     )
 
     /**
-     * When barColorResId is null, ExtraInformationAdapter leaves the bar's tint as it is.
+     * When barColorResId is null, ExtraInformationAdapter shows the bar untinted.
      */
     data class ExtraInformationData(
             val label: String,
