@@ -7,6 +7,7 @@ import android.os.Bundle
 
 import get.dop.DopApplication
 import get.dop.core.managers.DeviceAdminManager
+import get.dop.features.help.HelpCenterActivity
 import get.dop.features.settings.fragments.BaseSettingsFragment
 import get.dop.features.settings.presenters.AboutContract
 import get.dop.features.settings.presenters.AboutPresenter
@@ -69,9 +70,7 @@ class AboutFragment : BaseSettingsFragment(), AboutContract.View {
     }
 
     override fun goToHelpCenter() {
-        // Help center is a mail composer to a fixed support address, with "Aide" as the subject.
-        val intent = SystemUtils.mailIntent("support@helpdesk.example", "Aide")
-        startActivity(intent)
+        startActivity(HelpCenterActivity.newIntent(activity!!))
     }
 
     override fun goToLink(url: String) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import get.dop.AppTest
 import get.dop.texts
 import get.dop.R
+import get.dop.features.help.HelpCenterActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
@@ -40,7 +41,7 @@ class AboutActivityTest : AppTest() {
 
         assertEquals(EditEmailActivity::class.java.name, open("camille.martin@fleetco.example").component!!.className)
         assertEquals("https://app.fleetco.example/faq", open("FAQ").dataString)
-        assertEquals("mailto:support@helpdesk.example", open("Help center").dataString)
+        assertEquals(HelpCenterActivity::class.java.name, open("Help center").component!!.className)
     }
 
     @Test
