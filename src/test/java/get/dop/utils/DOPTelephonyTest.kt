@@ -141,6 +141,10 @@ class DOPTelephonyTest : AppTest() {
         assertEquals(1, EndCallRecorder.ended)
         assertEquals(DataSource.toDataSource(ding), players.single().dataSource)
         assertEquals(ShadowMediaPlayer.State.STARTED, players.single().state)
+
+        // A message from several numbers rings for the favourite among them.
+        dependencies.phoneManager.alertFavoriteContact(listOf(unknown, "+33140000000"))
+        assertEquals(listOf(DataSource.toDataSource(ding), DataSource.toDataSource(ding)), players.map { it.dataSource })
     }
 
     @Test
@@ -180,21 +184,6 @@ class DOPTelephonyTest : AppTest() {
         assertEquals(userPolicy, notifications.notificationPolicy)
         assertFalse(audio.isStreamMute(AudioManager.STREAM_NOTIFICATION))
         assertFalse(audio.isStreamMute(AudioManager.STREAM_SYSTEM))
-    }
-
-    @Test
-    fun aFavouriteAmongTheNumbersOfAMessageIsAnnouncedByItsRingtone() {
-        val ding = "android.resource://get.dop/${get.dop.R.raw.ding}"
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ding), ShadowMediaPlayer.MediaInfo(3000, 0))
-        val players = mutableListOf<ShadowMediaPlayer>()
-        ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
-        drive()
-        val favourites = dependencies.settingsStore.favoriteContactsPreference()
-        favourites.set(favourites.get().copy(userEnabled = true))
-
-        dependencies.phoneManager.alertFavoriteContact(listOf(unknown, "+33140000000"))
-
-        assertEquals(DataSource.toDataSource(ding), players.single().dataSource)
     }
 
     @Test

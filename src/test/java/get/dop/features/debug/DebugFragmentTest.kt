@@ -29,34 +29,34 @@ class DebugFragmentTest : AppTest() {
         return BadgeConnected(DopBeacon(2001, "C4:7F:51:00:20:01").apply { firmware = 15 }, fake(RxBleDevice::class.java) { null }, connection)
     }
 
-    @Test
-    fun aDebugUserFakesSpeedAndShakeForTheDrivingCodeAndRefreshesThePolicy() {
-        val user = signIn()
-        server.user(user.userId).debug = true
+    /** Home of a debuggable user, on its debug tab. */
+    private fun debugTab(): HomeActivity {
+        server.user(signIn().userId).debug = true
         dependencies.userManager.refreshUser().blockingLast()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_view).getViewAtPosition(3).performClick()
         home.supportFragmentManager.executePendingTransactions()
+        return home
+    }
+
+    @Test
+    fun aDebugUserFakesSpeedAndShakeForTheDrivingCodeAndRefreshesThePolicy() {
+        val home = debugTab()
 
         home.findViewById<Switch>(R.id.debug_fake_speed).performClick()
         assertEquals(17.5f, dependencies.locationManager.requestSpeed().blockingFirst(), 0.01f)
         home.findViewById<Switch>(R.id.debug_fake_shake).performClick()
         assertEquals(10, dependencies.badgeManager.observeShake(shakingBadge()).blockingFirst())
 
-        server.user(user.userId).name = "Camille Durand"
+        server.user(dependencies.userManager.getCurrentUser().userId).name = "Camille Durand"
         home.findViewById<View>(R.id.debug_refresh_policy).performClick()
         await { dependencies.userManager.getCurrentUser().name == "Camille Durand" }
     }
 
     @Test
     fun theSwitchesStillWorkWhenTheDebugScreenIsCreatedAnew() {
-        val user = signIn()
-        server.user(user.userId).debug = true
-        dependencies.userManager.refreshUser().blockingLast()
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_view).getViewAtPosition(3).performClick()
+        val home = debugTab()
         val fragments = home.supportFragmentManager
-        fragments.executePendingTransactions()
         val debug = fragments.findFragmentById(R.id.home_main_container)!!
         fragments.beginTransaction().detach(debug).commitNow()
         fragments.beginTransaction().attach(debug).commitNow()
