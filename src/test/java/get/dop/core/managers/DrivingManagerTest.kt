@@ -95,7 +95,8 @@ class DrivingManagerTest : AppTest() {
 
         await { badge.shake(0); driving.last() == true }
         dependencies.debugStore.debugSpeedPreference().set(DebugSpeed(enabled = true, limit = 0f to 0f))
-        await { driving.last() == false }
+        // The first five-second buffer may still hold fast readings: the unlock can take two.
+        await(20_000) { driving.last() == false }
         driving.dispose()
     }
 
