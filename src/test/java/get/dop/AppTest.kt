@@ -56,6 +56,17 @@ abstract class AppTest {
         RxJavaPlugins.reset()
     }
 
+    /** Runs [block] while the server stand-in is down, as when the phone can't reach the server. */
+    fun withServerDown(block: () -> Unit) {
+        val port = java.net.URI(server.url()).port
+        server.stop()
+        try {
+            block()
+        } finally {
+            server.start(port)
+        }
+    }
+
     /** Runs the main looper until [done] holds, while the app's background threads work. */
     fun await(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

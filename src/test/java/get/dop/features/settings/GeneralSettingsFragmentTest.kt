@@ -18,7 +18,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
-import java.net.URI
 import java.util.Locale
 
 class GeneralSettingsFragmentTest : AppTest() {
@@ -77,13 +76,9 @@ class GeneralSettingsFragmentTest : AppTest() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_view).getViewAtPosition(1).performClick()
         settingsList(home)
-        val port = URI(server.url()).port
-        server.stop()
-        try {
+        withServerDown {
             val refresh = pullDown(home)
             await { !refresh.isRefreshing }
-        } finally {
-            server.start(port)
         }
     }
 

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import java.net.URI
 
 class SignInProcessActivityTest : AppTest() {
 
@@ -147,13 +146,9 @@ class SignInProcessActivityTest : AppTest() {
 
     @Test
     fun withoutTheServerTheNoConnectivityAlertShows() {
-        val port = URI(server.url()).port
-        server.stop()
-        try {
+        withServerDown {
             Robolectric.buildActivity(SignInProcessActivity::class.java).setup().get().submitPhone(national)
             assertEquals(app.getString(R.string.no_connectivity_title), awaitDialog().first)
-        } finally {
-            server.start(port)
         }
     }
 
@@ -213,14 +208,8 @@ class SignInProcessActivityTest : AppTest() {
         assertEquals(View.INVISIBLE, signIn.findViewById<View>(R.id.sign_in_email_error).visibility)
 
         // activation fails without the server; once back, the step's button tries again
-        val port = URI(server.url()).port
         signIn.click(R.id.sign_in_email_skip_button)
-        server.stop()
-        try {
-            assertEquals(app.getString(R.string.no_connectivity_title), awaitDialog().first)
-        } finally {
-            server.start(port)
-        }
+        withServerDown { assertEquals(app.getString(R.string.no_connectivity_title), awaitDialog().first) }
         signIn.awaitStep(SignInActivationFragment::class.java)
         signIn.bringBackFromTheBackStack()
         assertEquals(app.getString(R.string.sign_in_user_activation_title), signIn.title())

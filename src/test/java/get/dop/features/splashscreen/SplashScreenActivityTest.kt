@@ -14,19 +14,7 @@ import org.robolectric.Shadows.shadowOf
 class SplashScreenActivityTest : AppTest() {
 
     @Test
-    fun withNoUserTheLauncherOpensWelcomeOnceTheAppDefinitionCame() {
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        var next: android.content.Intent? = null
-        await { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
-
-        assertEquals(WelcomeActivity::class.java.name, next!!.component!!.className)
-        val settings = dependencies.settingsManager
-        assertEquals("support@fleetco.example", settings.getContactUsDefinition().mail)
-        assertEquals("https://app.fleetco.example/legal", settings.getAppLinksDefinition().cgu)
-    }
-
-    @Test
-    fun welcomeIsOpenedFromTheMainThread() {
+    fun withNoUserTheLauncherOpensWelcomeFromTheMainThreadOnceTheAppDefinitionCame() {
         var fromMainThread: Boolean? = null
         InstrumentationRegistry.getInstrumentation().addMonitor(object : Instrumentation.ActivityMonitor() {
             override fun onStartActivity(intent: Intent): Instrumentation.ActivityResult? {
@@ -34,9 +22,14 @@ class SplashScreenActivityTest : AppTest() {
                 return null
             }
         })
-        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
-        await { fromMainThread != null }
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        var next: Intent? = null
+        await { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
 
+        assertEquals(WelcomeActivity::class.java.name, next!!.component!!.className)
         assertEquals(true, fromMainThread)
+        val settings = dependencies.settingsManager
+        assertEquals("support@fleetco.example", settings.getContactUsDefinition().mail)
+        assertEquals("https://app.fleetco.example/legal", settings.getAppLinksDefinition().cgu)
     }
 }

@@ -55,6 +55,9 @@ open class LabeledInput : ConstraintLayout {
             setBackgroundResource(android.R.color.transparent)
             setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
             gravity = Gravity.END
+            // Every LabeledInput's field has this same id, so a restored screen would give one
+            // field's text to all of them: the field saves nothing, its screen shows it again.
+            isSaveEnabled = false
         }
         // MATCH_CONSTRAINT lets the field fill the space between the label's end and the parent's
         // end.

@@ -85,10 +85,6 @@ class FavoriteContactsEditSettingFragment : BaseFragment(), FavoriteContactsSett
 
         //set input to phone number
         mPhoneNumberLabeledInput.editText.inputType = InputType.TYPE_CLASS_PHONE
-        // The two fields' inner views share one id, so a recreated screen would get one field's
-        // text in both: neither is saved, and the presenter shows them again.
-        mPhoneNumberLabeledInput.editText.isSaveEnabled = false
-        mRingtoneLabeledInput.editText.isSaveEnabled = false
 
         //addressbook button
         mAddressBookButton.setOnClickListener {
