@@ -68,8 +68,8 @@ public final class EditEmailActivityBinding implements ViewBinding {
         break missingId;
       }
 
-      // The toolbar ID also appears in help_center_activity. The lookup searches only rootView's
-      // subtree, so the match comes from this layout.
+      // The toolbar ID also appears in the other activity layouts. The lookup searches only
+      // rootView's subtree, so the match comes from this layout.
       id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {

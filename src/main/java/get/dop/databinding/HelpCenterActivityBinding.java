@@ -93,8 +93,8 @@ public final class HelpCenterActivityBinding implements ViewBinding {
         break missingId;
       }
 
-      // The same toolbar ID is used in edit_email_activity. The search stays within rootView, so
-      // this layout's instance is found.
+      // The same toolbar ID is used in the other activity layouts. The search stays within
+      // rootView, so this layout's instance is found.
       id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {

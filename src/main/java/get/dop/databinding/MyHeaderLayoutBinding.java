@@ -57,8 +57,8 @@ public final class MyHeaderLayoutBinding implements ViewBinding {
     // Leaves the block with the id of the missing view.
     int id;
     missingId: {
-      // This id is camel case, matching the layout, unlike the snake-case ids in the other
-      // bindings.
+      // This id is camel case in the layout, like mainContainer and swipeContainer elsewhere, so
+      // the field name is the id unchanged.
       id = R.id.imageLogoHeader;
       ImageView imageLogoHeader = ViewBindings.findChildViewById(rootView, id);
       if (imageLogoHeader == null) {

@@ -29,8 +29,8 @@ public final class SignInMailFragmentBinding implements ViewBinding {
   public final TextInputEditText signInEmailEditText;
 
   /**
-   * This is the platform android.widget.TextView, unlike the item bindings. A view of another
-   * TextView subclass still binds.
+   * This is the platform android.widget.TextView, unlike the pixlui one that edit_email_fragment
+   * uses for the same id. A view of another TextView subclass still binds.
    */
   @NonNull
   public final TextView signInEmailError;
