@@ -64,7 +64,7 @@ public final class RatingDialogViewBinding implements ViewBinding {
   }
 
   /**
-   * Needs a parent because there is no overload without one. A null parent throws at once with the
+   * Needs a parent because the layout's root is a merge tag. A null parent throws at once with the
    * message "parent".
    */
   @NonNull

@@ -13,7 +13,7 @@ import com.neopixl.pixlui.components.textview.TextView;
 import get.dop.R;
 
 /**
- * TextView-based
+ * Binds settings_description_item, whose root is the TextView itself.
  */
 public final class SettingsDescriptionItemBinding implements ViewBinding {
   /**

@@ -59,7 +59,7 @@ public final class WelcomePageTrackingViewBinding implements ViewBinding {
   @NonNull
   public static WelcomePageTrackingViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // The layout is always inflated with attachToParent false, so parent only supplies layout
+    // The layout is always inflated with attachToRoot false, so parent only supplies layout
     // params. Attaching is done by hand below so that the inflated root, not the parent, is what
     // gets bound.
     View root = inflater.inflate(R.layout.welcome_page_tracking_view, parent, false);
