@@ -65,11 +65,11 @@ class StoryPresenter(val view: StoryContract.View,
     }
 
     private fun setWebStory(enabled: Boolean) {
-        getMView().setStoryWeb(enabled)
+        mView.setStoryWeb(enabled)
     }
 
     private fun showEmptyState() {
-        getMView().showEmptyState(
+        mView.showEmptyState(
                 mResourcesManager.getString(R.string.story_empty_title),
                 mResourcesManager.getString(R.string.story_no_distraction_avoided),
                 R.drawable.simca1000)
@@ -136,9 +136,9 @@ class StoryPresenter(val view: StoryContract.View,
         items.firstOrNull()?.isFirst = true
         items.lastOrNull()?.isLast = true
 
-        getMView().showStory(items)
+        mView.showStory(items)
 
-        getMView().showDistractionsAvoidedInfo(nbDistractionsAvoided)
+        mView.showDistractionsAvoidedInfo(nbDistractionsAvoided)
     }
 
     companion object {

@@ -15,10 +15,7 @@ open class BaseFragment : Fragment(){
     /**
      * Created on first use; context!! throws if first read while the fragment is detached.
      */
-    @get:JvmName("mResourcesManagerField")
     protected val mResourcesManager : ResourcesManager by lazy { ResourcesManager(context!!) }
-
-    protected fun getMResourcesManager(): ResourcesManager = mResourcesManager
 
     /**
      * A view of the fragment's layout, found by its id on first use and found again once the layout

@@ -5,15 +5,9 @@ import get.dop.features.commons.BaseContract
 import io.reactivex.disposables.CompositeDisposable
 
 abstract class BasePresenter<T : BaseContract.View>(mView : T) : BaseContract.Presenter {
-    @get:JvmName("mViewField")
     var mView: T = mView
         protected set
-    @get:JvmName("disposablesField")
     protected val disposables = CompositeDisposable()
-
-    fun getMView(): T = mView
-
-    protected fun getDisposables(): CompositeDisposable = disposables
 
     override fun onViewCreated() {
     }
