@@ -64,7 +64,7 @@ class FcmMessagingService : FirebaseMessagingService() {
         if (remoteMessage != null && remoteMessage.data != null) {
             // This is true whenever the data map has any entry, and only the Bluetooth restart log
             // reads it.
-            val activationSuccess = remoteMessage.data.isNotEmpty()
+            val hasData = remoteMessage.data.isNotEmpty()
 
             Timber.i("onMessageReceived data: ${remoteMessage.data}")
 
@@ -142,7 +142,7 @@ class FcmMessagingService : FirebaseMessagingService() {
                     mDeviceManager
                         .restartBluetooth()
                         .subscribe(
-                        { Timber.d("onMessageReceived: ${ACTION_RESTART_BLUETOOTH}: success: $activationSuccess") },
+                        { Timber.d("onMessageReceived: ${ACTION_RESTART_BLUETOOTH}: success: $hasData") },
                         { throwable -> Timber.w(throwable, "onMessageReceived: ${ACTION_RESTART_BLUETOOTH}: error:") }
                     )
                 }
@@ -199,10 +199,10 @@ class FcmMessagingService : FirebaseMessagingService() {
     /**
      * Shows an update notification if the installed version is older than the given one.
      */
-    private fun alertAppUpdate(currentVersion: String, description: String, detail: String) {
+    private fun alertAppUpdate(newVersion: String, description: String, detail: String) {
         val version = Utilities.getVersion(this)
-        val versionDiff = Utilities.versionCompare(version, currentVersion)
-        // if installed version >= current version, don't inform the user
+        val versionDiff = Utilities.versionCompare(version, newVersion)
+        // if installed version >= new version, don't inform the user
         if (versionDiff >= 0 ) return
         val user = mUserManager.getCurrentUser()
         val buttons = arrayListOf(Triple(R.drawable.ic_close_black_24dp, resources.getString(R.string.close), NotificationButtonReceiver.NOTIFICATION_UPDATE_ACTION_CLOSE))
