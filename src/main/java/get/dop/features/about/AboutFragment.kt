@@ -19,8 +19,7 @@ class AboutFragment : BaseSettingsFragment(), AboutContract.View {
 
     companion object {
         fun newInstance(): AboutFragment {
-            val f = AboutFragment()
-            return f
+            return AboutFragment()
         }
     }
 
