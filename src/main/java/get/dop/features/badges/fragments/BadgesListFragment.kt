@@ -56,8 +56,7 @@ class BadgesListFragment : BaseFragment(), BadgesContract.ListView
 
         // The layout manager is set before the presenter starts, so badges shown from
         // onViewCreated can be laid out.
-        val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        mRecyclerView.layoutManager = layoutManager
+        mRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
         val dependencies = DopApplication.getInstance().dependencies
         mPresenter = BadgesListPresenter(this, dependencies.badgeManager)
