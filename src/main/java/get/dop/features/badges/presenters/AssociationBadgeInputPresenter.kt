@@ -21,11 +21,10 @@ class AssociationBadgeInputPresenter(
     override fun onSubmitClicked(badgeName: String) {
         val associationBadgePrefixName =
                 mResourcesManager.getString(R.string.association_badge_prefix_name)
-        var badgeDescription = badgeName
 
         // A name "0A1F" becomes the prefix followed by "0A1F"; this full string is what gets
         // compared and submitted.
-        badgeDescription = associationBadgePrefixName + badgeDescription
+        val badgeDescription = associationBadgePrefixName + badgeName
 
         // Resets the error with a null message before the checks; only a failing check below sets
         // a message again.
@@ -65,7 +64,7 @@ class AssociationBadgeInputPresenter(
                 if (!invalidCharacters)
                     // Reached only when every character is valid; the prefixed description is
                     // passed on.
-                    mProcessPresenter.onAssociationChoosed(badgeDescription)
+                    mProcessPresenter.onAssociationChosen(badgeDescription)
             }
         }
     }

@@ -22,7 +22,7 @@ interface AssociationContract : BaseContract {
         /**
          * Receives the full prefixed description, not the bare name typed by the user.
          */
-        fun onAssociationChoosed(badgeName: String)
+        fun onAssociationChosen(badgeName: String)
         fun onBadgeNameIndicationClicked()
         fun onAssociationFailed()
         fun onAssociationRetryClicked()

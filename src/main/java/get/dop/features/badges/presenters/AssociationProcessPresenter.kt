@@ -29,7 +29,7 @@ class AssociationProcessPresenter(
         mView.showBadgeInputStep()
     }
 
-    override fun onAssociationChoosed(badgeName: String) {
+    override fun onAssociationChosen(badgeName: String) {
         badgeNameEntered = badgeName
         associateBadge()
     }
@@ -76,7 +76,7 @@ class AssociationProcessPresenter(
                 .subscribe({
                     mView.showSuccessStep()
                 }, { error ->
-                    Timber.w("onAssociationChoosed: error: ${error::class.java.simpleName} - ${error.message}")
+                    Timber.w("onAssociationChosen: error: ${error::class.java.simpleName} - ${error.message}")
                     // Connectivity failures get their own alert; every other error falls back to
                     // the generic failure alert.
                     if (error is NoConnectivityException) {
