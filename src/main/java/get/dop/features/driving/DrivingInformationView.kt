@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import com.google.android.gms.location.DetectedActivity
 import get.dop.R
 import get.dop.core.entities.driving.DrivingInformation
 
@@ -67,15 +68,15 @@ class DrivingInformationView : ConstraintLayout {
     }
 
     private fun setActivity(activityType: Int) {
-        // Codes that are not listed here, such as 4 and 6, show "Unknown".
+        // Codes that are not listed here, such as DetectedActivity.UNKNOWN, show "Unknown".
         val activity = when (activityType) {
-            0 -> "In vehicle"
-            1 -> "On bicycle"
-            7 -> "Walking"
-            8 -> "Running"
-            2 -> "On foot"
-            5 -> "Tilting"
-            3 -> "Still"
+            DetectedActivity.IN_VEHICLE -> "In vehicle"
+            DetectedActivity.ON_BICYCLE -> "On bicycle"
+            DetectedActivity.WALKING -> "Walking"
+            DetectedActivity.RUNNING -> "Running"
+            DetectedActivity.ON_FOOT -> "On foot"
+            DetectedActivity.TILTING -> "Tilting"
+            DetectedActivity.STILL -> "Still"
             else -> "Unknown"
         }
         sensorLabelView.setText(R.string.driving_information_activity_label)
