@@ -6,6 +6,7 @@ import com.prilavel.messaging.features.commons.presenter.BasePresenter
 
 import get.dop.DopApplication
 import get.dop.core.entities.badge.BadgeConnected
+import get.dop.core.entities.driving.DrivingEvent
 import get.dop.core.entities.driving.NavigationState
 import get.dop.core.managers.BadgeManager
 import get.dop.core.managers.DeviceManager
@@ -290,9 +291,9 @@ class DrivingPresenter(
     private fun alertStoryUnseen() {
         val storySetting = settingsManager.getStorySetting()
 
-        // Events of type 1 that happened after the story was last seen
+        // Notification events that happened after the story was last seen
         val notSeenCount = drivingSessionManager.allEventsSession.asSequence()
-                .filter { listOf(1).contains(it.type) && it.happenedAt > storySetting.lastSeenAt }
+                .filter { listOf(DrivingEvent.TYPE_NOTIFICATION).contains(it.type) && it.happenedAt > storySetting.lastSeenAt }
                 .count()
 
         // The alert fires three minutes later. It is cancelled if a badge connects or the view is

@@ -86,11 +86,11 @@ class StoryPresenter(val view: StoryContract.View,
             .asSequence()
             .sortedByDescending { it.happenedAt }
             .map {
-                // Only types 1 and 3 produce rows. Any other type maps to null and is dropped by
-                // filterNotNull.
+                // Only notification and call events produce rows. Any other type maps to null and
+                // is dropped by filterNotNull.
                 when (it.type) {
                     // notification event
-                    1 -> {
+                    DrivingEvent.TYPE_NOTIFICATION -> {
 
                         // A notification's extra is stored as JSON. If its package does not
                         // resolve to an application, the event is dropped instead of shown without
@@ -111,7 +111,7 @@ class StoryPresenter(val view: StoryContract.View,
                         }
                     }
                     // missed call event
-                    3 -> {
+                    DrivingEvent.TYPE_CALL -> {
                         // An empty or null extra gives an empty description and skips the contact
                         // lookup.
                         StoryEntryItem.Data(

@@ -1,6 +1,7 @@
 package get.dop.features.home.presenter
 
 import com.prilavel.messaging.features.commons.presenter.BasePresenter
+import get.dop.core.entities.driving.DrivingEvent
 import get.dop.core.managers.DrivingSessionManager
 import get.dop.core.managers.OnboardingManager
 import get.dop.core.managers.SettingsManager
@@ -99,7 +100,7 @@ class HomeNavigationPresenter(
                     // The comparison is strict: with after = 100, events at 100 and 150 give a
                     // count of 1.
                     listOf(
-                            1
+                            DrivingEvent.TYPE_NOTIFICATION
                     ).contains(it.type)
                             && it.happenedAt > after
                 }
