@@ -16,7 +16,7 @@ import get.dop.features.story.items.StoryEntryItem
 import get.dop.utils.PhoneUtils
 import timber.log.Timber
 
-class StoryPresenter(val view: StoryContract.View,
+class StoryPresenter(view: StoryContract.View,
                      private val deviceManager: DeviceManager,
                      private val mHardwareManager: HardwareManager,
                      private val mResourcesManager: ResourcesManager,
