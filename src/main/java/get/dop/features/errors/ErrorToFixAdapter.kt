@@ -22,8 +22,7 @@ class ErrorToFixAdapter(items: List<ItemData>) : BaseAdapter<ErrorToFixAdapter.I
             else ->
             {
                 // Any layout id not listed here fails loudly rather than binding the wrong holder.
-                val errorMessage = "ErrorToFixAdapter: onCreateViewHolder: error: item not recognized: $viewType"
-                throw RuntimeException(errorMessage)
+                throw RuntimeException("ErrorToFixAdapter: onCreateViewHolder: error: item not recognized: $viewType")
             }
         }
     }

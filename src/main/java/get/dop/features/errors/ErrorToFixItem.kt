@@ -21,10 +21,9 @@ class ErrorToFixItem(itemView: View) : ErrorToFixAdapter.ViewHolder(itemView) {
         mButton.text = castedData.buttonLabel
         // Replaced on every bind, so a recycled holder never runs the previous item's action.
         mButton.setOnClickListener { castedData.buttonAction() }
-        val descriptionTxt = castedData.description
         // Holders are recycled, so visibility is set in both branches; an empty description hides
         // the view.
-        if (descriptionTxt.isNullOrEmpty()) {
+        if (castedData.description.isNullOrEmpty()) {
             mDescriptionTextView.visibility = View.GONE
         } else {
             mDescriptionTextView.visibility = View.VISIBLE
