@@ -64,7 +64,7 @@ class HomeStateFragment : BaseFragment(), HomeContract.StateView {
 
         // Dependencies
         val appDependencies = DopApplication.getInstance().dependencies
-        val drivingManager = appDependencies.drivingSessionManager
+        val drivingSessionManager = appDependencies.drivingSessionManager
         val hardwareManager = appDependencies.hardwareManager
         val locationManager = appDependencies.locationManager
         val permissionsManager = appDependencies.permissionsManager
@@ -77,7 +77,7 @@ class HomeStateFragment : BaseFragment(), HomeContract.StateView {
         mPresenter = HomeStatePresenter(
             this,
             userManager,
-            drivingManager,
+            drivingSessionManager,
             hardwareManager,
             permissionsManager,
             locationManager,

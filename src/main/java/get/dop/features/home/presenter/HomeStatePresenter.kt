@@ -25,7 +25,7 @@ class HomeStatePresenter(view: HomeContract.StateView,
                          val mHardwareManager: HardwareManager,
                          val mPermissionsManager: PermissionsManager,
                          val mLocationManager: LocationManager,
-                         val mBluetoothManager: BluetoothAdapter?) :
+                         val mBluetoothAdapter: BluetoothAdapter?) :
         BasePresenter<HomeContract.StateView>(view),
         HomeContract.StatePresenter {
 
@@ -33,7 +33,7 @@ class HomeStatePresenter(view: HomeContract.StateView,
      * Stays true until the version check succeeds, so a failed or slow check never shows the
      * update button.
      */
-    private var mIsAppUpTodate: Boolean = true
+    private var mIsAppUpToDate: Boolean = true
 
 
     override fun onViewCreated() {
@@ -69,7 +69,7 @@ class HomeStatePresenter(view: HomeContract.StateView,
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {
-                    mIsAppUpTodate = it
+                    mIsAppUpToDate = it
                     manageProblemsToFixButton()
                 }
                 .doOnError { e -> Timber.w("isAppUpToDate: " + e.message) }
@@ -156,13 +156,13 @@ class HomeStatePresenter(view: HomeContract.StateView,
             nbProblems++
 
         // No adapter (a device without Bluetooth) counts as Bluetooth off.
-        if (mBluetoothManager?.isEnabled != true)
+        if (mBluetoothAdapter?.isEnabled != true)
             nbProblems++
 
-        Timber.i("manageProblemsToFixButton: is app up to date: " + mIsAppUpTodate + ", nbProblems: " + nbProblems)
+        Timber.i("manageProblemsToFixButton: is app up to date: " + mIsAppUpToDate + ", nbProblems: " + nbProblems)
 
         // An outdated app shows only the update button, whatever the problem count.
-        if (!mIsAppUpTodate) {
+        if (!mIsAppUpToDate) {
             mView.showUpdateButton()
         } else if (nbProblems > 0) {
             mView.showProblemsToFixButton(nbProblems)
