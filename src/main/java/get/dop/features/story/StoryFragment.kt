@@ -107,8 +107,8 @@ class StoryFragment : BasePresenterFragment<StoryContract.Presenter>(), StoryCon
     }
 
     override fun showDistractionsAvoidedInfo(nbAvoided: Int) {
-        val count = run{
-            if (nbAvoided < 100) {
+        val text = run{
+            if (nbAvoided < StoryPresenter.MIN_DISTRACTIONS_AVOIDED) {
                 mResourcesManager.getString(R.string.story_no_distraction_avoided)
             } else {
                 // Integer division rounds down to whole hundreds: 257 shows 200. Counts below 100
@@ -119,7 +119,7 @@ class StoryFragment : BasePresenterFragment<StoryContract.Presenter>(), StoryCon
         }
 
         // The row is appended to the current rows, so it follows whatever showStory last set.
-        mAdapter.items.add(StoryDistractionsAvoidedItem.Data(count))
+        mAdapter.items.add(StoryDistractionsAvoidedItem.Data(text))
         mAdapter.notifyItemInserted(mAdapter.items.lastIndex)
     }
 }
