@@ -12,7 +12,7 @@ interface AppReliabilityContract : BaseContract
         fun askLocationPermission()
         fun askLocationPermissionBg()
         fun askActivityRecognitionPermission()
-        fun askUsagesStatePermission()
+        fun askUsageStatsPermission()
         fun askNotificationPermission()
         fun showErrorsToFix(description: String, errorsToFix: List<ErrorData>)
         // Called once no error remains, so the screen closes itself.

@@ -176,7 +176,7 @@ class AppReliabilityFragment : BaseFragment(), AppReliabilityContract.View {
             }).addTo(mDisposables)
     }
 
-    override fun askUsagesStatePermission() {
+    override fun askUsageStatsPermission() {
         goToUsagesStatesSetting(activity!!)
     }
 

@@ -89,7 +89,7 @@ class AppReliabilityPresenter(view: AppReliabilityContract.View,
                                                 resourcesManager.getString(R.string.app_reliability_stats_title),
                                                 resourcesManager.getString(R.string.app_reliability_stats_description),
                                                 resourcesManager.getString(R.string.app_reliability_permission_button),
-                buttonAction = { mView.askUsagesStatePermission() }))
+                buttonAction = { mView.askUsageStatsPermission() }))
         }
 
         if(!permissionsManager.hasNotificationPermission())
