@@ -42,7 +42,7 @@ class FcmMessagingService : FirebaseMessagingService() {
     private lateinit var mNotificationManager: NotificationManager
     private lateinit var mUserManager: UserManager
     private lateinit var mDrivingStore: DrivingStore
-    private lateinit var deviceAdminManager: DevicePolicyManager
+    private lateinit var mDevicePolicyManager: DevicePolicyManager
 
     override fun onCreate() {
         super.onCreate()
@@ -52,7 +52,7 @@ class FcmMessagingService : FirebaseMessagingService() {
         mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         mUserManager = component.userManager
         mDrivingStore = component.drivingStore
-        deviceAdminManager = component.deviceAdminManager
+        mDevicePolicyManager = component.deviceAdminManager
     }
 
     /**
@@ -156,7 +156,7 @@ class FcmMessagingService : FirebaseMessagingService() {
                 }
 
                 ACTION_DISABLE_DEVICE_ADMIN -> {
-                    deviceAdminManager.removeActiveAdmin(ComponentName(this, DeviceAdminRcvr::class.java))
+                    mDevicePolicyManager.removeActiveAdmin(ComponentName(this, DeviceAdminRcvr::class.java))
                 }
 
                 else -> Timber.w("onMessageReceived: unknown action")
