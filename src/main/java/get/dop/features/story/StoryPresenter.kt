@@ -16,7 +16,7 @@ import get.dop.features.story.items.StoryEntryItem
 import get.dop.utils.PhoneUtils
 import timber.log.Timber
 
-class StoryPresenter(val view: StoryContract.View,
+class StoryPresenter(view: StoryContract.View,
                      private val deviceManager: DeviceManager,
                      private val mHardwareManager: HardwareManager,
                      private val mResourcesManager: ResourcesManager,
@@ -65,11 +65,11 @@ class StoryPresenter(val view: StoryContract.View,
     }
 
     private fun setWebStory(enabled: Boolean) {
-        getMView().setStoryWeb(enabled)
+        mView.setStoryWeb(enabled)
     }
 
     private fun showEmptyState() {
-        getMView().showEmptyState(
+        mView.showEmptyState(
                 mResourcesManager.getString(R.string.story_empty_title),
                 mResourcesManager.getString(R.string.story_no_distraction_avoided),
                 R.drawable.simca1000)
@@ -86,11 +86,11 @@ class StoryPresenter(val view: StoryContract.View,
             .asSequence()
             .sortedByDescending { it.happenedAt }
             .map {
-                // Only types 1 and 3 produce rows. Any other type maps to null and is dropped by
-                // filterNotNull.
+                // Only notification and call events produce rows. Any other type maps to null and
+                // is dropped by filterNotNull.
                 when (it.type) {
                     // notification event
-                    1 -> {
+                    DrivingEvent.TYPE_NOTIFICATION -> {
 
                         // A notification's extra is stored as JSON. If its package does not
                         // resolve to an application, the event is dropped instead of shown without
@@ -111,7 +111,7 @@ class StoryPresenter(val view: StoryContract.View,
                         }
                     }
                     // missed call event
-                    3 -> {
+                    DrivingEvent.TYPE_CALL -> {
                         // An empty or null extra gives an empty description and skips the contact
                         // lookup.
                         StoryEntryItem.Data(
@@ -136,9 +136,9 @@ class StoryPresenter(val view: StoryContract.View,
         items.firstOrNull()?.isFirst = true
         items.lastOrNull()?.isLast = true
 
-        getMView().showStory(items)
+        mView.showStory(items)
 
-        getMView().showDistractionsAvoidedInfo(nbDistractionsAvoided)
+        mView.showDistractionsAvoidedInfo(nbDistractionsAvoided)
     }
 
     companion object {
