@@ -16,7 +16,7 @@ class AssociateDetectedBadge(private val drivingManager: DrivingManager,
     /**
      * The emitted device is only a signal; the MAC comes from the constructor's badgeDevice.
      */
-    override fun invoke(it: RxBleDevice) =
+    override fun invoke(rescannedDevice: RxBleDevice) =
             Timber.d("${DrivingManager.TAG} - association: process: association")
                     .let {
                         drivingManager.badgeManager

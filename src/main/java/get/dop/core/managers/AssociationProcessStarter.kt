@@ -18,7 +18,7 @@ internal class AssociationProcessStarter(
      * The Boolean argument is ignored. The flag is raised as soon as the source is built, so the
      * filter drops new triggers from then on.
      */
-    override fun invoke(it: Boolean): ObservableSource<out DopBeacon> =
+    override fun invoke(trigger: Boolean): ObservableSource<out DopBeacon> =
         run {
             inProgress.element = true
             // onErrorComplete turns a failed association into a completion, so one failure does

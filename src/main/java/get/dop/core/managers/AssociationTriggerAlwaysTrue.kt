@@ -4,5 +4,5 @@ package get.dop.core.managers
  * The Long value is ignored, so every input turns into true.
  */
 object AssociationTriggerAlwaysTrue : (Long) -> (Boolean) {
-    override fun invoke(it: Long) = true
+    override fun invoke(tick: Long) = true
 }

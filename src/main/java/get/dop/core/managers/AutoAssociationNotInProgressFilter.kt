@@ -10,5 +10,5 @@ internal class AutoAssociationNotInProgressFilter(val inProgress: BooleanRef) : 
      * As a predicate this keeps only true values, and only while no association is running. It
      * should share its BooleanRef with AssociationProcessStarter, which sets and clears the flag.
      */
-    override fun invoke(it: Boolean) = it && !inProgress.element
+    override fun invoke(trigger: Boolean) = trigger && !inProgress.element
 }

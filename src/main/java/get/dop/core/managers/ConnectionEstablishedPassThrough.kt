@@ -7,5 +7,5 @@ internal object ConnectionEstablishedPassThrough : (Boolean) -> Boolean {
     /**
      * This is an identity function. Used as a filter, it passes only true values.
      */
-    override operator fun invoke(it: Boolean) = it
+    override operator fun invoke(isEstablished: Boolean) = isEstablished
 }

@@ -12,11 +12,11 @@ import timber.log.Timber
 internal class DrivingAvailabilityCombiner : BiFunction<BadgePolicy, Boolean, Boolean> {
     /**
      * If the policy does not require a clipped connection, the result is always true. Otherwise it
-     * follows t2. For example, connectionClippedOnly=true with t2=false gives false.
+     * follows isClipped. For example, connectionClippedOnly=true with isClipped=false gives false.
      */
-    override fun apply(t1: BadgePolicy, t2: Boolean): Boolean =
-            t1.let { badgePolicy ->
-                Timber.d("${DrivingManager.TAG} - observeOnDrivingAvailability: $badgePolicy, isClipped: $t2")
-                (!badgePolicy.connectionClippedOnly || t2)
+    override fun apply(policy: BadgePolicy, isClipped: Boolean): Boolean =
+            policy.let { badgePolicy ->
+                Timber.d("${DrivingManager.TAG} - observeOnDrivingAvailability: $badgePolicy, isClipped: $isClipped")
+                (!badgePolicy.connectionClippedOnly || isClipped)
             }
 }

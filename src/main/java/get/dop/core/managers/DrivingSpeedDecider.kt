@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref.BooleanRef
  * Map speed and shake level to the driving state
  */
 internal class DrivingSpeedDecider(val manager: DrivingManager, val badgePolicy: BadgePolicy, val isDriving: BooleanRef) : (Pair<Float, Int>) -> ObservableSource<out Boolean> {
-    override fun invoke(it: Pair<Float, Int>): ObservableSource<out Boolean> = with(it) {
+    override fun invoke(speedAndShake: Pair<Float, Int>): ObservableSource<out Boolean> = with(speedAndShake) {
         // Branch order matters because the first match wins. A speed at or above the securize
         // limit with shake at or below the threshold falls through to the later checks. Empty
         // emits nothing, so the current state is kept.

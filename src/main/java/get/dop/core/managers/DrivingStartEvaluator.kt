@@ -10,8 +10,8 @@ import timber.log.Timber
  * Evaluate if driving has started, checking every speed of the buffer against the speed and shake limits
  */
 internal class DrivingStartEvaluator(val manager: DrivingManager, val lastShake: IntRef, val badgePolicy: BadgePolicy) : (List<Float>) -> Boolean {
-    override fun invoke(it: List<Float>): Boolean =
-        it.fold(true) { wasDriving, speed ->
+    override fun invoke(speeds: List<Float>): Boolean =
+        speeds.fold(true) { wasDriving, speed ->
             Timber.d("observeOnSmartDrivingChangesWithSpeed: " +
                     "wasDriving:$wasDriving, " +
                     "speed:$speed, " +

@@ -10,9 +10,9 @@ import timber.log.Timber
  * Reset starting driving state
  */
 internal class DrivingStartedReset(val smartUnlockSettingPref: Preference<SmartUnlockSetting>) : (Boolean) -> Unit {
-    override fun invoke(b: Boolean) {
+    override fun invoke(hasStartedDriving: Boolean) {
         // The value is only logged. active is cleared whether it is true or false.
-        Timber.d("observeOnSmartDrivingChangesWithSpeed: haStartedDriving: $b")
+        Timber.d("observeOnSmartDrivingChangesWithSpeed: haStartedDriving: $hasStartedDriving")
         smartUnlockSettingPref.set(
             smartUnlockSettingPref.get().copy(
                 active = null

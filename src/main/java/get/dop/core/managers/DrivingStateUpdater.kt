@@ -10,7 +10,7 @@ internal class DrivingStateUpdater(val isDriving: BooleanRef) : (Boolean) -> Uni
      * This stores the latest decision, so the third branch of DrivingSpeedDecider depends on it
      * when it shares this ref.
      */
-    override fun invoke(b: Boolean) {
-        isDriving.element = b
+    override fun invoke(driving: Boolean) {
+        isDriving.element = driving
     }
 }

@@ -10,6 +10,6 @@ internal object EnteringVehicleCheck : (ActivityRecognitionResult) -> Boolean {
     /**
      * Only the most probable activity is checked. Lower-ranked IN_VEHICLE entries do not count.
      */
-    override fun invoke(it: ActivityRecognitionResult): Boolean =
-            it.mostProbableActivity.type == DetectedActivity.IN_VEHICLE
+    override fun invoke(result: ActivityRecognitionResult): Boolean =
+            result.mostProbableActivity.type == DetectedActivity.IN_VEHICLE
 }

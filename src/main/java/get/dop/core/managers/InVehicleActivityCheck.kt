@@ -10,6 +10,6 @@ internal object InVehicleActivityCheck : (ActivityRecognitionResult) -> Boolean 
     /**
      * Only the most probable activity counts. IN_VEHICLE further down the list is ignored.
      */
-    override fun invoke(it: ActivityRecognitionResult): Boolean =
-            it.mostProbableActivity.type == DetectedActivity.IN_VEHICLE
+    override fun invoke(result: ActivityRecognitionResult): Boolean =
+            result.mostProbableActivity.type == DetectedActivity.IN_VEHICLE
 }

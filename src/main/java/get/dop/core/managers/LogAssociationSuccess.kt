@@ -8,7 +8,7 @@ import timber.log.Timber
  * Logs the beacon's description and serial at info level.
  */
 object LogAssociationSuccess : (DopBeacon) -> (Unit) {
-    override fun invoke(it: DopBeacon) =
-            Timber.i("${DrivingManager.TAG} - association: process: ${it.description} (${it.serial}) associated successfully !")
+    override fun invoke(badge: DopBeacon) =
+            Timber.i("${DrivingManager.TAG} - association: process: ${badge.description} (${badge.serial}) associated successfully !")
 
 }

@@ -7,5 +7,5 @@ internal object NonEmptySpeedBuffer : (List<Float>) -> Boolean {
     /**
      * An empty list would pass DrivingStartEvaluator, because its fold starts at true.
      */
-    override fun invoke(it: List<Float>) = it.isNotEmpty()
+    override fun invoke(speeds: List<Float>) = speeds.isNotEmpty()
 }

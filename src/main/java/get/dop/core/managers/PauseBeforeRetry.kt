@@ -9,6 +9,6 @@ import java.util.concurrent.TimeUnit
  * Re-emits the same value after pausePeriod seconds, e.g. 5 gives a 5-second wait.
  */
 class PauseBeforeRetry(private val pausePeriod: Long):(Boolean) -> (MaybeSource<Boolean>){
-    override fun invoke(it: Boolean) =
-            Maybe.just(it).delay(pausePeriod, TimeUnit.SECONDS)
+    override fun invoke(canAssociate: Boolean) =
+            Maybe.just(canAssociate).delay(pausePeriod, TimeUnit.SECONDS)
 }

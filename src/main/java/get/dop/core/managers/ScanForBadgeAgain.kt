@@ -15,7 +15,7 @@ class ScanForBadgeAgain(private val pausePeriod: Long,
     /**
      * The Boolean input is ignored; the log call returns Unit, and let then starts the scan.
      */
-    override fun invoke(it: Boolean) =
+    override fun invoke(canAssociate: Boolean) =
             Timber.d("${DrivingManager.TAG} - association: process: scan to find the same badge again (after $pausePeriod sec)")
                     .let {
                         // A rescan that finds no badge, or a different one, completes empty and

@@ -8,11 +8,11 @@ import io.reactivex.functions.BiFunction
  */
 internal class ShakeAndActivityCombiner<T1, T2, R> : BiFunction<T1, T2, R> {
     override fun apply(ar: T1, shake: T2): R {
-        val s = shake as Int
-        val r = ar as ActivityRecognitionResult
+        val shakes = shake as Int
+        val result = ar as ActivityRecognitionResult
         // Any other types throw ClassCastException here; the result is a pair of activity type and
         // shake.
-        return (r.mostProbableActivity.type to s) as R
+        return (result.mostProbableActivity.type to shakes) as R
     }
 
 }

@@ -7,8 +7,8 @@ import io.reactivex.functions.BiFunction
  */
 internal class ShakeAndSpeedCombiner<T1, T2, R> : BiFunction<T1, T2, R> {
     override fun apply(speed: T1, shake: T2): R {
-        val s = shake as Int
-        val sp = speed as Float
-        return (sp to s) as R
+        val shakes = shake as Int
+        val speedValue = speed as Float
+        return (speedValue to shakes) as R
     }
 }

@@ -4,6 +4,6 @@ package get.dop.core.managers
  * Consumer that discards each shake value, for subscriptions kept only for their side effects.
  */
 internal object ShakeDisposableIgnore : (Int) -> Unit {
-    override fun invoke(integer: Int) {
+    override fun invoke(shake: Int) {
     }
 }

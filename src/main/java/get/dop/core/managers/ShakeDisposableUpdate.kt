@@ -11,10 +11,10 @@ internal class ShakeDisposableUpdate(
     private val lastShake: Ref.IntRef,
     private val drivingInformationPref: Preference<DrivingInformation>
 ) : (Int) -> Unit {
-    override fun invoke(integer: Int) {
+    override fun invoke(shake: Int) {
         // Readers holding the same ref see this value without reading the preference.
-        lastShake.element = integer
-        drivingInformationPref.set(drivingInformationPref.get().copy(shake = integer))
+        lastShake.element = shake
+        drivingInformationPref.set(drivingInformationPref.get().copy(shake = shake))
     }
 
 }

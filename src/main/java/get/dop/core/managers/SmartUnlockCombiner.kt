@@ -12,6 +12,6 @@ internal class SmartUnlockCombiner : BiFunction<Boolean, SmartUnlockSetting, Pai
      * first is the driving availability from the previous combine, and second is whether smart
      * unlock is enabled.
      */
-    override fun apply(t1: Boolean, t2: SmartUnlockSetting): Pair<Boolean, Boolean> =
-            t1 to t2.isEnabled
+    override fun apply(isAvailable: Boolean, smartUnlockSetting: SmartUnlockSetting): Pair<Boolean, Boolean> =
+            isAvailable to smartUnlockSetting.isEnabled
 }

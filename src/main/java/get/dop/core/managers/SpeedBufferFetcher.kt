@@ -9,6 +9,6 @@ internal class SpeedBufferFetcher(val manager: DrivingManager) : (Float) -> Obse
     /**
      * The incoming speed is ignored. Only the buffer from the manager is used.
      */
-    override operator fun invoke(it: Float) =
+    override operator fun invoke(speed: Float) =
         manager.getSpeedWithBuffer(1L)
 }

@@ -9,7 +9,7 @@ class SpeedBufferUpdater(private val drivingInformationPref:Preference<DrivingIn
      * Read-copy-write: only speed changes, and all other stored DrivingInformation fields are
      * kept.
      */
-    override fun invoke(f: Float)= drivingInformationPref.run {
-        get().let { information: DrivingInformation -> set(information.copy(speed = f)) }
+    override fun invoke(speed: Float)= drivingInformationPref.run {
+        get().let { information: DrivingInformation -> set(information.copy(speed = speed)) }
     }
 }

@@ -4,6 +4,6 @@ package get.dop.core.managers
  * Consumer that discards each speed value, for subscriptions kept only for their side effects.
  */
 internal object SpeedIgnore : (Float) -> Unit {
-    override fun invoke(dop: Float) {
+    override fun invoke(speed: Float) {
     }
 }

@@ -7,7 +7,7 @@ internal class SpeedRequest(private val drivingManager: DrivingManager) : (Float
     /**
      * The incoming value is ignored; each upstream item only triggers a fresh speed request.
      */
-    override fun invoke(it: Float): ObservableSource<out Float> {
+    override fun invoke(speed: Float): ObservableSource<out Float> {
         // If 10 s pass without an item, the stream fails with a TimeoutException.
         return drivingManager.locationManager.requestSpeed()
             .timeout(10L, TimeUnit.SECONDS)

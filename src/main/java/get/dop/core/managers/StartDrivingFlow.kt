@@ -15,7 +15,7 @@ internal class StartDrivingFlow(
     val detectStartDriving: Observable<Boolean>,
     val detectStillDriving: Observable<Boolean>
 ) : (Long) -> ObservableSource<out Boolean> {
-    override fun invoke(it: Long): ObservableSource<out Boolean> {
+    override fun invoke(smartUnlockTime: Long): ObservableSource<out Boolean> {
         // Each tick clears active before the flow starts. The Long value itself is ignored.
         smartUnlockSettingPref.set(
             smartUnlockSettingPref.get().copy(

@@ -7,5 +7,5 @@ internal object StartDrivingPassThrough : (Boolean) -> Boolean {
     /**
      * This is an identity function. Used as a filter, it keeps only true results.
      */
-    override fun invoke(it: Boolean): Boolean = it
+    override fun invoke(hasStartedDriving: Boolean): Boolean = hasStartedDriving
 }
