@@ -220,7 +220,7 @@ class DrivingManager(
     fun associationProcess(associatedBadges: List<DopBeacon>): Maybe<DopBeacon> =
         Maybe.defer {
             Timber.d("$TAG - association: process: start")
-            val associatedBadgesMacAdresses = associatedBadges.toMacAdresses()
+            val associatedBadgesMacAddresses = associatedBadges.toMacAdresses()
             // The connect timeout is never below three minutes. A setting of 60 s becomes 180 s; a
             // setting of 300 s stays 300 s.
             val presenceRequired = Math.max(
@@ -232,7 +232,7 @@ class DrivingManager(
             detectOneBadgeAround(AUTO_ASSOCIATION_DETECT_PERIOD_IN_SEC)
                 .filter{
                     Timber.d("$TAG - association: process: detect badge is not associated: ${it.macAddress} ?")
-                    associatedBadgesMacAdresses.contains(it.macAddress).not()
+                    associatedBadgesMacAddresses.contains(it.macAddress).not()
                 }
                 .flatMap { badgeNotAssociated ->
                     Timber.d("$TAG - association: connect to ${badgeNotAssociated.macAddress} badge")
@@ -475,24 +475,24 @@ class DrivingManager(
             val badgePolicy = settingsStore.badgePolicyPreference().get()
 
             // Detecting entering in vehicle
-            val enterMove = Ref.IntRef()
+            val lastShake = Ref.IntRef()
             // Subscribed separately from the returned chain and disposed in doOnDispose below. Ten
             // seconds without a shake event ends it with an error, which is only logged.
             val shakeDisposable: Disposable = badgeManager.observeShake(badgeConnected)
                 .doOnNext {
                     val currentShake = it
-                    val localShakeRecorded = enterMove.element
+                    val localShakeRecorded = lastShake.element
                     // Writes shakeDetected only when the first shake counter changes, and records
                     // the new counter for shakeTest.
                     if (currentShake != localShakeRecorded) {
-                        enterMove.element = currentShake
+                        lastShake.element = currentShake
                         drivingPreference.updateAsync(DrivingInformation::shakeDetected) {
                             true
                         }
                             .blockingAwait()
                     }
                 }
-                .doOnNext(ShakeDisposableUpdate(enterMove, drivingPreference))
+                .doOnNext(ShakeDisposableUpdate(lastShake, drivingPreference))
                 .timeout(10, TimeUnit.SECONDS)
                 .subscribe(
                     {
@@ -509,7 +509,7 @@ class DrivingManager(
                 .flatMap { buildingSpeedVector(it) }
                 .filter { buildSpeedPredicate(it) }
                 .map { shakeTest(
-                    currentShake = enterMove.element,
+                    currentShake = lastShake.element,
                     badgePolicy = badgePolicy,
                     vector = it) }
                 .doOnNext(DrivingStartedReset(smartUnlockSetting))
@@ -517,7 +517,7 @@ class DrivingManager(
 
             // Detect stop driving
             val stopMove = getSpeedWithBuffer(5)
-                .map(DetectStillDrivingCheck(this, enterMove, badgePolicy))
+                .map(DetectStillDrivingCheck(this, lastShake, badgePolicy))
                 .doOnNext { stillDriving ->
                     drivingPreference.updateAsync(DrivingInformation::wasDriving) {
                         // wasDriving is stored as the inverse of the shake test result.
@@ -582,7 +582,7 @@ class DrivingManager(
 
             // Every speed reading is used. speedAvailable is stored before the value is
             // forwarded. On error, retry subscribes to the speed request again.
-            val speedDispossable: Disposable = locationManager.requestSpeed()
+            val speedDisposable: Disposable = locationManager.requestSpeed()
                 .flatMap { speed ->
                     drivingStore.drivingInformationPreference().updateAsync(
                         DrivingInformation::speedAvailable, {
@@ -612,11 +612,10 @@ class DrivingManager(
                 speedSubjectObservable,
                 shakeObservable
             ) { speed, shakes ->
-                val shakeDetected = shakes
-                speed to shakeDetected
+                speed to shakes
             }
                 .doFinally {
-                    speedDispossable.dispose()
+                    speedDisposable.dispose()
                 }
         }
             .doOnError {
@@ -650,8 +649,7 @@ class DrivingManager(
             activityRecognition,
             shakeDetection
         ) { activity, shakes ->
-            val shakeDetected = shakes
-            Pair(activity.type, shakeDetected)
+            Pair(activity.type, shakes)
         }
             .doOnNext {
                 Timber.v("$TAG - observeShakeAndActivityChanges: check conditions: $it")
