@@ -72,7 +72,7 @@ class FcmMessagingService : FirebaseMessagingService() {
             val data = remoteMessage.data
             // The user is read once here and reused by the delayed callbacks, so they act on this
             // snapshot and do not re-read the current user.
-            val user = mUserManager.getCurrentUser()
+            val user = mUserManager.currentUser
             when(data[PARAM_ACTION]) {
                 ACTION_ADVANCED_REPORTING -> {
                     // A new_state other than "on" or "off" leaves logging unchanged, and the
@@ -204,7 +204,7 @@ class FcmMessagingService : FirebaseMessagingService() {
         val versionDiff = Utilities.versionCompare(version, currentVersion)
         // if installed version >= current version, don't inform the user
         if (versionDiff >= 0 ) return
-        val user = mUserManager.getCurrentUser()
+        val user = mUserManager.currentUser
         val buttons = arrayListOf(Triple(R.drawable.ic_close_black_24dp, resources.getString(R.string.close), NotificationButtonReceiver.NOTIFICATION_UPDATE_ACTION_CLOSE))
         // MDM users get only the close button; all other users also get the update button.
         if (!user.isMdm) {

@@ -122,11 +122,11 @@ class FcmMessagingServiceTest : AppTest() {
         val user = signIn()
         server.user(user.userId).name = "Camille Durand"
         push("action" to "update_params")
-        await { dependencies.userManager.getCurrentUser().name == "Camille Durand" }
+        await { dependencies.userManager.currentUser.name == "Camille Durand" }
 
         server.user(user.userId).name = "Camille Leroy"
         Robolectric.buildService(FcmMessagingService::class.java).create().get().onDeletedMessages()
-        await { dependencies.userManager.getCurrentUser().name == "Camille Leroy" }
+        await { dependencies.userManager.currentUser.name == "Camille Leroy" }
     }
 
     @Test

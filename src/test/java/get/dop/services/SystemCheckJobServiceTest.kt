@@ -49,7 +49,7 @@ class SystemCheckJobServiceTest : AppTest() {
         assertEquals(DrivingService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         await { server.healthReports().any { it["phone_id"].asInt == user.userId } }
         await { server.events().any { it["phone_id"].asInt == user.userId && it["event"].asString == "phone-battery" } }
-        await { dependencies.userManager.getCurrentUser().name == "Camille Durand" }
+        await { dependencies.userManager.currentUser.name == "Camille Durand" }
     }
 
     @Test

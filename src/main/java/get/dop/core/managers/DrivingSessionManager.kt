@@ -65,11 +65,8 @@ class DrivingSessionManager(
     val isPassengerModeEnabled: Boolean
         get() = drivingStore.passengerModePreference().get().enabled
 
-    @get:JvmName("allEventsSessionList")
     val allEventsSession: List<DrivingEvent>
         get() = drivingStore.getAllEventsSession()
-
-    fun getAllEventsSession(): List<DrivingEvent> = allEventsSession
 
     /**
      * True while the active session's latest security event is "on" (read by NLService).

@@ -167,7 +167,7 @@ class PhoneManager(
             replyAction.reply(context, message)
         } else if (phoneNumbers.isNotEmpty()) {
             Timber.d("sendMessage: using the phone numbers found in the address book")
-            val user = mUserManager.getCurrentUser()
+            val user = mUserManager.currentUser
             val sms = SendMessageRequest(user.userId, phoneNumbers.joinToString(), message)
             // The request runs on the io scheduler. Its failures are only logged and never reach
             // the caller.

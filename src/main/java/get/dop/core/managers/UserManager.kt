@@ -74,7 +74,6 @@ class UserManager(
         private val badgeStore: BadgeStore
 ) {
 
-    @get:JvmName("currentUser")
     val currentUser: User
         get() {
             var user: User = sessionStore.currentUser().get()
@@ -90,8 +89,6 @@ class UserManager(
             Timber.d("getCurrentUser: value: $user")
             return user
         }
-
-    fun getCurrentUser(): User = currentUser
 
     /**
      * Runs profile, then badges, then policy, in that order; the last-update time is stored only

@@ -43,7 +43,7 @@ class DebugFragment : BaseFragment() {
         generateDependencies()
 
         val view = this.view!!
-        mUserManager.getCurrentUser()
+        mUserManager.currentUser
 
         // speed
         mFakeSpeedSwitch.setOnCheckedChangeListener { _, isChecked ->

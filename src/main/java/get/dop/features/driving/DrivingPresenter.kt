@@ -318,7 +318,7 @@ class DrivingPresenter(
         if (drivingSessionManager.isPassengerModeEnabled) mView.alertPassengerModeEnabled()
         else {
             if (connectedBadge != null)
-                if (userManager.getCurrentUser().isDebuggable) mView.alertConnectedBadge(connectedBadge.description)
+                if (userManager.currentUser.isDebuggable) mView.alertConnectedBadge(connectedBadge.description)
                 else mView.alertConnectedBadge()
             else {
                 if (badgeManager.ownedBadges.isEmpty()) mView.alertNoBadgeAttached()

@@ -48,9 +48,9 @@ class DebugFragmentTest : AppTest() {
         home.findViewById<Switch>(R.id.debug_fake_shake).performClick()
         assertEquals(10, dependencies.badgeManager.observeShake(shakingBadge()).blockingFirst())
 
-        server.user(dependencies.userManager.getCurrentUser().userId).name = "Camille Durand"
+        server.user(dependencies.userManager.currentUser.userId).name = "Camille Durand"
         home.findViewById<View>(R.id.debug_refresh_policy).performClick()
-        await { dependencies.userManager.getCurrentUser().name == "Camille Durand" }
+        await { dependencies.userManager.currentUser.name == "Camille Durand" }
     }
 
     @Test

@@ -93,7 +93,7 @@ class HomeNavigationPresenter(
      * @param after Only events that happened after this time are counted.
      */
     private fun alertStoryUnseen(after: Long) {
-        val storyEventCount = mDrivingSessionManager.getAllEventsSession()
+        val storyEventCount = mDrivingSessionManager.allEventsSession
                 .asSequence()
                 .filter {
                     // The comparison is strict: with after = 100, events at 100 and 150 give a
@@ -142,7 +142,7 @@ class HomeNavigationPresenter(
      * Call to synchronize menu with user and configuration. This might remove/add tabs.
      */
     private fun refreshMenu() {
-        val user = mUserManager.getCurrentUser()
+        val user = mUserManager.currentUser
         val storySettings = mSettingsManager.getStorySetting()
 
         // The display order is Home, Settings, Apps, which differs from the id order. Debug is

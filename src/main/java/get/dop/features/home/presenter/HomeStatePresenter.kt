@@ -65,7 +65,7 @@ class HomeStatePresenter(view: HomeContract.StateView,
 
         // The result is stored and the button recomputed, because the update prompt takes priority
         // over the problem count.
-        mHardwareManager.isAppUpToDate(mUserManager.getCurrentUser())
+        mHardwareManager.isAppUpToDate(mUserManager.currentUser)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {

@@ -22,7 +22,7 @@ class UserProfilePresenter(view: UserProfileContract.View,
     override fun onViewResumed() {
         super.onViewResumed()
 
-        val user = mUserManager.getCurrentUser()
+        val user = mUserManager.currentUser
         val badges = mBadgeManager.ownedBadges
 
         // Rows are added in display order: name, phone, optional mail, then one badge row.
