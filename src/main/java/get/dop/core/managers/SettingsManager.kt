@@ -24,9 +24,8 @@ class SettingsManager(
         // is called.
         return Completable.defer {
 
-            val appDefinitionLastUpdateAt = appDefinitionLastUpdatedAt
             val currentTime = mHardwareManager.getCurrentTime()
-            val stalePeriod = currentTime - appDefinitionLastUpdateAt
+            val stalePeriod = currentTime - appDefinitionLastUpdatedAt
             // refresh at most every two days
             if (stalePeriod > 172800000L) {
                 Timber.d("refreshAppDefinition: request to server")
@@ -35,11 +34,9 @@ class SettingsManager(
                     mHardwareManager.platform
                 ).doOnNext { response ->
 
-                    val contact = response.contact
-                    mSettingsStore.contactUsDefinitionPreference().set(AppContact.from(contact))
+                    mSettingsStore.contactUsDefinitionPreference().set(AppContact.from(response.contact))
 
-                    val links = response.links
-                    mSettingsStore.linksDefinitionPreference().set(AppLinks.from(links))
+                    mSettingsStore.linksDefinitionPreference().set(AppLinks.from(response.links))
 
                     // The time is stamped only after contact and links are saved, using the time
                     // the response arrived. If saving throws first, the next subscription requests
@@ -74,7 +71,7 @@ class SettingsManager(
         return mSettingsStore.storySetting().get()
     }
 
-    fun observeOnStorySettingChance(): Observable<StorySetting> {
+    fun observeOnStorySettingChanges(): Observable<StorySetting> {
         return mSettingsStore.storySetting().asObservable()
     }
 

@@ -40,7 +40,7 @@ class HomeNavigationPresenter(
         // emitted pair.
         Observables.combineLatest(
                 mUserManager.observeOnUserChanges(),
-                mSettingsManager.observeOnStorySettingChance()
+                mSettingsManager.observeOnStorySettingChanges()
         )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
