@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.ParcelUuid
+import android.text.format.DateUtils
 import com.polidea.rxandroidble2.NotificationSetupMode
 import com.polidea.rxandroidble2.RxBleClient
 import com.polidea.rxandroidble2.RxBleConnection
@@ -66,8 +67,8 @@ class BadgeManager(
     companion object {
         internal const val TAG = "BadgeManager"
 
-        private val BLE_SCAN_CONTINUOUSLY_TIME = (60 * 1000).toLong()
-        internal val BLE_SCAN_PAUSE_TIME = (30 * 1000).toLong()
+        private val BLE_SCAN_CONTINUOUSLY_TIME = DateUtils.MINUTE_IN_MILLIS
+        internal val BLE_SCAN_PAUSE_TIME = 30 * DateUtils.SECOND_IN_MILLIS
 
         const val BADGE_PREFIX_NAME: String = "DOP_"
         private const val YANCAN_SERVICE_UUID: String = "0000FEF5-0000-1000-8000-00805F9B34FB"

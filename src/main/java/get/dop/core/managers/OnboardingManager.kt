@@ -1,5 +1,6 @@
 package get.dop.core.managers
 
+import android.text.format.DateUtils
 import get.dop.core.stores.BadgeStore
 import get.dop.core.stores.SessionStore
 import get.dop.core.stores.SettingsStore
@@ -120,9 +121,9 @@ class OnboardingManager(
 
     companion object {
         // 24h
-        private const val ELAPSE_TIME_TO_ALERT_ALLOWED_APPS_IN_MS = 1000 * 60 * 60 * 24
+        private const val ELAPSE_TIME_TO_ALERT_ALLOWED_APPS_IN_MS = DateUtils.DAY_IN_MILLIS
 
         // 48h
-        private const val ELAPSE_TIME_TO_ALERT_BADGE_ASSOCIATION_IN_MS = 1000 * 60 * 60 * 48
+        private const val ELAPSE_TIME_TO_ALERT_BADGE_ASSOCIATION_IN_MS = 2 * DateUtils.DAY_IN_MILLIS
     }
 }

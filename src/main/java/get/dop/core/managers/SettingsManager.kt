@@ -1,5 +1,6 @@
 package get.dop.core.managers
 
+import android.text.format.DateUtils
 import get.dop.core.api.UserApi
 import get.dop.core.entities.AppContact
 import get.dop.core.entities.AppLinks
@@ -27,7 +28,7 @@ class SettingsManager(
             val currentTime = mHardwareManager.getCurrentTime()
             val stalePeriod = currentTime - appDefinitionLastUpdatedAt
             // refresh at most every two days
-            if (stalePeriod > 172800000L) {
+            if (stalePeriod > 2 * DateUtils.DAY_IN_MILLIS) {
                 Timber.d("refreshAppDefinition: request to server")
                 mUserApi.getAppDefinition(
                     mHardwareManager.getLocale().country,
