@@ -11,11 +11,11 @@ import get.dop.utils.SettingsManager
 class DeviceAdminManager(
     private val activity: Activity,
     private val devicePolicyManager: DevicePolicyManager,
-    private val deviceaAdminReceiver: ComponentName,
+    private val deviceAdminReceiver: ComponentName,
 ) {
 
     val isAdmin: Boolean
-        get() = devicePolicyManager.isAdminActive(deviceaAdminReceiver)
+        get() = devicePolicyManager.isAdminActive(deviceAdminReceiver)
 
     /**
      * Enabling only opens the system consent screen, so isAdmin stays false until the user
@@ -26,7 +26,7 @@ class DeviceAdminManager(
             val intent = Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
             intent.putExtra(
                 DevicePolicyManager.EXTRA_DEVICE_ADMIN,
-                deviceaAdminReceiver,
+                deviceAdminReceiver,
             )
             intent.putExtra(
                 DevicePolicyManager.EXTRA_ADD_EXPLANATION,
@@ -34,7 +34,7 @@ class DeviceAdminManager(
             )
             activity.startActivity(intent)
         } else {
-            devicePolicyManager.removeActiveAdmin(deviceaAdminReceiver)
+            devicePolicyManager.removeActiveAdmin(deviceAdminReceiver)
         }
     }
 
