@@ -133,7 +133,7 @@ class DeviceManager constructor(
             // Emits the current state right away so subscribers need not wait for the next
             // broadcast.
             emitter.onNext(isLocked())
-        }.doOnNext { b -> Timber.d(TAG + " - observeOnPhoneLocked: isLocked: " + b) }
+        }.doOnNext { isLocked -> Timber.d(TAG + " - observeOnPhoneLocked: isLocked: " + isLocked) }
     }
 
     fun observeOnAutoDetectState(): Observable<Boolean> {
@@ -218,17 +218,17 @@ class DeviceManager constructor(
 
     fun getApplicationPackageInForeground(): List<String> {
         // The look-back window is 12 hours: 1000 × 60 × 60 × 12 = 43,200,000 ms.
-        val currentTime = 1000L * 60 * 60 * 12
-        val lUsageStatsList = Utilities.getUsageStats(context, currentTime)
+        val windowMs = 1000L * 60 * 60 * 12
+        val usageStatsList = Utilities.getUsageStats(context, windowMs)
 
-        return if (lUsageStatsList == null || lUsageStatsList.size == 0) {
+        return if (usageStatsList == null || usageStatsList.size == 0) {
             listOf()
         } else {
             // Sort the stats by the last time used
-            Collections.sort(lUsageStatsList) { o1, o2 -> o2.lastTimeUsed.compareTo(o1.lastTimeUsed) }
+            Collections.sort(usageStatsList) { o1, o2 -> o2.lastTimeUsed.compareTo(o1.lastTimeUsed) }
 
             // Get the packages
-            lUsageStatsList.map { it.packageName }
+            usageStatsList.map { it.packageName }
         }
     }
 
