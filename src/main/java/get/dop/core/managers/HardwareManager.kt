@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.Build
 import android.provider.Settings
 import android.provider.Telephony
+import get.dop.BuildConfig
 import get.dop.core.api.PhoneApi
 import get.dop.core.entities.settings.RingtoneInfo
 import get.dop.core.entities.user.User
@@ -43,7 +44,7 @@ class HardwareManager(private val context: Context, private val phoneApi: PhoneA
         get() = DeviceManager.PLATFORM
 
     val versionName: String
-        get() = "3.7"
+        get() = BuildConfig.VERSION_NAME
 
     /**
      * Resolves to true on any API failure, so an unreachable server never reports the app as
