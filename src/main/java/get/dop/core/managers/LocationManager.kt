@@ -80,8 +80,7 @@ class LocationManager(private val context: Context, private val debugStore: Debu
     }
 
     fun isLocationEnabledForSpeed(): Boolean {
-        val lMode = locationMode
-        return hasLocationPermission(context) && hasLocationAlwaysPermission(context) && lMode != Settings.Secure.LOCATION_MODE_OFF
+        return hasLocationPermission(context) && hasLocationAlwaysPermission(context) && locationMode != Settings.Secure.LOCATION_MODE_OFF
     }
 
     fun observeOnLocationChanges(type: Int): Observable<Boolean> {

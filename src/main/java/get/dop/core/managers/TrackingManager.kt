@@ -22,7 +22,6 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 import java.util.Date
-import java.util.HashMap
 
 import timber.log.Timber
 
@@ -110,7 +109,6 @@ class TrackingManager(private val mTrackingApi: TrackingApi,
             mTrackingApi.sendAppReliability(appReliabilityRequest)
                 .subscribeOn(Schedulers.io())
                 .doOnComplete {
-                    HashMap<String, Boolean>()
                     mTrackingStore.lastAppReliability().set(appReliability)
                 }
                 .ignoreElements()
