@@ -55,7 +55,7 @@ class OnboardingManager(
 
         // Zero means the allowed apps screen was never visited. Once updateAllowedAppsLastVisit
         // stores a timestamp, this alert never fires again.
-        val alertFirsTime = onBoarding.allowedAppsLastVisitAt == 0L
+        val alertFirstTime = onBoarding.allowedAppsLastVisitAt == 0L
         // Counts are compared, not contents: the alert fires only when the server list is longer
         // than the driving list.
         val allowedAppsByLicenseRules = allowedApps.fromServer.size > allowedApps.inDriving.size
@@ -63,7 +63,7 @@ class OnboardingManager(
         // were updated at T, the alert needs the current time to exceed T + 86,400,000 ms.
         val lastUpdate: Boolean = lastBadgesUpdateDate > 0 && elapseTimeToAlert >  ELAPSE_TIME_TO_ALERT_ALLOWED_APPS_IN_MS
 
-        return alertFirsTime
+        return alertFirstTime
                 && allowedAppsByLicenseRules
                 && lastUpdate
     }
