@@ -45,9 +45,8 @@ class PhoneManager(
         if (contacts.isEnabled) {
             val contact = phoneNumbers.asSequence().mapNotNull(contacts::getFavoriteContact).firstOrNull()
             if (contact != null) {
-                val playing = AudioUtils.playSound(context, contact.ringtoneInfo.uriString, 3)
                 // Playback errors are only logged.
-                playing.subscribe(
+                AudioUtils.playSound(context, contact.ringtoneInfo.uriString, 3).subscribe(
                     { Timber.d("alertFavoriteContact: completed") },
                     { Timber.w(it, "alertFavoriteContact: error") }
                 )
@@ -171,8 +170,7 @@ class PhoneManager(
             val sms = SendMessageRequest(user.userId, phoneNumbers.joinToString(), message)
             // The request runs on the io scheduler. Its failures are only logged and never reach
             // the caller.
-            val sendMessage = mPhoneApi.sendMessage(sms).subscribeOn(Schedulers.io())
-            sendMessage.ignoreElements().subscribe(
+            mPhoneApi.sendMessage(sms).subscribeOn(Schedulers.io()).ignoreElements().subscribe(
                 { Timber.d("sendMessage: by api: completed") },
                 { Timber.w(it, "sendMessage: by api: error") }
             )
