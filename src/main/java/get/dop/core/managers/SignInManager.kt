@@ -72,8 +72,8 @@ class SignInManager(private val context: Context,
                 .doOnNext {
                     // Re-read at success time so changes made during the request are not
                     // overwritten.
-                    val mSignInUser = sessionStore.signInUser().get()!!
-                    sessionStore.signInUser().set(mSignInUser.copy(mail = mail))
+                    val latestSignInUser = sessionStore.signInUser().get()!!
+                    sessionStore.signInUser().set(latestSignInUser.copy(mail = mail))
                 }
                 .ignoreElements()
 
@@ -82,7 +82,7 @@ class SignInManager(private val context: Context,
     fun activateUser(): Single<User> {
         val user = sessionStore.signInUser().get()!!
         val userId = user.userId!!
-        val result = userManager.getUser(userId).firstOrError()
+        return userManager.getUser(userId).firstOrError()
                 .flatMapCompletable { userManager.refreshFirebaseToken() }
                 .andThen(Single.defer {
                     // Deferred so the stored user is read only after getUser and the token refresh
@@ -95,7 +95,5 @@ class SignInManager(private val context: Context,
                     sessionStore.activatedAtPreference().set(hardwareManager.getCurrentTime())
                     return@defer Single.just(savedUser)
                 })
-
-        return result
     }
 }
