@@ -478,9 +478,9 @@ class UserManager(
 
     fun migrateTelephonyInformation() {
         // A true legacy lock flag stores 0 in both modes, and a false one stores null.
-        val isToKeep = if (getLockInfos(context)) 0 else null
+        val initialCount = if (getLockInfos(context)) 0 else null
         with(drivingStore.drivingInformationPreference()) {
-            set(get().copy(nbPhoneCallCut = isToKeep, nbSmsHidden = isToKeep))
+            set(get().copy(nbPhoneCallCut = initialCount, nbSmsHidden = initialCount))
         }
     }
 
