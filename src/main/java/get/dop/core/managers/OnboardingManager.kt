@@ -1,5 +1,6 @@
 package get.dop.core.managers
 
+import android.text.format.DateUtils
 import get.dop.core.stores.BadgeStore
 import get.dop.core.stores.SessionStore
 import get.dop.core.stores.SettingsStore
@@ -54,7 +55,7 @@ class OnboardingManager(
 
         // Zero means the allowed apps screen was never visited. Once updateAllowedAppsLastVisit
         // stores a timestamp, this alert never fires again.
-        val alertFirsTime = onBoarding.allowedAppsLastVisitAt == 0L
+        val alertFirstTime = onBoarding.allowedAppsLastVisitAt == 0L
         // Counts are compared, not contents: the alert fires only when the server list is longer
         // than the driving list.
         val allowedAppsByLicenseRules = allowedApps.fromServer.size > allowedApps.inDriving.size
@@ -62,7 +63,7 @@ class OnboardingManager(
         // were updated at T, the alert needs the current time to exceed T + 86,400,000 ms.
         val lastUpdate: Boolean = lastBadgesUpdateDate > 0 && elapseTimeToAlert >  ELAPSE_TIME_TO_ALERT_ALLOWED_APPS_IN_MS
 
-        return alertFirsTime
+        return alertFirstTime
                 && allowedAppsByLicenseRules
                 && lastUpdate
     }
@@ -120,9 +121,9 @@ class OnboardingManager(
 
     companion object {
         // 24h
-        private const val ELAPSE_TIME_TO_ALERT_ALLOWED_APPS_IN_MS = 1000 * 60 * 60 * 24
+        private const val ELAPSE_TIME_TO_ALERT_ALLOWED_APPS_IN_MS = DateUtils.DAY_IN_MILLIS
 
         // 48h
-        private const val ELAPSE_TIME_TO_ALERT_BADGE_ASSOCIATION_IN_MS = 1000 * 60 * 60 * 48
+        private const val ELAPSE_TIME_TO_ALERT_BADGE_ASSOCIATION_IN_MS = 2 * DateUtils.DAY_IN_MILLIS
     }
 }

@@ -74,7 +74,6 @@ class UserManager(
         private val badgeStore: BadgeStore
 ) {
 
-    @get:JvmName("currentUser")
     val currentUser: User
         get() {
             var user: User = sessionStore.currentUser().get()
@@ -90,8 +89,6 @@ class UserManager(
             Timber.d("getCurrentUser: value: $user")
             return user
         }
-
-    fun getCurrentUser(): User = currentUser
 
     /**
      * Runs profile, then badges, then policy, in that order; the last-update time is stored only
@@ -481,9 +478,9 @@ class UserManager(
 
     fun migrateTelephonyInformation() {
         // A true legacy lock flag stores 0 in both modes, and a false one stores null.
-        val isToKeep = if (getLockInfos(context)) 0 else null
+        val initialCount = if (getLockInfos(context)) 0 else null
         with(drivingStore.drivingInformationPreference()) {
-            set(get().copy(nbPhoneCallCut = isToKeep, nbSmsHidden = isToKeep))
+            set(get().copy(nbPhoneCallCut = initialCount, nbSmsHidden = initialCount))
         }
     }
 
