@@ -22,7 +22,7 @@ interface UserApi {
 
     @GET("v2/app/data/")
     fun getAppDefinition(
-            @Query("locale") local: String,
+            @Query("locale") locale: String,
             @Query("os") platform: String
     ): Observable<AppDataResponse>
 
