@@ -28,4 +28,4 @@ data class AppReliability(
         @SerializedName("call-log")
         val hasCallLog: Boolean = false,
         @SerializedName("activity-recognition")
-        val hasActivityRecogition: Boolean = false)
+        val hasActivityRecognition: Boolean = false)
