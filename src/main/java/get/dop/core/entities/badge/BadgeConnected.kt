@@ -18,7 +18,7 @@ data class BadgeConnected(
     fun hasSleep() = badge.firmware >= SLEEP_COMMAND_AVAILABLE_MIN_VERSION
 
     fun hasPhysicalInformation() =
-        (badge.firmware >= PHYSICAL_INFORMATION_MIN_VERSION && badge.model == OMWAVE_VERSION)
+        (badge.firmware >= PHYSICAL_INFORMATION_MIN_VERSION && badge.model == OMWAVE_MODEL)
 
     fun hasClipping() =
         hasPhysicalInformation()
@@ -39,6 +39,6 @@ data class BadgeConnected(
         val SLEEP_COMMAND_AVAILABLE_MIN_VERSION = 9
         val PHYSICAL_INFORMATION_MIN_VERSION = 14
         val CLIPPING_MIN_VERSION = 14
-        val OMWAVE_VERSION = "omwave"
+        val OMWAVE_MODEL = "omwave"
     }
 }
