@@ -47,8 +47,8 @@ class DrivingStore(private val rxPreferences: RxSharedPreferences, private val g
     fun setPassengerMode(enabled: Boolean) {
         val preference = passengerModePreference()
 
-        // Keeps the first field, sets the enabled flag and clears the third field
-        preference.set(preference.get().let { it.copy(it.component1(), enabled, null) })
+        // Keeps serverEnabled, sets the enabled flag and clears disableAt
+        preference.set(preference.get().copy(enabled = enabled, disableAt = null))
     }
 
     fun connectedBadgePreference(): Preference<String> {
@@ -193,8 +193,8 @@ class DrivingStore(private val rxPreferences: RxSharedPreferences, private val g
     fun getStoryEvents(): List<DrivingEvent> {
         val events = mDrivingEventsBox.all
 
-        // Notification (1) and call (3) events
-        return events.filter { listOf(1, 3).contains(it.type) }
+        // Notification and call events
+        return events.filter { listOf(DrivingEvent.TYPE_NOTIFICATION, DrivingEvent.TYPE_CALL).contains(it.type) }
     }
 
     fun addDrivingEvent(session: DrivingSession, event: DrivingEvent) {
@@ -211,9 +211,8 @@ class DrivingStore(private val rxPreferences: RxSharedPreferences, private val g
     fun addDrivingSecurityEvent(session: DrivingSession, happenedAt: Long, enabled: Boolean) {
         val event = DrivingEvent()
 
-        event.type = 0
-        // Action 2 when enabled, 3 when disabled.
-        event.action = if (enabled) 2 else 3
+        event.type = DrivingEvent.TYPE_SECURITY
+        event.action = if (enabled) DrivingEvent.ACTION_ON else DrivingEvent.ACTION_OFF
         event.happenedAt = happenedAt
 
         addDrivingEvent(session, event)
@@ -222,8 +221,8 @@ class DrivingStore(private val rxPreferences: RxSharedPreferences, private val g
     fun addDrivingNotificationEvent(session: DrivingSession, happenedAt: Long, extra: Any?) {
         val event = DrivingEvent()
 
-        event.type = 1
-        event.action = 1
+        event.type = DrivingEvent.TYPE_NOTIFICATION
+        event.action = DrivingEvent.ACTION_DISMISS
         event.happenedAt = happenedAt
         // Gson turns a null extra into the text "null", which parses back to null and is skipped
         // by the duplicate check.
@@ -235,8 +234,8 @@ class DrivingStore(private val rxPreferences: RxSharedPreferences, private val g
     fun isDrivingNotificationEventExisting(extra: DrivingNotificationExtra): Boolean {
         val events = mDrivingEventsBox.all
 
-        // Scans every stored event in memory; only type 1 carries JSON extras.
-        val filteredEvents = events.filter { it.type == 1
+        // Scans every stored event in memory; only notification events carry JSON extras.
+        val filteredEvents = events.filter { it.type == DrivingEvent.TYPE_NOTIFICATION
                 && it.extra != null }
 
         val existingEvents = filteredEvents.map { gson.fromJson(it.extra, DrivingNotificationExtra::class.java) }
@@ -249,8 +248,8 @@ class DrivingStore(private val rxPreferences: RxSharedPreferences, private val g
     fun addDrivingCallEvent(session: DrivingSession, happenedAt: Long, phoneNumber: String?) {
         val event = DrivingEvent()
 
-        event.type = 3
-        event.action = 0
+        event.type = DrivingEvent.TYPE_CALL
+        event.action = DrivingEvent.ACTION_HANG_UP
         event.happenedAt = happenedAt
         // Call extras hold the raw number, not JSON, so they must stay out of Gson parsing.
         event.extra = phoneNumber
