@@ -1,5 +1,7 @@
 package get.dop.core.stores
 
+import android.text.format.DateUtils
+
 import get.dop.core.entities.tracking.PhoneEvent
 import get.dop.core.entities.tracking.PhoneEvent_
 
@@ -9,9 +11,9 @@ import io.objectbox.query.QueryBuilder
 class PhoneStore(private val mPhoneEventsBox: Box<PhoneEvent>) {
 
     fun clearAutoReplyEvents(before: Long) {
-        // Type 0 rows are auto-replies; only those sent strictly before the cutoff are removed.
+        // Only auto-replies sent strictly before the cutoff are removed.
         mPhoneEventsBox.query()
-            .equal(PhoneEvent_.type, 0L)
+            .equal(PhoneEvent_.type, PhoneEvent.TYPE_AUTO_REPLY.toLong())
             .less(PhoneEvent_.sentAt, before)
             .build().remove()
     }
@@ -20,7 +22,7 @@ class PhoneStore(private val mPhoneEventsBox: Box<PhoneEvent>) {
         // A duplicate has the same number, ignoring case, and the exact same sentAt. The same
         // number at another time is stored again.
         val count = mPhoneEventsBox.query()
-            .equal(PhoneEvent_.type, 0L)
+            .equal(PhoneEvent_.type, PhoneEvent.TYPE_AUTO_REPLY.toLong())
             .equal(
                 PhoneEvent_.number,
                 entry.number,
@@ -37,7 +39,7 @@ class PhoneStore(private val mPhoneEventsBox: Box<PhoneEvent>) {
     fun getAutoReplyEvent(number: String): List<PhoneEvent> {
         // Newest first, so element 0 is the latest reply to that number.
         return mPhoneEventsBox.query()
-            .equal(PhoneEvent_.type, 0L)
+            .equal(PhoneEvent_.type, PhoneEvent.TYPE_AUTO_REPLY.toLong())
             .equal(
                 PhoneEvent_.number,
                 number,
@@ -48,13 +50,7 @@ class PhoneStore(private val mPhoneEventsBox: Box<PhoneEvent>) {
     }
 
     companion object {
-        /**
-         * 1000 * 60 * 60 * 24 = 86,400,000 ms, within Int range.
-         */
-        const val AUTO_REPLY_STORE_DURATION = (1000 * 60 * 60 * 24) // 24 hours
-        /**
-         * 1000 * 60 * 30 = 1,800,000 ms.
-         */
-        const val AUTO_REPLY_SKIP_DURATION = (1000 * 60 * 30) // 30 mins
+        const val AUTO_REPLY_STORE_DURATION = DateUtils.DAY_IN_MILLIS
+        const val AUTO_REPLY_SKIP_DURATION = 30 * DateUtils.MINUTE_IN_MILLIS
     }
 }
