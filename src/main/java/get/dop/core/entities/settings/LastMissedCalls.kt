@@ -1,5 +1,6 @@
 package get.dop.core.entities.settings
 
+import android.text.format.DateUtils
 import java.util.Date
 
 data class LastMissedCalls(val missedCalls: MutableList<MissedCall> = mutableListOf()) {
@@ -21,7 +22,7 @@ data class LastMissedCalls(val missedCalls: MutableList<MissedCall> = mutableLis
 
     fun nextSession(delay: Int = 1_440): LastMissedCalls {
         // delay is in minutes; the default 1440 gives 86,400,000 ms, one day back.
-        val oldestDate = Date(System.currentTimeMillis() - (delay * 60 * 1_000))
+        val oldestDate = Date(System.currentTimeMillis() - (delay * DateUtils.MINUTE_IN_MILLIS))
         val session = LastMissedCalls(missedCalls.filter { missedCall ->
             missedCall.beginAt.after(oldestDate)
         }.toMutableList())
