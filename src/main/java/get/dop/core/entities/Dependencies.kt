@@ -127,7 +127,7 @@ class Dependencies(val context: Context) {
         DeviceManager(context, hardwareManager, userManager, drivingStore, settingsStore, keyguardManager)
     }
     val drivingSessionManager by lazy {
-        DrivingSessionManager(context, deviceManager, phoneManager, telephonyManager, trackingManager, hardwareManager, drivingStore, phoneStore)
+        DrivingSessionManager(context, deviceManager, phoneManager, dopTelephony, trackingManager, hardwareManager, drivingStore, phoneStore)
     }
     val phoneManager: PhoneManager by lazy {
         PhoneManager(context, hardwareManager, telecomManager, telephonySystemManager, userManager, drivingStore, phoneStore, settingsStore, restClient.phoneApi)
@@ -140,7 +140,7 @@ class Dependencies(val context: Context) {
      * telephonySystemManager. It needs phoneManager, and drivingSessionManager needs both, so the
      * constructors must not point back at each other or first access recurses.
      */
-    val telephonyManager: DOPTelephony by lazy {
+    val dopTelephony: DOPTelephony by lazy {
         DOPTelephony(
             context, phoneManager, trackingManager, permissionsManager, drivingStore, settingsStore
         )
