@@ -28,7 +28,7 @@ class DrivingSessionManager(
     private val context: Context,
     deviceManager: DeviceManager,
     private val phoneManager: PhoneManager,
-    private val telephonyManager: DOPTelephony,
+    private val dopTelephony: DOPTelephony,
     private val trackingManager: TrackingManager,
     private val hardwareManager: HardwareManager,
     private val drivingStore: DrivingStore,
@@ -50,7 +50,7 @@ class DrivingSessionManager(
             if (field == value) return
             field = value
             Timber.i("$TAG - isSecure: $value")
-            telephonyManager.manageDriving(value)
+            dopTelephony.manageDriving(value)
             val session = drivingStore.getActiveDrivingSession() ?: return
             drivingStore.addDrivingSecurityEvent(session, hardwareManager.getCurrentTime(), value)
             trackingManager.trackNavigationEvent(
@@ -85,7 +85,7 @@ class DrivingSessionManager(
         phoneStore.clearAutoReplyEvents(now - PhoneStore.AUTO_REPLY_STORE_DURATION)
         drivingStore.addDrivingSession(DrivingSession(badgeId = badge.beacon_id, startedAt = now))
 
-        telephonyManager.startInterception()
+        dopTelephony.startInterception()
         isIntercepting = true
 
         trackingManager.trackBadgeEvent(TrackingType.BadgeEvent.CONNECTED, badge.beacon_id)
@@ -98,7 +98,7 @@ class DrivingSessionManager(
         isSecure = false
 
         if (isIntercepting) {
-            telephonyManager.stopInterception()
+            dopTelephony.stopInterception()
             isIntercepting = false
         }
 
