@@ -31,7 +31,7 @@ class SplashScreenPresenter(view: SplashScreenContract.View,
                     if(mUserManager.getCurrentUser().isConnected) {
                         Completable.complete()
                                 .doOnComplete {
-                                    getMView().goToHome()
+                                    mView.goToHome()
                                 }
                     }else{
                         // Only the welcome path waits one second. A connected user goes home at
@@ -41,7 +41,7 @@ class SplashScreenPresenter(view: SplashScreenContract.View,
                                 .delay(1, TimeUnit.SECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .doOnComplete {
-                                    getMView().goToWelcome()
+                                    mView.goToWelcome()
                                 }
                     }
                 })
@@ -52,7 +52,7 @@ class SplashScreenPresenter(view: SplashScreenContract.View,
                 })
 
         // The subscription joins the presenter's disposables, so the presenter owns it.
-        disposable.addTo(getDisposables())
+        disposable.addTo(disposables)
     }
 
 }

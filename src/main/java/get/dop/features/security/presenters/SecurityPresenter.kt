@@ -47,10 +47,10 @@ class SecurityPresenter(
 
         val allowedAppsSetting = mUserManager.getAllowedAppsSetting()
         // The phone button is shown if either phone or contacts access is allowed.
-        this.getMView().showPhoneCallButton(allowedAppsSetting.isPhoneAllowed || allowedAppsSetting.isContactAllowed)
+        mView.showPhoneCallButton(allowedAppsSetting.isPhoneAllowed || allowedAppsSetting.isContactAllowed)
 
         val mode = mDrivingStore.passengerModePreference().get()
-        this.getMView().showPassengerModeButton(mode.serverEnabled)
+        mView.showPassengerModeButton(mode.serverEnabled)
     }
 
 
@@ -69,13 +69,13 @@ class SecurityPresenter(
 
 
     override fun onAllowedAppsClicked() {
-        getMView().showApps()
+        mView.showApps()
     }
 
     override fun onEmergencyCallClicked() {
         val driving = mDrivingStore.drivingPolicyPreference().get()
         val emergencyCall = driving.emergencyCall
-        getMView().askEmergencyConfirmation(emergencyCall)
+        mView.askEmergencyConfirmation(emergencyCall)
     }
 
     override fun onEmergencyCallConfirmationClicked() {
@@ -84,12 +84,12 @@ class SecurityPresenter(
         // Passenger mode is switched on before the dialer opens, just as when passenger mode
         // itself is confirmed.
         mDrivingSessionManager.setPassengerMode(true)
-        getMView().goToDialer(emergencyCall)
+        mView.goToDialer(emergencyCall)
     }
 
 
     override fun onPassengerModeClicked() {
-        getMView().askPassengerModeConfirmation()
+        mView.askPassengerModeConfirmation()
     }
 
     override fun onPassengerModeConfirmationClicked() {
@@ -98,7 +98,7 @@ class SecurityPresenter(
 
 
     override fun onPhoneCallClicked() {
-        getMView().goToDialer()
+        mView.goToDialer()
     }
 
 
@@ -111,7 +111,7 @@ class SecurityPresenter(
                 .subscribeOn(Schedulers.io())
                 .startWith(Date())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext { d -> getMView().showDate(format.format(d)) }
+                .doOnNext { d -> mView.showDate(format.format(d)) }
                 .doOnError { t -> Timber.w("observeOnTimeTick: %" + t.message) }
                 .retry()
                 .subscribe({}, {})
@@ -169,7 +169,7 @@ class SecurityPresenter(
                     }
 
                     // Show data
-                    getMView().showExtraInformations(datas)
+                    mView.showExtraInformations(datas)
                 }
                 .doOnError { t -> Timber.w("manageExtraInformation: %" + t.message) }
                 .retry()
@@ -208,7 +208,7 @@ class SecurityPresenter(
                         }
                     }
                     Timber.d("manageNotifications: missed call to display: $notifications")
-                    getMView().showNotifications(notifications)
+                    mView.showNotifications(notifications)
                 }
                 .doOnError { t -> Timber.w("manageNotifications: error: ${t.message}") }
                 .retry()
@@ -224,7 +224,7 @@ class SecurityPresenter(
                     Timber.d("manageSmartUnlock: $setting")
                     // Smart unlock information is shown only when the setting is both enabled and
                     // active.
-                    getMView().showSmartUnlockInformation(setting.isEnabled && setting.isActive)
+                    mView.showSmartUnlockInformation(setting.isEnabled && setting.isActive)
                 }
                 .doOnError { t -> Timber.w("manageSmartUnlock: error: ${t.message}") }
                 .retry()

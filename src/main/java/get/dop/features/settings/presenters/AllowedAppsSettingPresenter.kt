@@ -57,7 +57,7 @@ class AllowedAppsSettingPresenter(
 
         Timber.d("showData: ${allowedAppsSetting.fromServer} -> $itemList")
 
-        getMView().showSettings(itemList)
+        mView.showSettings(itemList)
     }
 
     private fun updateAllowedAppSetting(appInformation: AppInformation, isChecked: Boolean) {

@@ -49,18 +49,18 @@ class FavoriteContactsEditSettingPresenter constructor(
             showContact(it)
         }
 
-        getMView().showRingtone(mSelectedRingtone.name)
+        mView.showRingtone(mSelectedRingtone.name)
         // Deletion is offered only when editing an existing entry.
-        getMView().setDeletable(favoriteContactPosition != null)
+        mView.setDeletable(favoriteContactPosition != null)
     }
 
     /************ EditPresenter ****************/
     override fun onAddressBookClicked() {
-        getMView().showAddressBookPicker()
+        mView.showAddressBookPicker()
     }
 
     override fun onCancelClicked() {
-        getMView().goToBack()
+        mView.goToBack()
     }
 
     override fun onContactSelected(phoneNumber: String, name: String?) {
@@ -81,20 +81,20 @@ class FavoriteContactsEditSettingPresenter constructor(
         // This edits the list returned by the manager and then saves it back.
         currentFavoriteContacts.favoriteContacts.removeAt(mPosition)
         userManager.updateFavoriteContactsSetting(currentFavoriteContacts)
-        getMView().goToBack()
+        mView.goToBack()
     }
 
     override fun onDeletionClicked() {
-        getMView().alertConfirmToDelete()
+        mView.alertConfirmToDelete()
     }
 
     override fun onRingtoneClicked() {
-        getMView().showRingtonePicker()
+        mView.showRingtonePicker()
     }
 
     override fun onRingtoneSelected(uri: Uri, name: String) {
         mSelectedRingtone = RingtoneInfo(uriString = uri.toString(), name = name)
-        getMView().showRingtone(name)
+        mView.showRingtone(name)
     }
 
     override fun onSubmitClicked() {
@@ -108,16 +108,16 @@ class FavoriteContactsEditSettingPresenter constructor(
             else
                 currentFavoriteContacts.favoriteContacts[mPosition] = favoriteContact
             userManager.updateFavoriteContactsSetting(currentFavoriteContacts)
-            getMView().goToBack()
+            mView.goToBack()
         } else {
             // Without a contact, nothing is saved and the screen stays open.
-            getMView().alertNoPhoneNumber()
+            mView.alertNoPhoneNumber()
         }
     }
 
     /************ Private Methods ****************/
     private fun showContact(contactInfo: ContactInfo) {
-        getMView().showContactName(contactInfo.name)
-        getMView().showPhoneNumber(contactInfo.phoneNumber)
+        mView.showContactName(contactInfo.name)
+        mView.showPhoneNumber(contactInfo.phoneNumber)
     }
 }
