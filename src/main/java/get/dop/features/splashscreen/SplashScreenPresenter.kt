@@ -28,7 +28,7 @@ class SplashScreenPresenter(view: SplashScreenContract.View,
                 .andThen(Completable.defer {
                     // defer reads the current user only after the refresh ends, not when the chain
                     // is built.
-                    if(mUserManager.getCurrentUser().isConnected) {
+                    if(mUserManager.currentUser.isConnected) {
                         Completable.complete()
                                 .doOnComplete {
                                     mView.goToHome()

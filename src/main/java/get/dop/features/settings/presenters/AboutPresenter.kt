@@ -29,7 +29,7 @@ class AboutPresenter(view: AboutContract.View,
         val appLinksDefinition = mSettingsManager.getAppLinksDefinition()
         val itemsToShow = mutableListOf<SettingsContract.ItemData>()
 
-        val currentUser = mUserManager.getCurrentUser()
+        val currentUser = mUserManager.currentUser
         // The first header has no separator, so no line is drawn above the top of the list.
         itemsToShow += SettingsContract.SpaceItemData(separator = false,title = resourcesManager.getString(R.string.help_section_help_title))
         itemsToShow += SettingsContract.MenuItemData(R.drawable.ic_help_circle_outline,title = resourcesManager.getString(R.string.about_help_center_title)) { mView.goToHelpCenter() }
