@@ -10,8 +10,6 @@ import com.prilavel.messaging.features.commons.BaseActivity
 
 import get.dop.DopApplication
 import get.dop.R
-import get.dop.core.managers.SettingsManager
-import get.dop.core.managers.UserManager
 import get.dop.features.home.activities.HomeActivity
 import get.dop.features.welcome.WelcomeActivity
 
@@ -40,9 +38,7 @@ class SplashScreenActivity : BaseActivity(), SplashScreenContract.View{
         setFullscreen()
 
         val dependencies = DopApplication.getInstance().getDependencies()
-        val settingsManager: SettingsManager = dependencies.settingsManager
-        val userManager: UserManager = dependencies.userManager
-        mPresenter = SplashScreenPresenter(this, settingsManager, userManager)
+        mPresenter = SplashScreenPresenter(this, dependencies.settingsManager, dependencies.userManager)
     }
 
     override fun onStart() {

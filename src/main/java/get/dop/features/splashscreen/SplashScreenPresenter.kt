@@ -22,7 +22,7 @@ class SplashScreenPresenter(view: SplashScreenContract.View,
         // onErrorComplete turns a failed refresh into completion, so navigation still happens. The
         // empty error handler means any later error is dropped without reaching the global
         // handler.
-        val disposable = mSettingsManager.refreshAppDefinition()
+        mSettingsManager.refreshAppDefinition()
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .onErrorComplete()
                 .andThen(Completable.defer {
@@ -50,9 +50,8 @@ class SplashScreenPresenter(view: SplashScreenContract.View,
                 }, {
 
                 })
-
-        // The subscription joins the presenter's disposables, so the presenter owns it.
-        disposable.addTo(disposables)
+                // The subscription joins the presenter's disposables, so the presenter owns it.
+                .addTo(disposables)
     }
 
 }
