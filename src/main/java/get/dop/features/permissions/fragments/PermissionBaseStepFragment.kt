@@ -60,7 +60,7 @@ abstract class PermissionBaseStepFragment<T : PermissionsContracts.StepPresenter
 
         val context = getContext()
         descriptionListView.layoutManager = LinearLayoutManager(context)
-        headerView.setBackground(4)
+        headerView.setBackground(HeaderView.BLUE_LIGHTER)
         helpTextViewAndroid11.setOnClickListener {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://help.example/article/android-11")))
         }

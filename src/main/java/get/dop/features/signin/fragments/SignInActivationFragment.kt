@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 
 import get.dop.R
+import get.dop.features.commons.views.HeaderView
 import get.dop.features.signin.SignInContracts
 import get.dop.features.signin.presenters.SignInActivationPresenter
 
@@ -39,7 +40,7 @@ class SignInActivationFragment : SignInBaseStepFragment(), SignInContracts.Activ
         mPresenter = SignInActivationPresenter(this, mProcessPresenter)
 
         // Configure style
-        mHeaderView.setBackground(4)
+        mHeaderView.setBackground(HeaderView.BLUE_LIGHTER)
         mHeaderView.titleTextView.text = getString(R.string.sign_in_user_activation_title)
         mSubmitButton.setOnClickListener { mPresenter.onActivationClicked() }
         // Called last so the header and click listener are set before the presenter starts driving

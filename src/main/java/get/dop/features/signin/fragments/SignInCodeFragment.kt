@@ -8,6 +8,7 @@ import android.widget.Button
 
 import get.dop.R
 import get.dop.features.commons.views.CodeInputView
+import get.dop.features.commons.views.HeaderView
 import get.dop.features.signin.SignInContracts
 import get.dop.features.signin.presenters.SignInCodePresenter
 
@@ -41,7 +42,7 @@ class SignInCodeFragment : SignInBaseStepFragment(), SignInContracts.CodeView {
         mPresenter = SignInCodePresenter(this, mProcessPresenter)
 
         // Configure style
-        mHeaderView.setBackground(2)
+        mHeaderView.setBackground(HeaderView.BLUE)
         mHeaderView.titleTextView.text = getString(R.string.sign_in_code_title)
         // Focus goes to the code input on every view creation; onDestroyView releases it.
         mCodeInputView.requestFocus()

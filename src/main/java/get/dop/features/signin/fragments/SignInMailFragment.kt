@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import get.dop.R
+import get.dop.features.commons.views.HeaderView
 import get.dop.features.signin.SignInContracts
 import get.dop.features.signin.presenters.SignInMailPresenter
 
@@ -43,7 +44,7 @@ class SignInMailFragment : SignInBaseStepFragment(), SignInContracts.MailView, T
         mPresenter = SignInMailPresenter(this, mProcessPresenter)
 
         // Configure style
-        mHeaderView.setBackground(3)
+        mHeaderView.setBackground(HeaderView.BLUE_LIGHT)
         mHeaderView.titleTextView.text = getString(R.string.sign_in_mail_title)
         mEditText.requestFocus()
         // Reads the field at click time and passes the text as typed, untrimmed.
