@@ -93,7 +93,7 @@ abstract class PermissionBaseStepFragment<T : PermissionsContracts.StepPresenter
         headerView.titleTextView.text = title
         descriptionListView.adapter = PermissionsDescriptionAdapter(description)
         submitButton.text = buttonLabel
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             description.forEach {
                 if (it.title == getString(R.string.permission_location_always_title)) {
                     helpTextViewAndroid11.visibility = View.VISIBLE
