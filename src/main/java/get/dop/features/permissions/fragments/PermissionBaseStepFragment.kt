@@ -58,7 +58,6 @@ abstract class PermissionBaseStepFragment<T : PermissionsContracts.StepPresenter
         mRxPermission = RxPermissions(activity!!)
         mPermissionsManager = dependencies.permissionsManager
 
-        val context = getContext()
         descriptionListView.layoutManager = LinearLayoutManager(context)
         headerView.setBackground(HeaderView.BLUE_LIGHTER)
         helpTextViewAndroid11.setOnClickListener {
@@ -89,12 +88,12 @@ abstract class PermissionBaseStepFragment<T : PermissionsContracts.StepPresenter
         mPresenter.onViewDestroyed()
     }
 
-    override fun showContent(title: String, description: List<PermissionsContracts.PermissionDescriptionData>, buttonLabel: String) {
+    override fun showContent(title: String, descriptions: List<PermissionsContracts.PermissionDescriptionData>, buttonTitle: String) {
         headerView.titleTextView.text = title
-        descriptionListView.adapter = PermissionsDescriptionAdapter(description)
-        submitButton.text = buttonLabel
+        descriptionListView.adapter = PermissionsDescriptionAdapter(descriptions)
+        submitButton.text = buttonTitle
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            description.forEach {
+            descriptions.forEach {
                 if (it.title == getString(R.string.permission_location_always_title)) {
                     helpTextViewAndroid11.visibility = View.VISIBLE
                 }
