@@ -2,6 +2,7 @@ package get.dop.features.settings.presenters
 
 import android.telephony.PhoneNumberUtils
 import com.prilavel.messaging.features.commons.presenter.BasePresenter
+import get.dop.BuildConfig
 import get.dop.R
 import get.dop.core.managers.DeviceAdminManager
 import get.dop.core.managers.ResourcesManager
@@ -56,7 +57,7 @@ class AboutPresenter(view: AboutContract.View,
 
         itemsToShow += SettingsContract.MenuItemData(R.drawable.ic_file_text,R.drawable.ic_chevron_right,resourcesManager.getString(R.string.about_terms_and_conditions_title)) {mView.goToLink(appLinksDefinition.termsAndConditions)}
 
-        val version = String.format(resourcesManager.getString(R.string.about_version), "3.7")
+        val version = String.format(resourcesManager.getString(R.string.about_version), BuildConfig.VERSION_NAME)
         itemsToShow += SettingsContract.MenuItemDataNotap(R.drawable.ic_box, version)
 
         itemsToShow += SettingsContract.MenuItemData(R.drawable.ic_bookmark,R.drawable.ic_chevron_right,resourcesManager.getString(R.string.about_dop_open_sources_licences)) {mView.goToLink(appLinksDefinition.licenses)}
