@@ -148,15 +148,15 @@ class SecurityPresenter(
 
                     // A null count leaves the row out entirely, while zero still shows as "00".
                     if (drivingInformation.nbPhoneCallCut != null) {
-                        val speedLabel = mResourcesManager.getString(R.string.security_extra_info_phone_cut_label)
+                        val phoneCutLabel = mResourcesManager.getString(R.string.security_extra_info_phone_cut_label)
                         // "%02d" pads to two digits: 3 shows as "03", and 12 stays "12".
-                        val data = SecurityContract.ExtraInformationData(speedLabel, "%02d".format(drivingInformation.nbPhoneCallCut), R.color.security_phone_color)
+                        val data = SecurityContract.ExtraInformationData(phoneCutLabel, "%02d".format(drivingInformation.nbPhoneCallCut), R.color.security_phone_color)
                         datas.add(data)
                     }
 
                     if (drivingInformation.nbSmsHidden != null) {
-                        val speedLabel = mResourcesManager.getString(R.string.security_extra_info_sms_cut_label)
-                        val data = SecurityContract.ExtraInformationData(speedLabel, "%02d".format(drivingInformation.nbSmsHidden), R.color.security_message_color)
+                        val smsCutLabel = mResourcesManager.getString(R.string.security_extra_info_sms_cut_label)
+                        val data = SecurityContract.ExtraInformationData(smsCutLabel, "%02d".format(drivingInformation.nbSmsHidden), R.color.security_message_color)
                         datas.add(data)
 
                     }
