@@ -11,7 +11,7 @@ class SignInMailPresenter(view: SignInContracts.MailView, private val processPre
     /**
      * Set after the first submit, valid or not.
      */
-    private var mSubmitClickedAtLeastOne = false
+    private var mSubmitClickedAtLeastOnce = false
 
     override fun onMailChanges(mail: String) {
         val isValidMail = mail.isValidMail()
@@ -22,11 +22,11 @@ class SignInMailPresenter(view: SignInContracts.MailView, private val processPre
         val isValidMail = mail.isValidMail()
         if (isValidMail) {
             processPresenter.onMailChosen(mail = mail)
-        } else if (false == mSubmitClickedAtLeastOne) {
+        } else if (false == mSubmitClickedAtLeastOnce) {
             mView.detectInvalidMailInLive()
             onMailChanges(mail = mail)
         }
-        mSubmitClickedAtLeastOne = true
+        mSubmitClickedAtLeastOnce = true
     }
 
     override fun onSkipClicked() {
