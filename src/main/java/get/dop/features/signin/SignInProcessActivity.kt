@@ -47,7 +47,7 @@ class SignInProcessActivity : BaseActivity(), SignInContracts.ProcessView {
     private val mScrollView by lazy { findViewById<ScrollView>(R.id.sign_in_process_scroll_view) }
     private val mHelpButton by lazy { findViewById<FloatingActionButton>(R.id.sign_in_process_help_button) }
     lateinit var mProcessPresenter: SignInContracts.ProcessPresenter
-    private lateinit var mkeyboardDisposable : Disposable
+    private lateinit var mKeyboardDisposable : Disposable
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,7 +67,7 @@ class SignInProcessActivity : BaseActivity(), SignInContracts.ProcessView {
         // Whenever the keyboard opens, the form scrolls to its bottom so the lower fields stay
         // visible. Errors are swallowed by the empty handler, and the subscription is disposed in
         // onDestroy.
-        mkeyboardDisposable = KeyboardDetector(this).observe().doOnNext { status ->
+        mKeyboardDisposable = KeyboardDetector(this).observe().doOnNext { status ->
             when(status) {
                 KeyboardStatus.OPENED -> mScrollView.fullScroll(ScrollView.FOCUS_DOWN)
                 else -> {}
@@ -88,7 +88,7 @@ class SignInProcessActivity : BaseActivity(), SignInContracts.ProcessView {
 
     override fun onDestroy() {
         super.onDestroy()
-        mkeyboardDisposable.dispose()
+        mKeyboardDisposable.dispose()
         mProcessPresenter.onViewDestroyed()
     }
 
