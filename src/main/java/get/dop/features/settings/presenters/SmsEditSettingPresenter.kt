@@ -31,11 +31,11 @@ class SmsEditSettingPresenter(
 
     override fun onSubmitClicked(message: String) {
         // A blank message is stored as null so the default message is used
-        val mes = message.takeIf { it.trim().isNotEmpty() }
+        val messageToStore = message.takeIf { it.trim().isNotEmpty() }
         // copy replaces only the message, so enabled and any other stored fields keep their
         // values.
         userManager.getSmsAutoReplySetting().apply {
-            userManager.updateSmsAutoReplySetting(copy(message = mes))
+            userManager.updateSmsAutoReplySetting(copy(message = messageToStore))
         }
         mView.goToBack()
     }
