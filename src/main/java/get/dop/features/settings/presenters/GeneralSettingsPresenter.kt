@@ -61,13 +61,8 @@ class GeneralSettingsPresenter(view: GeneralSettingsContract.View, private val u
     private fun showData() {
         val list = arrayListOf<SettingsContract.ItemData>()
 
-        // Default messaging app
-            val defaultAppText = resourcesManager.getString(R.string.settings_default_menu_item_enabled)
-            val notDefaultAppText = resourcesManager.getString(R.string.settings_default_menu_item_disabled)
-            val title = resourcesManager.getString(R.string.settings_section_operating_title)
-
-
-            list.add(SettingsContract.SpaceItemData(false,title))
+        val title = resourcesManager.getString(R.string.settings_section_operating_title)
+        list.add(SettingsContract.SpaceItemData(false,title))
         val badges = mBadgeManager.ownedBadges
         // No badges shows an add prompt with a plus icon; one badge shows its description; more
         // shows the label plus a count, for example "(3)" for three badges.
