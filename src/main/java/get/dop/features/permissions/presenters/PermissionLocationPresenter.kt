@@ -68,16 +68,9 @@ open class PermissionLocationPresenter(
         val list = arrayListOf<PermissionsContracts.PermissionDescriptionData>()
 
         if (isLocation && !permissionsManager.hasLocationPermission()) {
-            val locationTitle =
-                resourcesManager.getString(R.string.permission_location_title)
-            val title = if (permissionsManager.hasLocationAlwaysPermission()) {
-                locationTitle
-            } else {
-                resourcesManager.getString(R.string.permission_location_title)
-            }
             list.add(
                 PermissionsContracts.PermissionDescriptionData(
-                    title,
+                    resourcesManager.getString(R.string.permission_location_title),
                     resourcesManager.getString(R.string.permission_location_detail),
                     R.drawable.ic_location_permission,
                     false
@@ -87,11 +80,9 @@ open class PermissionLocationPresenter(
         // The background row only appears on Q and later, where background location is a separate
         // permission.
         if (isLocation && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !permissionsManager.hasLocationAlwaysPermission()) {
-            val alwaysTitle =
-                resourcesManager.getString(R.string.permission_location_always_title)
             list.add(
                 PermissionsContracts.PermissionDescriptionData(
-                    alwaysTitle,
+                    resourcesManager.getString(R.string.permission_location_always_title),
                     resourcesManager.getString(R.string.permission_location_detail_bg),
                     R.drawable.ic_location_permission_bg,
                     false
