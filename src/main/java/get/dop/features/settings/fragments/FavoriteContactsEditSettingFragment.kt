@@ -19,6 +19,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.prilavel.messaging.features.commons.BaseFragment
 
 import get.dop.DopApplication
+import get.dop.R
 import get.dop.core.managers.PermissionsManager
 import get.dop.features.commons.views.LabeledInput
 import get.dop.features.settings.presenters.FavoriteContactsEditSettingPresenter
@@ -59,17 +60,17 @@ class FavoriteContactsEditSettingFragment : BaseFragment(), FavoriteContactsSett
      * Found in the current layout, and again when it is created anew, so these must only be
      * touched once the view exists, from onActivityCreated onward.
      */
-    private val mPhoneNumberLabeledInput: LabeledInput by viewById(get.dop.R.id.settings_favorite_contacts_edit_phone_input)
-    private val mRingtoneLabeledInput: LabeledInput by viewById(get.dop.R.id.settings_favorite_contacts_edit_ringtone_input)
-    private val mAddressBookButton: ImageView by viewById(get.dop.R.id.settings_favorite_contacts_contacts_button)
-    private val mDeleteButton: Button by viewById(get.dop.R.id.settings_favorite_contacts_edit_delete_button)
+    private val mPhoneNumberLabeledInput: LabeledInput by viewById(R.id.settings_favorite_contacts_edit_phone_input)
+    private val mRingtoneLabeledInput: LabeledInput by viewById(R.id.settings_favorite_contacts_edit_ringtone_input)
+    private val mAddressBookButton: ImageView by viewById(R.id.settings_favorite_contacts_contacts_button)
+    private val mDeleteButton: Button by viewById(R.id.settings_favorite_contacts_edit_delete_button)
 
     private lateinit var mRxPermissions: RxPermissions
     private lateinit var mPermissionsManager: PermissionsManager
     private lateinit var mDisposables: CompositeDisposable
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(get.dop.R.layout.settings_favorite_contact_edit_fragment, container, false)
+        return inflater.inflate(R.layout.settings_favorite_contact_edit_fragment, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -97,7 +98,7 @@ class FavoriteContactsEditSettingFragment : BaseFragment(), FavoriteContactsSett
         }
 
         //submit button
-        view!!.findViewById<Button>(get.dop.R.id.settings_favorite_contacts_edit_submit_button)
+        view!!.findViewById<Button>(R.id.settings_favorite_contacts_edit_submit_button)
                 .setOnClickListener {
                     val phoneNumber = mPhoneNumberLabeledInput.editText.text.toString()
                     // An empty field skips contact lookup, but submit still reaches the presenter,
@@ -116,7 +117,7 @@ class FavoriteContactsEditSettingFragment : BaseFragment(), FavoriteContactsSett
                 }
 
         //cancel button
-        view!!.findViewById<Button>(get.dop.R.id.settings_favorite_contacts_edit_cancel_button)
+        view!!.findViewById<Button>(R.id.settings_favorite_contacts_edit_cancel_button)
                 .setOnClickListener { mPresenter.onCancelClicked() }
     }
 
@@ -135,21 +136,21 @@ class FavoriteContactsEditSettingFragment : BaseFragment(), FavoriteContactsSett
 
     override fun alertNoPhoneNumber() {
         AlertDialog.Builder(context!!)
-                .setTitle(get.dop.R.string.settings_favorite_contacts_edit_no_phone_number_title)
-                .setMessage(get.dop.R.string.settings_favorite_contacts_edit_no_phone_number_message)
+                .setTitle(R.string.settings_favorite_contacts_edit_no_phone_number_title)
+                .setMessage(R.string.settings_favorite_contacts_edit_no_phone_number_message)
                 .setCancelable(true)
-                .setPositiveButton(get.dop.R.string.settings_favorite_contacts_edit_no_phone_number_ok_button, null)
+                .setPositiveButton(R.string.settings_favorite_contacts_edit_no_phone_number_ok_button, null)
                 .create().show()
     }
 
     override fun alertConfirmToDelete() {
         AlertDialog.Builder(context!!)
-                .setTitle(get.dop.R.string.settings_favorite_contacts_edit_confirm_deletion_title)
-                .setMessage(get.dop.R.string.settings_favorite_contacts_edit_confirm_deletion_message)
+                .setTitle(R.string.settings_favorite_contacts_edit_confirm_deletion_title)
+                .setMessage(R.string.settings_favorite_contacts_edit_confirm_deletion_message)
                 .setCancelable(true)
-                .setPositiveButton(get.dop.R.string.settings_favorite_contacts_edit_confirm_deletion_ok_button) { _, _ ->
+                .setPositiveButton(R.string.settings_favorite_contacts_edit_confirm_deletion_ok_button) { _, _ ->
                     mPresenter.onConfirmDeletionClicked()
-                }.setNegativeButton(get.dop.R.string.settings_favorite_contacts_edit_confirm_deletion_cancel_button) { _, _ ->
+                }.setNegativeButton(R.string.settings_favorite_contacts_edit_confirm_deletion_cancel_button) { _, _ ->
                     Timber.v("alertConfirmToDelete - cancel clicked")
                 }.create().show()
     }
@@ -175,7 +176,7 @@ class FavoriteContactsEditSettingFragment : BaseFragment(), FavoriteContactsSett
             // A null or empty name falls back to the generic screen title.
             activity!!.title = name
         } else {
-            activity!!.setTitle(get.dop.R.string.settings_favorite_contacts_title)
+            activity!!.setTitle(R.string.settings_favorite_contacts_title)
         }
     }
 
@@ -246,7 +247,7 @@ class FavoriteContactsEditSettingFragment : BaseFragment(), FavoriteContactsSett
             // silent entry gives none (and no ringtone), and is kept as the empty URI.
             val uri = it.data().getParcelableExtra<Uri>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
             val ringtone = RingtoneManager.getRingtone(context, uri)
-            mPresenter.onRingtoneSelected(uri ?: Uri.EMPTY, ringtone?.getTitle(context) ?: getString(get.dop.R.string.settings_favorite_contacts_edit_silent_ringtone))
+            mPresenter.onRingtoneSelected(uri ?: Uri.EMPTY, ringtone?.getTitle(context) ?: getString(R.string.settings_favorite_contacts_edit_silent_ringtone))
         }
         observable.subscribe({
             Timber.d("showRingtonePicker: completed")
