@@ -30,7 +30,7 @@ class AllowedAppsSettingsDialogActivity : BaseActivity(), DescriptionDialogFragm
     }
 
     override fun onDialogButtonClicked(buttonId: Int) {
-        // The dialog reports buttons by string resource id, so this must match positiveButtonResId
+        // The dialog reports buttons by string resource id, so this must match buttonResId
         // above. Other ids are ignored.
         if (buttonId == R.string.onboarding_allowed_apps_dialog_submit_button) {
             // Finishing first keeps this dialog out of the back stack, so Back from the settings
