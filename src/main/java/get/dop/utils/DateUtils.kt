@@ -20,3 +20,9 @@ object DateUtils
 
 
 }
+
+fun dayToMiliseconds(days: Int): Long
+{
+    // Example: 2 gives 2 * 86400 * 1000 = 172,800,000 ms.
+    return days * 86400 * 1000L
+}
