@@ -7,22 +7,22 @@ object DateUtils
             return android.text.format.DateUtils.isToday(timeInMillis)
         }
 
-    fun  isYestarday(timeInMillis: Long): Boolean
+    fun  isYesterday(timeInMillis: Long): Boolean
     {
         // Shifting a time forward one day turns yesterday's time into today's.
-        return android.text.format.DateUtils.isToday(timeInMillis + 1*24*60*60*1000L)
+        return android.text.format.DateUtils.isToday(timeInMillis + android.text.format.DateUtils.DAY_IN_MILLIS)
     }
 
     fun  removeOneDay(timeInMillis: Long): Long
     {
-        return timeInMillis  - 1*24*60*60*1000L
+        return timeInMillis  - android.text.format.DateUtils.DAY_IN_MILLIS
     }
 
 
 }
 
-fun dayToMiliseconds(days: Int): Long
+fun daysToMilliseconds(days: Int): Long
 {
     // Example: 2 gives 2 * 86400 * 1000 = 172,800,000 ms.
-    return days * 86400 * 1000L
+    return days * android.text.format.DateUtils.DAY_IN_MILLIS
 }

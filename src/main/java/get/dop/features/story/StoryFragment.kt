@@ -75,9 +75,9 @@ class StoryFragment : BasePresenterFragment<StoryContract.Presenter>(), StoryCon
         entries.forEachIndexed { index, entry ->
             if(index == 0 && DateUtils.isToday(entry.happenedAt)){
                 items.add(StorySectionItem.Data(mResourcesManager.getString(R.string.story_section_today)))
-            }else if(index == 0 && DateUtils.isYestarday(entry.happenedAt)){
+            }else if(index == 0 && DateUtils.isYesterday(entry.happenedAt)){
                 items.add(StorySectionItem.Data(mResourcesManager.getString(R.string.story_section_yesterday)))
-            }else if(index > 0 && (DateUtils.isToday(entries[index-1].happenedAt) && DateUtils.isYestarday(entry.happenedAt))) {
+            }else if(index > 0 && (DateUtils.isToday(entries[index-1].happenedAt) && DateUtils.isYesterday(entry.happenedAt))) {
                 items.add(StorySectionItem.Data(mResourcesManager.getString(R.string.story_section_yesterday)))
                 // The group boundary is marked on both neighbours. Headers at index 0 set no first
                 // flag.

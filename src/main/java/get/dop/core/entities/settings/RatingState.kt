@@ -1,6 +1,6 @@
 package get.dop.core.entities.settings
 
-import get.dop.utils.dayToMiliseconds
+import get.dop.utils.daysToMilliseconds
 
 data class RatingState(
     val enabled: Boolean = false,
@@ -13,12 +13,12 @@ data class RatingState(
     fun shouldDisplay(ratingSetting: RatingSetting, currentTime: Long): Boolean {
         // delay3 gates every display after the second.
         return ratingSetting.enabled && this.enabled &&
-                (nbDisplayed == 0L && (currentTime - lastDisplayedAt) >= dayToMiliseconds(
+                (nbDisplayed == 0L && (currentTime - lastDisplayedAt) >= daysToMilliseconds(
                     ratingSetting.delay1
                 ) ||
-                        nbDisplayed == 1L && (currentTime - lastDisplayedAt) >= dayToMiliseconds(
+                        nbDisplayed == 1L && (currentTime - lastDisplayedAt) >= daysToMilliseconds(
                     ratingSetting.delay2
                 ) ||
-                        nbDisplayed >= 2L && (currentTime - lastDisplayedAt) >= dayToMiliseconds(ratingSetting.delay3))
+                        nbDisplayed >= 2L && (currentTime - lastDisplayedAt) >= daysToMilliseconds(ratingSetting.delay3))
     }
 }
