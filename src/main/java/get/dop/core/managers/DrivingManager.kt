@@ -18,7 +18,7 @@ import get.dop.core.stores.SettingsStore
 import get.dop.features.driving.DrivingContract
 import get.dop.utils.DopBeacon
 import get.dop.utils.toDopBeacon
-import get.dop.utils.toMacAdresses
+import get.dop.utils.toMacAddresses
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -54,7 +54,7 @@ class DrivingManager(
     override fun observeOnAutoAssociationDetected(): Observable<DopBeacon> {
         return badgeManager.observeBadgesAssociatedChanges()
             .switchMap { associatedBadges ->
-                Timber.i("$TAG - observeOnAutoAssociationDetected: for badges not in: ${associatedBadges.toMacAdresses()}")
+                Timber.i("$TAG - observeOnAutoAssociationDetected: for badges not in: ${associatedBadges.toMacAddresses()}")
                 // Created once for each list of associated badges, so a new list starts unpaused.
                 // It is set after a successful association and cleared when the trigger emits
                 // false. While it is set, true triggers are dropped, so at most one badge is
@@ -220,7 +220,7 @@ class DrivingManager(
     fun associationProcess(associatedBadges: List<DopBeacon>): Maybe<DopBeacon> =
         Maybe.defer {
             Timber.d("$TAG - association: process: start")
-            val associatedBadgesMacAdresses = associatedBadges.toMacAdresses()
+            val associatedBadgesMacAdresses = associatedBadges.toMacAddresses()
             // The connect timeout is never below three minutes. A setting of 60 s becomes 180 s; a
             // setting of 300 s stays 300 s.
             val presenceRequired = Math.max(
