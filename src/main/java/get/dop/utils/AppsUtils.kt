@@ -87,7 +87,7 @@ fun goToNotificationsSetting(activity: Activity): Unit = with(activity)
     startActivity(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
 }
 
-fun goToUsagesStatesSetting(activity: Activity): Unit = with(activity)
+fun goToUsageStatsSetting(activity: Activity): Unit = with(activity)
 {
     Toast.makeText(this,
             R.string.permission_stats_android_explanation,

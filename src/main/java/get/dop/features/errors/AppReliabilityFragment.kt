@@ -23,7 +23,7 @@ import get.dop.utils.enableBluetooth
 import get.dop.utils.enableLocation
 import get.dop.utils.goToApplicationDetailsSetting
 import get.dop.utils.goToNotificationsSetting
-import get.dop.utils.goToUsagesStatesSetting
+import get.dop.utils.goToUsageStatsSetting
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -177,7 +177,7 @@ class AppReliabilityFragment : BaseFragment(), AppReliabilityContract.View {
     }
 
     override fun askUsagesStatePermission() {
-        goToUsagesStatesSetting(activity!!)
+        goToUsageStatsSetting(activity!!)
     }
 
     override fun askNotificationPermission() {

@@ -3,7 +3,7 @@ package get.dop.features.permissions.fragments
 import get.dop.features.permissions.PermissionsContracts.StatsPermissionPresenter
 import get.dop.features.permissions.PermissionsContracts.StatsPermissionView
 import get.dop.features.permissions.presenters.PermissionStatsPresenter
-import get.dop.utils.goToUsagesStatesSetting
+import get.dop.utils.goToUsageStatsSetting
 
 class PermissionStatsFragment : PermissionBaseStepFragment<StatsPermissionPresenter>(), StatsPermissionView {
 
@@ -17,7 +17,7 @@ class PermissionStatsFragment : PermissionBaseStepFragment<StatsPermissionPresen
      */
     override fun askPermission(vararg permissions: String) {
         requestPermissionResultAuto { mPermissionsManager.hasUsageStatsPermission() }
-        goToUsagesStatesSetting(activity!!)
+        goToUsageStatsSetting(activity!!)
     }
 
     override fun confirmLocation(vararg permissions: String) {
