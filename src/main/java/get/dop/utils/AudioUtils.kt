@@ -50,7 +50,7 @@ object AudioUtils
     {
         return Completable.defer {
             Timber.i("beep: begin")
-            val vibrationEffect = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+            val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             val soundUrl = "android.resource://${context.packageName}/${R.raw.dummy_beep}"
             val mediaPlayer = getMediaPlayer(context, soundUrl)
             Completable.create { subscriber ->
@@ -63,7 +63,7 @@ object AudioUtils
                 }
             }
             .delay(1, TimeUnit.SECONDS)
-            .doOnComplete { vibrationEffect.vibrateCompat(1000L) }
+            .doOnComplete { vibrator.vibrateCompat(1000L) }
             .repeat(number)
             .doFinally {
                 Timber.d("beep: sound stop: $soundUrl")
