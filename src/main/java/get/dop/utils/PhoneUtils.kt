@@ -35,8 +35,8 @@ object PhoneUtils {
         if(phoneNumber != null && Utilities.checkAppContacts(context)) {
             // Encoding keeps characters such as '+' or '#' from breaking the lookup path.
             val lookupUri: Uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber))
-            val mPhoneNumberProjection = arrayOf(ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.DISPLAY_NAME)
-            val cursor = context.contentResolver.query(lookupUri, mPhoneNumberProjection, null, null, null)
+            val phoneNumberProjection = arrayOf(ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.DISPLAY_NAME)
+            val cursor = context.contentResolver.query(lookupUri, phoneNumberProjection, null, null, null)
             cursor.use {
                 if (cursor!!.count > 0) {
                     // If several contacts share the number, only the first row's name is used.
@@ -173,10 +173,10 @@ fun Vibrator.vibrateCompat(millisecond: Long) {
 fun endCall(telephonyManager: TelephonyManager) {
     // Calls a hidden method through reflection. A missing method or refused access throws from
     // reflection, and nothing here catches it.
-    val amethod: Method = Class.forName(telephonyManager.javaClass.name).getDeclaredMethod("getITelephony")
-    amethod.isAccessible = true
-    val telephonyService = amethod.invoke(telephonyManager)
+    val getITelephonyMethod: Method = Class.forName(telephonyManager.javaClass.name).getDeclaredMethod("getITelephony")
+    getITelephonyMethod.isAccessible = true
+    val telephonyService = getITelephonyMethod.invoke(telephonyManager)
     val telephonyClass: Class<*> = Class.forName(telephonyService.javaClass.name)
-    val telephonyMethodNames: java.lang.reflect.Method = telephonyClass.getDeclaredMethod("endCall")
-    telephonyMethodNames.invoke(telephonyService)
+    val endCallMethod: Method = telephonyClass.getDeclaredMethod("endCall")
+    endCallMethod.invoke(telephonyService)
 }
