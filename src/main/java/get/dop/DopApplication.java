@@ -227,7 +227,7 @@ public class DopApplication extends MultiDexApplication {
 		mNotificationManager =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent buttonIntent = new Intent(context, NotificationButtonReceiver.class);
-		buttonIntent.putExtra("notificationId", NOTIFICATION_LOGGING_STOP);
+		buttonIntent.putExtra(NotificationButtonReceiver.NOTIFICATION_ID, NOTIFICATION_LOGGING_STOP);
 		PendingIntent btPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_LOGGING_STOP,
 				buttonIntent, PendingIntent.FLAG_IMMUTABLE);
 

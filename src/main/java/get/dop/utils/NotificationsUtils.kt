@@ -40,7 +40,6 @@ object NotificationsUtils {
     const val CHANNEL_INFORMATION_ID = "dop_channel_information_id"
 
     val TAG = "NotificationsUtils"
-    private const val NOTIFICATION_ID = "notificationId"
 
     /**
      * Channels exist only from Android O, so below that nothing is created and each builder's
@@ -264,7 +263,7 @@ object NotificationsUtils {
         // need distinct ids; reusing an id makes them share one.
         actions?.forEach {
             val dismissIntent = Intent(context.applicationContext, NotificationButtonReceiver::class.java)
-            dismissIntent.putExtra(NOTIFICATION_ID, it.third)
+            dismissIntent.putExtra(NotificationButtonReceiver.NOTIFICATION_ID, it.third)
             val pendingIntent: PendingIntent =
                 PendingIntent.getBroadcast(context.applicationContext, it.third, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
