@@ -137,7 +137,7 @@ public class DopApplication extends MultiDexApplication {
 	 * is posted. Otherwise logging stops after the given seconds: for example, 600 posts the stop
 	 * 600000 ms later.
 	 */
-	public static void enable_logging(boolean notafication, int seconds, String until_event){
+	public static void enable_logging(boolean showNotification, int seconds, String until_event){
 		Timber.i("%s - enable_logging", TAG);
 		if (runnableLogRunning) {
 			handlerLog.removeCallbacks(runnableLog);
@@ -145,7 +145,7 @@ public class DopApplication extends MultiDexApplication {
 			disable_logging();
 		}
 		if (!runnableLogRunning){
-			if (!notafication && ("out".equals(until_event) || "in".equals(until_event) || "lock".equals(until_event) || "unlock".equals(until_event))) {
+			if (!showNotification && ("out".equals(until_event) || "in".equals(until_event) || "lock".equals(until_event) || "unlock".equals(until_event))) {
 				SettingsManager.setAdvancedReportingUntilEvent(appContext, until_event);
 			} else {
 				totalTimeDiagnostic = seconds;
@@ -159,7 +159,7 @@ public class DopApplication extends MultiDexApplication {
 				Timber.plant(lTree);
 				isLogglyTreePlanted = true;
 			}
-			if (notafication){
+			if (showNotification){
 				setupDiagnosticNotification(appContext);
 				userLoggingAsked = true;
 			}
