@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -231,7 +232,7 @@ public class DopApplication extends MultiDexApplication {
 		PendingIntent btPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_LOGGING_STOP,
 				buttonIntent, PendingIntent.FLAG_IMMUTABLE);
 
-		int minutes = (int) Math.round(totalTimeDiagnostic/60);
+		int minutes = Math.round(totalTimeDiagnostic/60);
 		String title = String.format(context.getResources().getString(R.string.logging_notification_title_mins),String.valueOf(minutes));
 		String time_unit = context.getResources().getQuantityString(R.plurals.minute,minutes);
 		String text = title + " " + time_unit + ".";
@@ -252,7 +253,7 @@ public class DopApplication extends MultiDexApplication {
 		mNotificationManager.notify(NOTIFICATION_LOGGING, mBuilderNotif.build());
 		// A counter still ticking for an earlier session is replaced, not doubled.
 		handlerLogCounter.removeCallbacks(runnableLogCounter);
-		handlerLogCounter.postDelayed(runnableLogCounter, 60000);
+		handlerLogCounter.postDelayed(runnableLogCounter, DateUtils.MINUTE_IN_MILLIS);
 		runnableLogCounterRunning = true;
 	}
 	private static void removeDiagnosticNotification(Context context){
@@ -267,7 +268,7 @@ public class DopApplication extends MultiDexApplication {
 	}
 
 	private static void updateDiagnosticNotification(Context context) {
-		int minutes = (int) Math.round(totalTimeDiagnostic/60);
+		int minutes = Math.round(totalTimeDiagnostic/60);
 		String title = String.format(context.getResources().getString(R.string.logging_notification_title_mins),String.valueOf(minutes));
 		String time_unit = context.getResources().getQuantityString(R.plurals.minute,minutes);
 		String text = title + " " + time_unit + ".";
@@ -287,7 +288,7 @@ public class DopApplication extends MultiDexApplication {
 		public void run() {
 			totalTimeDiagnostic -= 60;
 			if (totalTimeDiagnostic > 0) {
-				handlerLogCounter.postDelayed(this, 60000);
+				handlerLogCounter.postDelayed(this, DateUtils.MINUTE_IN_MILLIS);
 				updateDiagnosticNotification(appContext);
 			} else {
 				runnableLogCounterRunning = false;
