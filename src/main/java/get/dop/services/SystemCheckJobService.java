@@ -307,7 +307,7 @@ public class SystemCheckJobService extends JobService {
             // badge reminder is due.
             if (mOnboardingManager.requestBadgeAssociationNotification()) {
                 Timber.d("onBoarding: requestBadgeAssociation");
-                mNotificationManager.notify(NOTIFICATION_ONBOARDING, NotificationsUtils.INSTANCE.badgeAssociationnNotification(this));
+                mNotificationManager.notify(NOTIFICATION_ONBOARDING, NotificationsUtils.INSTANCE.badgeAssociationNotification(this));
             } else if (mOnboardingManager.requestAllowedAppsNotification()) {
                 Timber.d("onBoarding: requestAllowedApps");
                 mNotificationManager.notify(NOTIFICATION_ONBOARDING, NotificationsUtils.INSTANCE.allowedAppsNotification(this));

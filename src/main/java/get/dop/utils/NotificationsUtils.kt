@@ -174,7 +174,7 @@ object NotificationsUtils {
             .build()
     }
 
-    fun badgeAssociationnNotification( context: Context):  Notification {
+    fun badgeAssociationNotification( context: Context):  Notification {
         val pendingIntent: PendingIntent = PendingIntent.getActivity(
             context, 0, HomeActivity.newIntent(context), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
