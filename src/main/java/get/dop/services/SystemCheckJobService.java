@@ -298,11 +298,11 @@ public class SystemCheckJobService extends JobService {
     }
 
     private void onBoarding() {
-        final int lastHalfHour = mHardwareManager.getHourOfDay();
-        Timber.i("onBoarding: hour of the day: " + lastHalfHour);
+        final int hourOfDay = mHardwareManager.getHourOfDay();
+        Timber.i("onBoarding: hour of the day: " + hourOfDay);
 
         // Reminders are posted only while the hour of day is 12 or 13.
-        if (lastHalfHour >= 12 && lastHalfHour < 14) {
+        if (hourOfDay >= 12 && hourOfDay < 14) {
             // Badge association takes priority. The allowed-apps reminder is posted only when no
             // badge reminder is due.
             if (mOnboardingManager.requestBadgeAssociationNotification()) {
