@@ -90,8 +90,8 @@ public abstract class PhoneReceiver extends BroadcastReceiver {
         // Before API 28 a repeated state is dropped outright. From API 28 each state comes twice,
         // without and with the number: a repeat is dropped if the number also matches, or if it
         // is not RINGING, so only a RINGING that adds or changes the number is handled again.
-        if((Build.VERSION.SDK_INT < 28) && lastState == state) return;
-        if((Build.VERSION.SDK_INT >= 28) && (lastState == state) && (Objects.equals(lastNumber, number)
+        if((Build.VERSION.SDK_INT < Build.VERSION_CODES.P) && lastState == state) return;
+        if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) && (lastState == state) && (Objects.equals(lastNumber, number)
                 || (state != TelephonyManager.CALL_STATE_RINGING && !"dummy".equals(lastNumber)))){
             lastNumber = number;
             return;
