@@ -101,7 +101,7 @@ public class SystemReceiver extends BroadcastReceiver {
                         // Unlike the boot paths, this schedules the one-off job without first
                         // checking whether the system check job is already on.
                         JobInfo jobInfo = SystemCheckJobService.newInstantlyJobInfo(ctx);
-                        JobScheduler jobScheduler = (JobScheduler) SystemReceiver.this.ctx.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                        JobScheduler jobScheduler = (JobScheduler) ctx.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                         jobScheduler.schedule(jobInfo);
                     }
 
