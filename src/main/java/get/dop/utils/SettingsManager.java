@@ -218,14 +218,14 @@ public class SettingsManager {
             // A missing or empty value yields an immutable empty map, so callers must not add to
             // it.
             if ("".equals(jsonMap)) return Collections.emptyMap();
-            else return string2mapIntegration(jsonMap);
+            else return jsonToMap(jsonMap);
         }
 
         /**
          * Parses a JSON object of string keys and values, e.g. {"a":"b"}. Gson returns null for
          * the JSON literal null and throws JsonSyntaxException on malformed text.
          */
-        public static Map<String, String> string2mapIntegration (String jsonMap){
+        public static Map<String, String> jsonToMap(String jsonMap){
             Gson gson = new Gson();
             // The anonymous TypeToken subclass keeps the generic type Map<String, String>, which
             // erasure would otherwise drop.
