@@ -246,8 +246,7 @@ public class SettingsManager {
             // Comma-separated list, e.g. "a,b" gives ["a","b"]. An empty value gives an empty
             // array instead of the [""] that split would return. "a,,b" keeps an empty middle
             // entry, and trailing empty entries are dropped.
-            String[] selectedAppsList = "".equals(selectedApps) ? new String[0] : selectedApps.split(",");
-            return selectedAppsList;
+            return "".equals(selectedApps) ? new String[0] : selectedApps.split(",");
         }
 
         public static long getLatestSentLogTimestamp2(Context context) {
