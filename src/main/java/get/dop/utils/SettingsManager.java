@@ -64,10 +64,10 @@ public class SettingsManager {
 
 
         /**
-         * Mode 0 is MODE_PRIVATE, and every setting lives in the one "APP_SETTINGS" file.
+         * Every setting lives in the one private "APP_SETTINGS" file.
          */
         private static SharedPreferences getSharedPreferences(Context context) {
-            return context.getSharedPreferences(SettingsManager.APP_SETTINGS, 0);
+            return context.getSharedPreferences(SettingsManager.APP_SETTINGS, Context.MODE_PRIVATE);
         }
 
         public static long getNoShakeDuration() {
@@ -296,6 +296,6 @@ public class SettingsManager {
         public void clearAll() {
             // Removes every key in the file, including the API key and phone ID. Afterwards every
             // getter returns its default.
-            mContext.getSharedPreferences(APP_SETTINGS, 0).edit().clear().commit();
+            mContext.getSharedPreferences(APP_SETTINGS, Context.MODE_PRIVATE).edit().clear().commit();
         }
     }
