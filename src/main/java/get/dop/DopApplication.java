@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -137,7 +138,7 @@ public class DopApplication extends MultiDexApplication {
 	 * is posted. Otherwise logging stops after the given seconds: for example, 600 posts the stop
 	 * 600000 ms later.
 	 */
-	public static void enable_logging(boolean notafication, int seconds, String until_event){
+	public static void enable_logging(boolean showNotification, int seconds, String until_event){
 		Timber.i("%s - enable_logging", TAG);
 		if (runnableLogRunning) {
 			handlerLog.removeCallbacks(runnableLog);
@@ -145,7 +146,7 @@ public class DopApplication extends MultiDexApplication {
 			disable_logging();
 		}
 		if (!runnableLogRunning){
-			if (!notafication && ("out".equals(until_event) || "in".equals(until_event) || "lock".equals(until_event) || "unlock".equals(until_event))) {
+			if (!showNotification && ("out".equals(until_event) || "in".equals(until_event) || "lock".equals(until_event) || "unlock".equals(until_event))) {
 				SettingsManager.setAdvancedReportingUntilEvent(appContext, until_event);
 			} else {
 				totalTimeDiagnostic = seconds;
@@ -159,7 +160,7 @@ public class DopApplication extends MultiDexApplication {
 				Timber.plant(lTree);
 				isLogglyTreePlanted = true;
 			}
-			if (notafication){
+			if (showNotification){
 				setupDiagnosticNotification(appContext);
 				userLoggingAsked = true;
 			}
@@ -227,11 +228,11 @@ public class DopApplication extends MultiDexApplication {
 		mNotificationManager =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent buttonIntent = new Intent(context, NotificationButtonReceiver.class);
-		buttonIntent.putExtra("notificationId", NOTIFICATION_LOGGING_STOP);
+		buttonIntent.putExtra(NotificationButtonReceiver.NOTIFICATION_ID, NOTIFICATION_LOGGING_STOP);
 		PendingIntent btPendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_LOGGING_STOP,
 				buttonIntent, PendingIntent.FLAG_IMMUTABLE);
 
-		int minutes = (int) Math.round(totalTimeDiagnostic/60);
+		int minutes = Math.round(totalTimeDiagnostic/60);
 		String title = String.format(context.getResources().getString(R.string.logging_notification_title_mins),String.valueOf(minutes));
 		String time_unit = context.getResources().getQuantityString(R.plurals.minute,minutes);
 		String text = title + " " + time_unit + ".";
@@ -252,7 +253,7 @@ public class DopApplication extends MultiDexApplication {
 		mNotificationManager.notify(NOTIFICATION_LOGGING, mBuilderNotif.build());
 		// A counter still ticking for an earlier session is replaced, not doubled.
 		handlerLogCounter.removeCallbacks(runnableLogCounter);
-		handlerLogCounter.postDelayed(runnableLogCounter, 60000);
+		handlerLogCounter.postDelayed(runnableLogCounter, DateUtils.MINUTE_IN_MILLIS);
 		runnableLogCounterRunning = true;
 	}
 	private static void removeDiagnosticNotification(Context context){
@@ -267,7 +268,7 @@ public class DopApplication extends MultiDexApplication {
 	}
 
 	private static void updateDiagnosticNotification(Context context) {
-		int minutes = (int) Math.round(totalTimeDiagnostic/60);
+		int minutes = Math.round(totalTimeDiagnostic/60);
 		String title = String.format(context.getResources().getString(R.string.logging_notification_title_mins),String.valueOf(minutes));
 		String time_unit = context.getResources().getQuantityString(R.plurals.minute,minutes);
 		String text = title + " " + time_unit + ".";
@@ -287,7 +288,7 @@ public class DopApplication extends MultiDexApplication {
 		public void run() {
 			totalTimeDiagnostic -= 60;
 			if (totalTimeDiagnostic > 0) {
-				handlerLogCounter.postDelayed(this, 60000);
+				handlerLogCounter.postDelayed(this, DateUtils.MINUTE_IN_MILLIS);
 				updateDiagnosticNotification(appContext);
 			} else {
 				runnableLogCounterRunning = false;

@@ -298,16 +298,16 @@ public class SystemCheckJobService extends JobService {
     }
 
     private void onBoarding() {
-        final int lastHalfHour = mHardwareManager.getHourOfDay();
-        Timber.i("onBoarding: hour of the day: " + lastHalfHour);
+        final int hourOfDay = mHardwareManager.getHourOfDay();
+        Timber.i("onBoarding: hour of the day: " + hourOfDay);
 
         // Reminders are posted only while the hour of day is 12 or 13.
-        if (lastHalfHour >= 12 && lastHalfHour < 14) {
+        if (hourOfDay >= 12 && hourOfDay < 14) {
             // Badge association takes priority. The allowed-apps reminder is posted only when no
             // badge reminder is due.
             if (mOnboardingManager.requestBadgeAssociationNotification()) {
                 Timber.d("onBoarding: requestBadgeAssociation");
-                mNotificationManager.notify(NOTIFICATION_ONBOARDING, NotificationsUtils.INSTANCE.badgeAssociationnNotification(this));
+                mNotificationManager.notify(NOTIFICATION_ONBOARDING, NotificationsUtils.INSTANCE.badgeAssociationNotification(this));
             } else if (mOnboardingManager.requestAllowedAppsNotification()) {
                 Timber.d("onBoarding: requestAllowedApps");
                 mNotificationManager.notify(NOTIFICATION_ONBOARDING, NotificationsUtils.INSTANCE.allowedAppsNotification(this));

@@ -4,12 +4,15 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.app.RemoteInput
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.util.Log
 
+import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
@@ -37,7 +40,6 @@ object NotificationsUtils {
     const val CHANNEL_INFORMATION_ID = "dop_channel_information_id"
 
     val TAG = "NotificationsUtils"
-    private const val NOTIFICATION_ID = "notificationId"
 
     /**
      * Channels exist only from Android O, so below that nothing is created and each builder's
@@ -172,7 +174,7 @@ object NotificationsUtils {
             .build()
     }
 
-    fun badgeAssociationnNotification( context: Context):  Notification {
+    fun badgeAssociationNotification( context: Context):  Notification {
         val pendingIntent: PendingIntent = PendingIntent.getActivity(
             context, 0, HomeActivity.newIntent(context), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
@@ -261,7 +263,7 @@ object NotificationsUtils {
         // need distinct ids; reusing an id makes them share one.
         actions?.forEach {
             val dismissIntent = Intent(context.applicationContext, NotificationButtonReceiver::class.java)
-            dismissIntent.putExtra(NOTIFICATION_ID, it.third)
+            dismissIntent.putExtra(NotificationButtonReceiver.NOTIFICATION_ID, it.third)
             val pendingIntent: PendingIntent =
                 PendingIntent.getBroadcast(context.applicationContext, it.third, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
@@ -308,5 +310,28 @@ object NotificationsUtils {
         }
 
         return builder
+    }
+}
+
+/**
+ * True when at least one remote input accepts free-form text. It is false when the action has no
+ * remote inputs at all.
+ */
+@RequiresApi(Build.VERSION_CODES.KITKAT_WATCH)
+fun Notification.Action.canReplyDirectly(): Boolean = remoteInputs?.firstOrNull { it.allowFreeFormInput } != null
+
+@RequiresApi(Build.VERSION_CODES.KITKAT_WATCH)
+fun Notification.Action.reply(context: Context, message: String) {
+    // Only the first free-form input gets the reply. If there is none, nothing is sent.
+    remoteInputs?.firstOrNull { it.allowFreeFormInput }?.let { remoteInput ->
+        Timber.d("Notification.Action.reply: get intent")
+
+        // The reply is attached to a fill-in intent, with which the action is sent once
+        val intent = Intent()
+        val results = Bundle().apply {
+            putString(remoteInput.resultKey, message)
+        }
+        RemoteInput.addResultsToIntent(remoteInputs, intent, results)
+        actionIntent.send(context, 0, intent)
     }
 }

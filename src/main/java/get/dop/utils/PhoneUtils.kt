@@ -6,9 +6,13 @@ import android.database.Cursor
 import android.media.AudioManager
 import android.net.Uri
 import android.os.Build
+import android.os.VibrationEffect
+import android.os.Vibrator
 import android.provider.ContactsContract
 import android.telephony.PhoneNumberUtils
+import android.telephony.TelephonyManager
 
+import java.lang.reflect.Method
 import java.util.Locale
 
 import timber.log.Timber
@@ -31,8 +35,8 @@ object PhoneUtils {
         if(phoneNumber != null && Utilities.checkAppContacts(context)) {
             // Encoding keeps characters such as '+' or '#' from breaking the lookup path.
             val lookupUri: Uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber))
-            val mPhoneNumberProjection = arrayOf(ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.DISPLAY_NAME)
-            val cursor = context.contentResolver.query(lookupUri, mPhoneNumberProjection, null, null, null)
+            val phoneNumberProjection = arrayOf(ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.DISPLAY_NAME)
+            val cursor = context.contentResolver.query(lookupUri, phoneNumberProjection, null, null, null)
             cursor.use {
                 if (cursor!!.count > 0) {
                     // If several contacts share the number, only the first row's name is used.
@@ -131,4 +135,48 @@ object PhoneUtils {
         audioManager.setStreamMuteCompat(AudioManager.STREAM_RING, mute)
         audioManager.setStreamMuteCompat(AudioManager.STREAM_SYSTEM, mute)
     }
+}
+
+/**
+ * This function will mute or unmute the given stream depending on the Android version.
+ *
+ * @param streamType the stream type to mute
+ * @param mute <code>true</code> if you want to mute the stream, <code>false</code> otherwise.
+ */
+@Suppress("DEPRECATION")
+fun AudioManager.setStreamMuteCompat(streamType: Int, mute: Boolean) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // Flags 0 means no volume UI and no sound when the stream changes.
+        adjustStreamVolume(streamType, if (mute) AudioManager.ADJUST_MUTE else AudioManager.ADJUST_UNMUTE, 0)
+    }
+    else
+        setStreamMute(streamType, mute)
+}
+
+/**
+ * This function will vibrate the phone depending on the Android version.
+ *
+ * @param millisecond the millisecond [Long] time to vibrate
+ */
+fun Vibrator.vibrateCompat(millisecond: Long) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // createOneShot throws IllegalArgumentException unless millisecond is positive.
+        vibrate(VibrationEffect.createOneShot(millisecond, VibrationEffect.DEFAULT_AMPLITUDE))
+    }
+    else
+        vibrate(millisecond)
+}
+
+/**
+ * This function will attempt to end the current call through the hidden ITelephony interface.
+ */
+fun endCall(telephonyManager: TelephonyManager) {
+    // Calls a hidden method through reflection. A missing method or refused access throws from
+    // reflection, and nothing here catches it.
+    val getITelephonyMethod: Method = Class.forName(telephonyManager.javaClass.name).getDeclaredMethod("getITelephony")
+    getITelephonyMethod.isAccessible = true
+    val telephonyService = getITelephonyMethod.invoke(telephonyManager)
+    val telephonyClass: Class<*> = Class.forName(telephonyService.javaClass.name)
+    val endCallMethod: Method = telephonyClass.getDeclaredMethod("endCall")
+    endCallMethod.invoke(telephonyService)
 }

@@ -64,10 +64,10 @@ public class SettingsManager {
 
 
         /**
-         * Mode 0 is MODE_PRIVATE, and every setting lives in the one "APP_SETTINGS" file.
+         * Every setting lives in the one private "APP_SETTINGS" file.
          */
         private static SharedPreferences getSharedPreferences(Context context) {
-            return context.getSharedPreferences(SettingsManager.APP_SETTINGS, 0);
+            return context.getSharedPreferences(SettingsManager.APP_SETTINGS, Context.MODE_PRIVATE);
         }
 
         public static long getNoShakeDuration() {
@@ -218,14 +218,14 @@ public class SettingsManager {
             // A missing or empty value yields an immutable empty map, so callers must not add to
             // it.
             if ("".equals(jsonMap)) return Collections.emptyMap();
-            else return string2mapIntegration(jsonMap);
+            else return jsonToMap(jsonMap);
         }
 
         /**
          * Parses a JSON object of string keys and values, e.g. {"a":"b"}. Gson returns null for
          * the JSON literal null and throws JsonSyntaxException on malformed text.
          */
-        public static Map<String, String> string2mapIntegration (String jsonMap){
+        public static Map<String, String> jsonToMap(String jsonMap){
             Gson gson = new Gson();
             // The anonymous TypeToken subclass keeps the generic type Map<String, String>, which
             // erasure would otherwise drop.
@@ -246,8 +246,7 @@ public class SettingsManager {
             // Comma-separated list, e.g. "a,b" gives ["a","b"]. An empty value gives an empty
             // array instead of the [""] that split would return. "a,,b" keeps an empty middle
             // entry, and trailing empty entries are dropped.
-            String[] selectedAppsList = "".equals(selectedApps) ? new String[0] : selectedApps.split(",");
-            return selectedAppsList;
+            return "".equals(selectedApps) ? new String[0] : selectedApps.split(",");
         }
 
         public static long getLatestSentLogTimestamp2(Context context) {
@@ -297,6 +296,6 @@ public class SettingsManager {
         public void clearAll() {
             // Removes every key in the file, including the API key and phone ID. Afterwards every
             // getter returns its default.
-            mContext.getSharedPreferences(APP_SETTINGS, 0).edit().clear().commit();
+            mContext.getSharedPreferences(APP_SETTINGS, Context.MODE_PRIVATE).edit().clear().commit();
         }
     }
