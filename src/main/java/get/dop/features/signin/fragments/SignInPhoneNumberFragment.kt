@@ -11,6 +11,7 @@ import get.dop.DopApplication
 import get.dop.R
 import get.dop.core.entities.user.PhoneNumber
 import get.dop.core.managers.SettingsManager
+import get.dop.features.commons.views.HeaderView
 import get.dop.features.commons.views.PhoneInputView
 import get.dop.features.signin.SignInContracts
 import get.dop.features.signin.presenters.SignInPhoneNumberPresenter
@@ -60,7 +61,7 @@ class SignInPhoneNumberFragment : SignInBaseStepFragment(), SignInContracts.Phon
         // Must be assigned before the listeners and onViewCreated below use it.
         mPresenter = SignInPhoneNumberPresenter(this, mProcessPresenter, phoneNumber)
 
-        mHeaderView.setBackground(1)
+        mHeaderView.setBackground(HeaderView.BLUE_DARK)
         mHeaderView.titleTextView.text = getString(R.string.sign_in_phone_number_title)
         mPhoneInputView.requestFocus()
         mCguTextView.text = decodeHtmlString(getString(R.string.sign_in_cgu_description))
