@@ -52,7 +52,7 @@ class FcmMessagingService : FirebaseMessagingService() {
         mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         mUserManager = component.userManager
         mDrivingStore = component.drivingStore
-        mDevicePolicyManager = component.deviceAdminManager
+        mDevicePolicyManager = component.devicePolicyManager
     }
 
     /**

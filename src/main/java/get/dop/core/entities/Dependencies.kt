@@ -89,7 +89,7 @@ class Dependencies(val context: Context) {
      * If getSystemService returns null, the cast to a non-null type throws on first access, not at
      * construction.
      */
-    val deviceAdminManager by lazy { context.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager }
+    val devicePolicyManager by lazy { context.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager }
     val hardwareManager by lazy {
         // The Calendar is taken once, when hardwareManager is first requested, and the same
         // instance is kept afterwards.
@@ -109,7 +109,7 @@ class Dependencies(val context: Context) {
             settingsStore
         )
     }
-    val permissionsManager by lazy { PermissionsManager(context, deviceAdminManager, notificationManager) }
+    val permissionsManager by lazy { PermissionsManager(context, devicePolicyManager, notificationManager) }
     val resourcesManager by lazy { ResourcesManager(context) }
     val telecomManager: TelecomManager by lazy {
         context.getSystemService(Context.TELECOM_SERVICE) as TelecomManager
